@@ -1,0 +1,33 @@
+package com.talrato.lib.driodvalidatorlight.validator;
+
+import com.talrato.lib.driodvalidatorlight.base.Validator;
+import com.talrato.lib.driodvalidatorlight.base.ValidatorException;
+import com.talrato.lib.driodvalidatorlight.helper.Range;
+
+/**
+ * Checks the character count of the content against range. Null content throws
+ * NullPointerException.
+ */
+public class LengthValidator extends Validator {
+
+    final Range range;
+
+
+    public LengthValidator(Range range,String messID){
+        super(messID);
+        this.range = range;
+    }
+
+    @Override
+    public boolean isValid(String content) throws ValidatorException{
+        // length() counts UTF-16 units, so a character outside the Basic Multilingual Plane counts
+        // as two.
+        int length = content.length();
+
+        if(!range.includes(length)){
+            return false;
+        }
+        return true;
+    }
+
+}

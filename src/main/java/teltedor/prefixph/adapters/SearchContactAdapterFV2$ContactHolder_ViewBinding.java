@@ -1,0 +1,44 @@
+package teltedor.prefixph.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import teltedor.prefixph.R;
+
+public class SearchContactAdapterFV2$ContactHolder_ViewBinding implements Unbinder {
+  private SearchContactAdapterFV2.ContactHolder target;
+
+  /**
+   * Looks up every holder view by id. Each lookup throws if the view is missing or has the wrong
+   * type, so the row layout must contain all five.
+   */
+  public SearchContactAdapterFV2$ContactHolder_ViewBinding(
+      SearchContactAdapterFV2.ContactHolder target, View source) {
+    this.target = target;
+
+    target.profilePicture = Utils.findRequiredViewAsType(source, R.id.profilePicture, "field 'profilePicture'", CircleImageView.class);
+    target.displayName = Utils.findRequiredViewAsType(source, R.id.displayName, "field 'displayName'", TextView.class);
+    target.phoneNumberCount = Utils.findRequiredViewAsType(source, R.id.phoneNumberCount, "field 'phoneNumberCount'", TextView.class);
+    target.checkItem = Utils.findRequiredViewAsType(source, R.id.contactSelected, "field 'checkItem'", ImageView.class);
+    target.divider = Utils.findRequiredView(source, R.id.contact_divider, "field 'divider'");
+  }
+
+  @Override
+  public void unbind() {
+    SearchContactAdapterFV2.ContactHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.profilePicture = null;
+    target.displayName = null;
+    target.phoneNumberCount = null;
+    target.checkItem = null;
+    target.divider = null;
+  }
+}

@@ -1,0 +1,110 @@
+package teltedor.prefixph.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import me.grantland.widget.AutofitTextView;
+
+import teltedor.prefixph.R;
+
+/**
+ * Binds views from the dialer layout into DialerFragment's fields until unbind runs. Each field
+ * set here is nulled in unbind, so the two lists must change together.
+ */
+public class DialerFragment_ViewBinding implements Unbinder {
+  private DialerFragment target;
+
+  /**
+   * Every lookup is required: a missing id or a view of another class makes this throw, naming the
+   * quoted field. Fields bound before the failing one stay set.
+   */
+  public DialerFragment_ViewBinding(DialerFragment target, View source) {
+    this.target = target;
+
+    target.phone_number_layout = Utils.findRequiredViewAsType(source, R.id.linear_layout_phone_number, "field 'phone_number_layout'", LinearLayout.class);
+    // Despite its name, the display must be an EditText or a subclass in the layout.
+    target.textViewDisplay = Utils.findRequiredViewAsType(source, R.id.text_view_display, "field 'textViewDisplay'", EditText.class);
+    target.networkTextView = Utils.findRequiredViewAsType(source, R.id.dial_net, "field 'networkTextView'", TextView.class);
+    target.contactsListView = Utils.findRequiredViewAsType(source, R.id.contacts_list, "field 'contactsListView'", ListView.class);
+    target.buttonAdd = Utils.findRequiredViewAsType(source, R.id.dialer_addPerson, "field 'buttonAdd'", ImageButton.class);
+    target.buttonDelete = Utils.findRequiredViewAsType(source, R.id.button_del, "field 'buttonDelete'", ImageButton.class);
+    // Keypad keys are LinearLayout containers, not buttons, and the layout must keep that class.
+    target.button1 = Utils.findRequiredViewAsType(source, R.id.button_1, "field 'button1'", LinearLayout.class);
+    target.button2 = Utils.findRequiredViewAsType(source, R.id.button_2, "field 'button2'", LinearLayout.class);
+    target.button3 = Utils.findRequiredViewAsType(source, R.id.button_3, "field 'button3'", LinearLayout.class);
+    target.button4 = Utils.findRequiredViewAsType(source, R.id.button_4, "field 'button4'", LinearLayout.class);
+    target.button5 = Utils.findRequiredViewAsType(source, R.id.button_5, "field 'button5'", LinearLayout.class);
+    target.button6 = Utils.findRequiredViewAsType(source, R.id.button_6, "field 'button6'", LinearLayout.class);
+    target.button7 = Utils.findRequiredViewAsType(source, R.id.button_7, "field 'button7'", LinearLayout.class);
+    target.button8 = Utils.findRequiredViewAsType(source, R.id.button_8, "field 'button8'", LinearLayout.class);
+    target.button9 = Utils.findRequiredViewAsType(source, R.id.button_9, "field 'button9'", LinearLayout.class);
+    target.buttonStar = Utils.findRequiredViewAsType(source, R.id.button_star, "field 'buttonStar'", LinearLayout.class);
+    target.buttonZero = Utils.findRequiredViewAsType(source, R.id.button_zero, "field 'buttonZero'", LinearLayout.class);
+    target.buttonPound = Utils.findRequiredViewAsType(source, R.id.button_pound, "field 'buttonPound'", LinearLayout.class);
+    target.callButtonLayout = Utils.findRequiredViewAsType(source, R.id.callButtonLayout, "field 'callButtonLayout'", LinearLayout.class);
+    // Key labels must be AutofitTextView in the layout; a plain TextView fails the type check.
+    target.label1 = Utils.findRequiredViewAsType(source, R.id.label1, "field 'label1'", AutofitTextView.class);
+    target.label2 = Utils.findRequiredViewAsType(source, R.id.label2, "field 'label2'", AutofitTextView.class);
+    target.label3 = Utils.findRequiredViewAsType(source, R.id.label3, "field 'label3'", AutofitTextView.class);
+    target.label4 = Utils.findRequiredViewAsType(source, R.id.label4, "field 'label4'", AutofitTextView.class);
+    target.label5 = Utils.findRequiredViewAsType(source, R.id.label5, "field 'label5'", AutofitTextView.class);
+    target.label6 = Utils.findRequiredViewAsType(source, R.id.label6, "field 'label6'", AutofitTextView.class);
+    target.label7 = Utils.findRequiredViewAsType(source, R.id.label7, "field 'label7'", AutofitTextView.class);
+    target.label8 = Utils.findRequiredViewAsType(source, R.id.label8, "field 'label8'", AutofitTextView.class);
+    target.label9 = Utils.findRequiredViewAsType(source, R.id.label9, "field 'label9'", AutofitTextView.class);
+    target.labelZero = Utils.findRequiredViewAsType(source, R.id.labelZero, "field 'labelZero'", AutofitTextView.class);
+    target.labelStar = Utils.findRequiredViewAsType(source, R.id.labelStar, "field 'labelStar'", AutofitTextView.class);
+    target.labelHash = Utils.findRequiredViewAsType(source, R.id.labelHash, "field 'labelHash'", AutofitTextView.class);
+  }
+
+  /**
+   * Allowed once per binding; a second call throws IllegalStateException.
+   */
+  @Override
+  public void unbind() {
+    DialerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared before the fields, so any later call stops at the check above.
+    this.target = null;
+
+    // Dropping the view references keeps the fragment from holding its old view tree after unbind.
+    target.phone_number_layout = null;
+    target.textViewDisplay = null;
+    target.networkTextView = null;
+    target.contactsListView = null;
+    target.buttonAdd = null;
+    target.buttonDelete = null;
+    target.button1 = null;
+    target.button2 = null;
+    target.button3 = null;
+    target.button4 = null;
+    target.button5 = null;
+    target.button6 = null;
+    target.button7 = null;
+    target.button8 = null;
+    target.button9 = null;
+    target.buttonStar = null;
+    target.buttonZero = null;
+    target.buttonPound = null;
+    target.callButtonLayout = null;
+    target.label1 = null;
+    target.label2 = null;
+    target.label3 = null;
+    target.label4 = null;
+    target.label5 = null;
+    target.label6 = null;
+    target.label7 = null;
+    target.label8 = null;
+    target.label9 = null;
+    target.labelZero = null;
+    target.labelStar = null;
+    target.labelHash = null;
+  }
+}
