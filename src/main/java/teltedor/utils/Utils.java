@@ -49,9 +49,7 @@ public class Utils {
         return mContacts;
     }
     public static ArrayList<PreFIXContact> getNewContacts(){
-        // A set nContactArrayList is returned as is. Otherwise contacts and overrides are queried
-        // and rebuilt on every call.
-        if (nContactArrayList != null) return nContactArrayList;
+        // Contacts and overrides are queried and rebuilt on every call.
         Query q = Contacts.getQuery();
         q.hasPhoneNumber();
         ArrayList<Contact> contacts = (ArrayList<Contact>) q.find();

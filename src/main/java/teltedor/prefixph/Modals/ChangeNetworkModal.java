@@ -109,6 +109,7 @@ public class ChangeNetworkModal {
 
                 Contact contact1 = contact.getContact();
                 ArrayList<OverrideNetworkItem> itemList = contact.getItemList();
+                boolean found = false;
 
                 if (itemList != null) {
                     System.out.println("Update entry");
@@ -126,13 +127,15 @@ public class ChangeNetworkModal {
                                 item.save();
                             }
 
+                            found = true;
                             break;
                         }
                     }
 
-                } else {
+                }
+                if (!found) {
 
-                    // With no override list, a new override is created for this contact. It stores
+                    // With no override for this number, one is created for it. It stores
                     // the company matching the chosen network and the time of the change.
                     String new_company = Networks.getCompany(Networks.networks[selectedIndex]);
 

@@ -300,7 +300,7 @@ public class ContactsFragment extends Fragment{
         if(item.getItemId() == R.id.action_add_contact){
 
             Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION, ContactsContract.Contacts.CONTENT_URI);
-            intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED,true);
+            intent.putExtra("finishActivityOnSaveCompleted",true);
             getActivity().startActivityForResult(intent,1);
         }
         return super.onOptionsItemSelected(item);

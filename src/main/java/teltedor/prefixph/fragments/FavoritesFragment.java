@@ -274,9 +274,9 @@ public class FavoritesFragment extends Fragment{
                                                         itr.remove();
                                                     } else {
                                                         List<FavoriteItem> nitem = FavoriteItem.find(FavoriteItem.class, "fave_Name=? AND fave_Numbers=?", contact.getDisplayName(), concatNumbers(contact.getPhoneNumbers()));
-                                                        for (FavoriteItem items : nitem) {
+                                                        for (FavoriteItem item : nitem) {
                                                             try {
-                                                                items.delete();
+                                                                item.delete();
                                                             } catch (Exception e) {
                                                                 Utils.showSnackbar(getActivity(), "Oops! There was a problem on removing your contact from Favorites", false);
                                                             }
