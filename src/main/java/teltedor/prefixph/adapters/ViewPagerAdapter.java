@@ -25,6 +25,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
+    public long getItemId(int position) {
+        // Per fragment, so an adapter rebuilt on the same pager shows its own fragments, not the old ones.
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
     public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
