@@ -351,12 +351,13 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
 
     /**
      * Joins every member's numbers with ";" and drops the trailing one: "111" and "222;333" give
-     * "smsto:111;222;333".
+     * "smsto:111;222;333". A member's own trailing ";" (GroupsActivity lists them so) is dropped
+     * first.
      */
     private void sendGroupMessage(GroupItem group){
         String receipients = "";
         for(GroupMember member : group.getGroup_members()){
-            receipients += member.getPhoneNumber()+";";
+            receipients += member.getPhoneNumber().replaceAll(";$", "")+";";
         }
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + receipients.substring(0, receipients.length()-1)));
         context.startActivity(smsIntent);

@@ -1,0 +1,332 @@
+package teltedor.prefixph;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.android.providers.contacts.StandInContactsProvider;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import teltedor.prefixph.Models.DrawerItem;
+import teltedor.prefixph.activities.GroupsActivity;
+import teltedor.prefixph.activities.MainActivity;
+import teltedor.utils.Utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class GroupsTest extends AppTest {
+
+    // Job 21
+    @Test
+    public void groupsScreenListsGroupsWithMemberCountsAndMembersWithNetworks() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Work", "Dennis Lim");
+        createGroup(groups, "Family", "Andrea Santos", "Karen Aquino", "09175550001", "09195550002");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        assertEquals(Arrays.asList("Family | 2 contacts", "Work | 1 contact"), rows(list));
+        tapRow(list, "Family");
+        assertEquals(Arrays.asList("Family | 2 contacts", "Andrea Santos | Globe", "Karen Aquino | Globe | Smart",
+                "Work | 1 contact"), rows(list));
+        tapRow(list, "Work");
+        assertEquals(Arrays.asList("Family | 2 contacts", "Work | 1 contact", "Dennis Lim | Smart"), rows(list));
+    }
+
+    // Job 22
+    @Test
+    public void newGroupRefusesAnEmptyOrTakenNameAndSavesThePickedMembers() {
+        GroupsActivity groups = openGroups(launchReturning());
+        assertSame(groups, newGroup(groups, ""));
+        assertTrue(shown(groups).contains("Please put a group name"));
+
+        Activity picker = newGroup(groups, "Family");
+        ExpandableListView members = picker.findViewById(R.id.searhContactList);
+        search(picker, "0919", 4);
+        tapRow(members, "Karen Aquino");
+        tapRow(members, "09195550002");
+        search(picker, "", 24);
+        tapRow(members, "Andrea Santos");
+        done(groups, picker);
+        assertTrue(shown(groups).contains("Group successfully created!"));
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        tapRow(list, "Family");
+        assertEquals(Arrays.asList("Family | 2 contacts", "Andrea Santos | Globe", "Karen Aquino | Smart"), rows(list));
+
+        assertSame(groups, newGroup(groups, "Family"));
+        assertTrue(shown(groups).contains("Group name already exists!"));
+    }
+
+    // Job 23
+    @Test
+    public void addMemberButtonOpensThePickerWithTheMembersTickedAndDoneAppliesTheChanges() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Andrea Santos", "Karen Aquino", "09195550002");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        Activity picker = phone.tap(row(list, "Family").findViewById(R.id.addGroupMember));
+        ExpandableListView members = picker.findViewById(R.id.searhContactList);
+        tapRow(members, "Andrea Santos");
+        tapRow(members, "Dennis Lim");
+        done(groups, picker);
+        assertTrue(shown(groups).contains("Group successfully edited!"));
+        tapRow(list, "Family");
+        assertEquals(Arrays.asList("Family | 2 contacts", "Dennis Lim | Smart", "Karen Aquino | Smart"), rows(list));
+    }
+
+    // Job 24
+    @Test
+    public void longPressRenamesOrDeletesAGroupWithItsMembers() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Andrea Santos");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        longPress(list, "Family");
+        choose("Edit Group Name");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.amountText);
+        assertEquals("Family", name.getText().toString());
+        name.setText("Relatives");
+        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("Relatives | 1 contact"), rows(list));
+
+        longPress(list, "Relatives");
+        choose("Delete Group");
+        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(shown(groups).contains("Group successfully deleted!"));
+        assertEquals(Arrays.asList(), rows(list));
+        assertEquals(0, storedMembers());
+    }
+
+    // Job 25
+    @Test
+    public void memberDeleteButtonRemovesTheMemberAfterTheConfirmation() {
+        MainActivity main = launchReturning();
+        GroupsActivity groups = openGroups(main);
+        createGroup(groups, "Family", "Andrea Santos", "Dennis Lim");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        tapRow(list, "Family");
+        phone.tap(row(list, "Andrea Santos").findViewById(R.id.deleteMember));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList("Family | 2 contacts", "Andrea Santos | Globe", "Dennis Lim | Smart"), rows(list));
+        phone.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("Family | 1 contact", "Dennis Lim | Smart"), rows(list));
+
+        groups.finish();
+        list = openGroups(main).findViewById(R.id.groupListView);
+        assertEquals(Arrays.asList("Family | 1 contact"), rows(list));
+    }
+
+    // Job 26
+    @Test
+    public void groupMessageButtonTextsEveryMembersNumbers() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Andrea Santos", "Karen Aquino", "09175550001", "09195550002");
+        createGroup(groups, "Empty");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        phone.outside.clear();
+        phone.tap(row(list, "Family").findViewById(R.id.groupMessage));
+        Intent sms = phone.lastOutside();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:09171234567;09175550001;09195550002", sms.getDataString());
+        assertFalse(row(list, "Empty").findViewById(R.id.groupMessage).isEnabled());
+    }
+
+    @Test
+    public void aGroupTakesAtMostTwentyMembers() {
+        for (int i = 1; i <= 9; i++) {
+            StandInContactsProvider.addContact(phone.app.getContentResolver(), "Extra " + i, "0918000000" + i);
+        }
+        GroupsActivity groups = openGroups(launchReturning());
+        Activity picker = newGroup(groups, "Big");
+        ExpandableListView members = picker.findViewById(R.id.searhContactList);
+        for (String row : rows(members)) {
+            if (row.contains("|")) tapRow(members, row);
+        }
+        tapRow(members, "09195550002");
+        done(groups, picker);
+        assertSame(picker, phone.top());
+        assertTrue(shown(picker).contains("Maximum number of members allowed is 20"));
+        tapRow(members, "Leo Navarro");
+        done(groups, picker);
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        assertEquals(Arrays.asList("Big | 20 contacts"), rows(list));
+
+        picker = phone.tap(row(list, "Big").findViewById(R.id.addGroupMember));
+        tapRow(picker.findViewById(R.id.searhContactList), "Leo Navarro");
+        done(groups, picker);
+        assertSame(picker, phone.top());
+        assertTrue(shown(picker).contains("Maximum number of members allowed is 20"));
+        phone.tap(picker.findViewById(R.id.backButton));
+        assertEquals(Arrays.asList("Big | 20 contacts"), rows(list));
+        assertEquals(20, storedMembers());
+    }
+
+    @Test
+    public void deletingAMemberOrAGroupLeavesTheOtherGroupsAlone() {
+        MainActivity main = launchReturning();
+        GroupsActivity groups = openGroups(main);
+        createGroup(groups, "Family", "Andrea Santos", "Dennis Lim");
+        createGroup(groups, "Work", "Andrea Santos");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        tapRow(list, "Family");
+        phone.tap(row(list, "Andrea Santos").findViewById(R.id.deleteMember));
+        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        tapRow(list, "Work");
+        assertEquals(Arrays.asList("Family | 1 contact", "Work | 1 contact", "Andrea Santos | Globe"), rows(list));
+
+        tapRow(list, "Work");
+        longPress(list, "Family");
+        choose("Delete Group");
+        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        groups.finish();
+        list = openGroups(main).findViewById(R.id.groupListView);
+        tapRow(list, "Work");
+        assertEquals(Arrays.asList("Work | 1 contact", "Andrea Santos | Globe"), rows(list));
+    }
+
+    @Test
+    public void editingKeepsTheNumbersPickedPerMemberAndRenameNeedsAName() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Karen Aquino", "09195550002");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        Activity picker = phone.tap(row(list, "Family").findViewById(R.id.addGroupMember));
+        ExpandableListView members = picker.findViewById(R.id.searhContactList);
+        tapRow(members, "Karen Aquino");
+        tapRow(members, "09175550001");
+        done(groups, picker);
+        tapRow(list, "Family");
+        assertEquals(Arrays.asList("Family | 1 contact", "Karen Aquino | Smart | Globe"), rows(list));
+        tapRow(list, "Family");
+
+        longPress(list, "Family");
+        choose("Edit Group Name");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.amountText)).setText("");
+        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(shown(groups).contains("Please put a group name"));
+        assertEquals(Arrays.asList("Family | 1 contact"), rows(list));
+    }
+
+    /** Opens the Groups screen from the drawer. */
+    private GroupsActivity openGroups(MainActivity main) {
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        for (int i = 0; i < drawer.getCount(); i++) {
+            Object item = drawer.getAdapter().getItem(i);
+            if (item instanceof DrawerItem && ((DrawerItem) item).getItemName().equals("Groups")) {
+                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getItemIdAtPosition(i));
+                return (GroupsActivity) phone.settle();
+            }
+        }
+        throw new AssertionError("no Groups in the drawer");
+    }
+
+    /** Creates a group from the menu and returns the member picker. */
+    private Activity newGroup(GroupsActivity groups, String name) {
+        menu(groups, R.id.action_add_group);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.amountText)).setText(name);
+        return phone.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Creates a group and taps the rows (contacts or numbers) in its member picker. */
+    private void createGroup(GroupsActivity groups, String name, String... rows) {
+        Activity picker = newGroup(groups, name);
+        for (String row : rows) tapRow(picker.findViewById(R.id.searhContactList), row);
+        done(groups, picker);
+    }
+
+    /** Taps Done in a picker and hands its result back to the groups screen, as Android does. */
+    private void done(GroupsActivity groups, Activity picker) {
+        phone.tap(picker.findViewById(R.id.doneButton));
+        if (picker.isFinishing()) {
+            shadowOf(groups).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            phone.settle();
+        }
+    }
+
+    private void menu(Activity activity, int id) {
+        Toolbar bar = activity.findViewById(R.id.toolbar);
+        assertNotNull(bar.getMenu().findItem(id));
+        bar.getMenu().performIdentifierAction(id, 0);
+        phone.settle();
+    }
+
+    private int position(AbsListView list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (Phone.texts(list.getAdapter().getView(i, null, list)).startsWith(text)) return i;
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    private View row(AbsListView list, String text) {
+        return list.getAdapter().getView(position(list, text), null, list);
+    }
+
+    private void tapRow(AbsListView list, String text) {
+        int i = position(list, text);
+        list.performItemClick(row(list, text), i, list.getItemIdAtPosition(i));
+        phone.settle();
+    }
+
+    private void longPress(AbsListView list, String text) {
+        int i = position(list, text);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, text), i, list.getItemIdAtPosition(i));
+        phone.settle();
+    }
+
+    /** Taps an option of the open bottom sheet. */
+    private void choose(String option) {
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.option_listView), option);
+    }
+
+    private void search(Activity picker, String text, int rows) {
+        ((EditText) picker.findViewById(R.id.searchMember)).setText(text);
+        AbsListView list = picker.findViewById(R.id.searhContactList);
+        // The list filters on another thread.
+        for (int i = 0; i < 500 && list.getCount() != rows; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            phone.settle();
+        }
+        assertEquals(rows, list.getCount());
+    }
+
+    private static List<String> rows(AbsListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            rows.add(Phone.texts(list.getAdapter().getView(i, null, list)).trim());
+        }
+        return rows;
+    }
+
+    private static int storedMembers() {
+        Cursor members = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), "SELECT * FROM GROUPS_MEMBERS");
+        int count = members.getCount();
+        members.close();
+        return count;
+    }
+
+    private static String shown(Activity activity) {
+        return Phone.texts(activity.getWindow().getDecorView());
+    }
+}
