@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -21,7 +22,11 @@ import com.android.providers.contacts.StandInContactsProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -29,7 +34,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import teltedor.prefixph.adapters.ViewPagerAdapter;
 
@@ -45,7 +52,12 @@ public class Phone {
     public final List<Activity> screens = new ArrayList<>();
     /** Intents for other apps (dialer, SMS, browser, settings, contacts editor). */
     public final List<Intent> outside = new ArrayList<>();
+    private static final String PERMISSION_DIALOG = "android.content.pm.action.REQUEST_PERMISSIONS";
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
+    private final List<Activity> stopped = new ArrayList<>();
     /** The answer given to permission requests. */
     public boolean allow = true;
 
@@ -69,20 +81,18 @@ public class Phone {
 
     /** Starts the activity that the intent resolves to, then follows what the app does next. */
     public Activity start(Intent intent) {
-        ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
-        try {
-            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            screens.add(Robolectric.buildActivity(type, intent).setup().get());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+        open(app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY), intent, -1);
         return settle();
     }
 
-    /** Runs what the app posted, answers permission requests and starts the app's next activities. */
+    /**
+     * Runs what the app posted, answers permission requests, starts the app's next activities over the
+     * current one and, when an activity finishes, hands its result back and resumes the one below.
+     */
     public Activity settle() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (close()) continue;
             Activity top = top();
             ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
             if (request != null && !answered.contains(request)) {
@@ -95,20 +105,63 @@ public class Phone {
             }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next == null) break;
+            // Robolectric logs every start twice, with and without its request code: take both.
+            Object system = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            int requestCode = ((ShadowActivity.IntentForResult) ReflectionHelpers.callInstanceMethod(system, "getNextStartedActivityForResult")).requestCode;
             ResolveInfo info = next.getComponent() != null || next.getPackage() != null
                     ? app.getPackageManager().resolveActivity(next, 0) : null;
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
-                try {
-                    Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-                    screens.add(Robolectric.buildActivity(type, next).setup().get());
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            } else {
+                open(info, next, requestCode);
+            } else if (!PERMISSION_DIALOG.equals(next.getAction())) {
                 outside.add(next);
             }
         }
         return top();
+    }
+
+    /** Opens an activity of the app over the top one, which Android pauses and, unless the new one is see-through, stops. */
+    private void open(ResolveInfo info, Intent intent, int requestCode) {
+        Activity below = top();
+        if (below != null) controllers.get(below).pause();
+        try {
+            Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            screens.add(controller.get());
+            controllers.put(controller.get(), controller);
+            if (below != null) {
+                callers.put(controller.get(), below);
+                if (requestCode >= 0) requests.put(controller.get(), intent);
+                TypedValue translucent = new TypedValue();
+                controller.get().getTheme().resolveAttribute(android.R.attr.windowIsTranslucent, translucent, true);
+                if (translucent.data == 0) {
+                    controllers.get(below).stop();
+                    stopped.add(below);
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Destroys an activity that finished; if it was on top, its result goes back and the one below resumes. */
+    private boolean close() {
+        for (Activity screen : screens) {
+            if (!screen.isFinishing() || screen.isDestroyed()) continue;
+            ActivityController<? extends Activity> controller = controllers.get(screen);
+            boolean wasTop = top() == null || screens.indexOf(screen) > screens.indexOf(top());
+            controller.pause();
+            Activity below = wasTop ? top() : null;
+            if (below != null) {
+                if (stopped.remove(below)) controllers.get(below).restart();
+                if (requests.containsKey(screen) && callers.get(screen) == below) {
+                    shadowOf(below).receiveResult(requests.get(screen), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+                }
+                controllers.get(below).resume();
+            }
+            controller.stop().destroy();
+            return true;
+        }
+        return false;
     }
 
     /** The newest activity that is still open. */

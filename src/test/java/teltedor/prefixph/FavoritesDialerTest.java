@@ -23,8 +23,6 @@ import com.android.providers.contacts.StandInContactsProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -85,7 +83,6 @@ public class FavoritesDialerTest extends AppTest {
         tapRow(list, "Benjie Cruz");
         tapRow(list, "Benjie Cruz");
         phone.tap(picker.findViewById(R.id.doneButton));
-        resume(main);
         assertEquals(Arrays.asList("A", "Andrea Santos | Globe", "K", "Karen Aquino | Globe | Smart"), rows(page));
         assertEquals(Arrays.asList("Andrea Santos", "Karen Aquino"), favorites());
 
@@ -94,7 +91,6 @@ public class FavoritesDialerTest extends AppTest {
         tapRow(picker.findViewById(R.id.searhContactList), "Andrea Santos");
         tapRow(picker.findViewById(R.id.searhContactList), "Leo Navarro");
         phone.tap(picker.findViewById(R.id.backButton));
-        resume(main);
         assertTrue(picker.isFinishing());
         assertEquals(Arrays.asList("A", "Andrea Santos | Globe", "K", "Karen Aquino | Globe | Smart"), rows(page));
         assertEquals(Arrays.asList("Andrea Santos", "Karen Aquino"), favorites());
@@ -178,7 +174,6 @@ public class FavoritesDialerTest extends AppTest {
         phone.tap(name.getButton(DialogInterface.BUTTON_POSITIVE));
         phone.tap(phone.top().findViewById(R.id.doneButton));
         groups.finish();
-        resume(main);
 
         longPress(list, "Andrea Santos");
         choose("Add to Group");
@@ -210,7 +205,6 @@ public class FavoritesDialerTest extends AppTest {
         Activity picker = phone.top();
         tapRow(picker.findViewById(R.id.searhContactList), "Leo Navarro");
         phone.tap(picker.findViewById(R.id.doneButton));
-        resume(main);
         assertEquals(Arrays.asList("A", "Andrea Santos | Globe"), rows(page));
         assertTrue(favorites().contains("Andrea Santos"));
         assertFalse(favorites().contains("Leo Navarro"));
@@ -274,16 +268,7 @@ public class FavoritesDialerTest extends AppTest {
         Activity picker = phone.top();
         for (String name : names) tapRow(picker.findViewById(R.id.searhContactList), name);
         phone.tap(picker.findViewById(R.id.doneButton));
-        resume(main);
         return page;
-    }
-
-    /** Android resumes the screen below when the one over it closes (it was paused when covered). */
-    private void resume(Activity below) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, below, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
-        phone.settle();
     }
 
     private void menu(Activity activity, int id) {

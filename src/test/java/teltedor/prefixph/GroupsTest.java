@@ -252,13 +252,8 @@ public class GroupsTest extends AppTest {
         done(groups, picker);
     }
 
-    /** Taps Done in a picker and hands its result back to the groups screen, as Android does. */
     private void done(GroupsActivity groups, Activity picker) {
         phone.tap(picker.findViewById(R.id.doneButton));
-        if (picker.isFinishing()) {
-            shadowOf(groups).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-            phone.settle();
-        }
     }
 
     private void menu(Activity activity, int id) {

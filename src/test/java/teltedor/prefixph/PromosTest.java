@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +128,6 @@ public class PromosTest extends AppTest {
         assertNull(info.findViewById(R.id.save_promo));
         phone.tap(info.findViewById(R.id.remove_promo));
         answer(BUTTON_POSITIVE);
-        returnResult(favorites, info);
         assertEquals(asList(), items(rows(favorites)));
         assertEquals(asList(), widgetCodes());
         back(favorites, main);
@@ -146,7 +144,6 @@ public class PromosTest extends AppTest {
                 null, null, null), errors(form));
         save(form, "load15", "1234", "15", "2 days", "100 texts");
         assertEquals("New promo saved!", ShadowToast.getTextOfLatestToast());
-        resume(main);
         assertEquals("FAVORITE PROMOS | 1 Promos", last(items(grid(main))));
 
         Activity favorites = tapItem(grid(main), "FAVORITE PROMOS");
@@ -154,7 +151,6 @@ public class PromosTest extends AppTest {
         Activity edit = phone.top();
         assertEquals("Edit Promo", Phone.texts(edit.findViewById(R.id.toolbar_title)));
         save(edit, "load15", "1234", "20");
-        returnResult(favorites, edit);
         assertEquals(asList("LOAD15 | ₱ 20 | 2 days | 100 texts | N/A | N/A"), items(rows(favorites)));
         assertEquals(asList("load15"), widgetCodes());
     }
@@ -194,7 +190,6 @@ public class PromosTest extends AppTest {
         assertFalse(form.isFinishing());
         save(form, "A1", "1234", "15", "1 day");
         assertTrue(form.isFinishing());
-        resume(main);
         assertEquals("FAVORITE PROMOS | 1 Promos", last(items(grid(main))));
     }
 
@@ -204,13 +199,11 @@ public class PromosTest extends AppTest {
         for (String price : asList("100", "9", "49.50")) {
             save(phone.tap(main.findViewById(R.id.action_add_promo)), "P" + price, "1234", price, "1 day");
         }
-        resume(main);
         Activity favorites = tapItem(grid(main), "FAVORITE PROMOS");
         assertEquals(asList("P9", "P49.50", "P100"), codes(favorites));
 
         Activity form = phone.tap(favorites.findViewById(R.id.action_add_promo));
         save(form, "P20", "1234", "20", "1 day");
-        returnResult(favorites, form);
         assertEquals(asList("P9", "P20", "P49.50", "P100"), codes(favorites));
     }
 
@@ -236,7 +229,6 @@ public class PromosTest extends AppTest {
         Activity info = tapItem(rows(list), "GOCALL20");
         assertNull(info.findViewById(R.id.remove_promo));
         phone.tap(info.findViewById(R.id.save_promo));
-        returnResult(list, info);
         assertEquals(asList("Subscribe", "Remove from Favorite Promos"), option(list, "GOCALL20", "Remove from Favorite Promos"));
         answer(BUTTON_NEGATIVE);
         assertEquals(asList("GOCALL20"), widgetCodes());
@@ -335,25 +327,9 @@ public class PromosTest extends AppTest {
         return errors;
     }
 
-    /** Hands a finished screen's result to the screen that started it for a result, as Android does. */
-    private void returnResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        phone.settle();
-    }
-
     /** The user goes back from a list to the main screen. */
     private void back(Activity list, MainActivity main) {
         phone.tap(list.findViewById(R.id.backButton));
-        resume(main);
-    }
-
-    /** The main screen comes back to the front: Android pauses it under the other screen and resumes it after. */
-    private void resume(MainActivity main) {
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
-        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
-                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
-        phone.settle();
     }
 
     /** The SMS screens opened so far, as "address body". */
