@@ -349,20 +349,6 @@ public class ContactsTest extends AppTest {
         return names;
     }
 
-    /** Taps the row of the latest sheet whose text is the given option. */
-    private void choose(String option) {
-        ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_listView);
-        for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            View row = options.getAdapter().getView(i, null, options);
-            if (Phone.texts(row).equals(option)) {
-                options.performItemClick(row, i, i);
-                phone.settle();
-                return;
-            }
-        }
-        throw new AssertionError(option + " is not offered");
-    }
-
     private void pick(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
         phone.settle();

@@ -284,14 +284,6 @@ public class DrawerTest extends AppTest {
         return -1;
     }
 
-    /** Taps the drawer item with that name. */
-    private void drawer(MainActivity main, String name) {
-        ListView list = main.findViewById(R.id.left_drawer);
-        int position = drawerPosition(main, name);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        phone.settle();
-    }
-
     /** Taps a row of a bottom sheet's option list. */
     private void pick(Dialog sheet, int position) {
         ListView list = sheet.findViewById(R.id.option_listView);

@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.providers.contacts.StandInContactsProvider;
@@ -39,7 +38,6 @@ import teltedor.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -271,13 +269,6 @@ public class FavoritesDialerTest extends AppTest {
         return page;
     }
 
-    private void menu(Activity activity, int id) {
-        Toolbar bar = activity.findViewById(R.id.toolbar);
-        assertNotNull(bar.getMenu().findItem(id));
-        bar.getMenu().performIdentifierAction(id, 0);
-        phone.settle();
-    }
-
     private void dial(View dialer, String keys) {
         for (char key : keys.toCharArray()) {
             int id = key == '*' ? R.id.button_star : key == '#' ? R.id.button_pound : key == '0' ? R.id.button_zero
@@ -302,51 +293,8 @@ public class FavoritesDialerTest extends AppTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private int position(AbsListView list, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (Phone.texts(list.getAdapter().getView(i, null, list)).startsWith(text)) return i;
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
-    }
-
-    private View row(AbsListView list, String text) {
-        return list.getAdapter().getView(position(list, text), null, list);
-    }
-
-    private void tapRow(AbsListView list, String text) {
-        int i = position(list, text);
-        list.performItemClick(row(list, text), i, list.getItemIdAtPosition(i));
-        phone.settle();
-    }
-
-    private void longPress(AbsListView list, String text) {
-        int i = position(list, text);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, text), i, list.getItemIdAtPosition(i));
-        phone.settle();
-    }
-
-    /** The option list of the open sheet or the item list of the open dialog. */
-    private static AbsListView sheet() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof android.app.AlertDialog) return ((android.app.AlertDialog) dialog).getListView();
-        if (dialog instanceof androidx.appcompat.app.AlertDialog) return ((androidx.appcompat.app.AlertDialog) dialog).getListView();
-        return dialog.findViewById(R.id.option_listView);
-    }
-
-    private void choose(String option) {
-        tapRow(sheet(), option);
-    }
-
     private static List<String> rows(View page) {
         return rows((AbsListView) page.findViewById(R.id.expandableListView));
-    }
-
-    private static List<String> rows(AbsListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(Phone.texts(list.getAdapter().getView(i, null, list)).trim());
-        }
-        return rows;
     }
 
     /** The names of the stored favorites, sorted. */
@@ -357,21 +305,6 @@ public class FavoritesDialerTest extends AppTest {
         return names;
     }
 
-    private void search(Activity picker, String text, int rows) {
-        ((EditText) picker.findViewById(R.id.searchMember)).setText(text);
-        ListView list = picker.findViewById(R.id.searhContactList);
-        // The list filters on another thread.
-        for (int i = 0; i < 500 && list.getCount() != rows; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            phone.settle();
-        }
-        assertEquals(rows, list.getCount());
-    }
-
     /** The one intent for another app sent since the last check. */
     private Intent assertOutside(String action, String data) {
         phone.settle();
@@ -380,9 +313,5 @@ public class FavoritesDialerTest extends AppTest {
         assertEquals(action, intent.getAction());
         assertEquals(data, intent.getDataString());
         return intent;
-    }
-
-    private static String shown(Activity activity) {
-        return Phone.texts(activity.getWindow().getDecorView());
     }
 }

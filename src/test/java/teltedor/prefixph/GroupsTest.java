@@ -4,35 +4,26 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.providers.contacts.StandInContactsProvider;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import teltedor.prefixph.Models.DrawerItem;
 import teltedor.prefixph.activities.GroupsActivity;
 import teltedor.prefixph.activities.MainActivity;
 import teltedor.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class GroupsTest extends AppTest {
 
@@ -226,15 +217,8 @@ public class GroupsTest extends AppTest {
 
     /** Opens the Groups screen from the drawer. */
     private GroupsActivity openGroups(MainActivity main) {
-        ListView drawer = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < drawer.getCount(); i++) {
-            Object item = drawer.getAdapter().getItem(i);
-            if (item instanceof DrawerItem && ((DrawerItem) item).getItemName().equals("Groups")) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, drawer.getItemIdAtPosition(i));
-                return (GroupsActivity) phone.settle();
-            }
-        }
-        throw new AssertionError("no Groups in the drawer");
+        drawer(main, "Groups");
+        return (GroupsActivity) phone.top();
     }
 
     /** Creates a group from the menu and returns the member picker. */
@@ -256,72 +240,10 @@ public class GroupsTest extends AppTest {
         phone.tap(picker.findViewById(R.id.doneButton));
     }
 
-    private void menu(Activity activity, int id) {
-        Toolbar bar = activity.findViewById(R.id.toolbar);
-        assertNotNull(bar.getMenu().findItem(id));
-        bar.getMenu().performIdentifierAction(id, 0);
-        phone.settle();
-    }
-
-    private int position(AbsListView list, String text) {
-        for (int i = 0; i < list.getCount(); i++) {
-            if (Phone.texts(list.getAdapter().getView(i, null, list)).startsWith(text)) return i;
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
-    }
-
-    private View row(AbsListView list, String text) {
-        return list.getAdapter().getView(position(list, text), null, list);
-    }
-
-    private void tapRow(AbsListView list, String text) {
-        int i = position(list, text);
-        list.performItemClick(row(list, text), i, list.getItemIdAtPosition(i));
-        phone.settle();
-    }
-
-    private void longPress(AbsListView list, String text) {
-        int i = position(list, text);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(list, text), i, list.getItemIdAtPosition(i));
-        phone.settle();
-    }
-
-    /** Taps an option of the open bottom sheet. */
-    private void choose(String option) {
-        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.option_listView), option);
-    }
-
-    private void search(Activity picker, String text, int rows) {
-        ((EditText) picker.findViewById(R.id.searchMember)).setText(text);
-        AbsListView list = picker.findViewById(R.id.searhContactList);
-        // The list filters on another thread.
-        for (int i = 0; i < 500 && list.getCount() != rows; i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            phone.settle();
-        }
-        assertEquals(rows, list.getCount());
-    }
-
-    private static List<String> rows(AbsListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(Phone.texts(list.getAdapter().getView(i, null, list)).trim());
-        }
-        return rows;
-    }
-
     private static int storedMembers() {
         Cursor members = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), "SELECT * FROM GROUPS_MEMBERS");
         int count = members.getCount();
         members.close();
         return count;
-    }
-
-    private static String shown(Activity activity) {
-        return Phone.texts(activity.getWindow().getDecorView());
     }
 }

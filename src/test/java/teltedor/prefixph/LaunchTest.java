@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import teltedor.prefixph.Models.DrawerItem;
 import teltedor.prefixph.Models.PrefixItem;
 import teltedor.prefixph.activities.MainActivity;
 import teltedor.prefixph.activities.TutorialActivity;
@@ -45,7 +44,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LaunchTest extends AppTest {
@@ -236,19 +234,6 @@ public class LaunchTest extends AppTest {
             if (screen instanceof MainActivity && !screen.isFinishing()) return (MainActivity) screen;
         }
         return null;
-    }
-
-    private void drawer(MainActivity main, String name) {
-        ListView list = main.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof DrawerItem && ((DrawerItem) item).getItemName().equals(name)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                phone.settle();
-                return;
-            }
-        }
-        fail(name);
     }
 
     /** Swipes the tutorial on top to its last slide and taps the button there. */
