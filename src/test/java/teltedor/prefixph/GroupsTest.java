@@ -56,7 +56,7 @@ public class GroupsTest extends AppTest {
         tapRow(members, "09195550002");
         search(picker, "", 24);
         tapRow(members, "Andrea Santos");
-        done(groups, picker);
+        done(picker);
         assertTrue(shown(groups).contains("Group successfully created!"));
         ExpandableListView list = groups.findViewById(R.id.groupListView);
         tapRow(list, "Family");
@@ -76,7 +76,7 @@ public class GroupsTest extends AppTest {
         ExpandableListView members = picker.findViewById(R.id.searhContactList);
         tapRow(members, "Andrea Santos");
         tapRow(members, "Dennis Lim");
-        done(groups, picker);
+        done(picker);
         assertTrue(shown(groups).contains("Group successfully edited!"));
         tapRow(list, "Family");
         assertEquals(Arrays.asList("Family | 2 contacts", "Dennis Lim | Smart", "Karen Aquino | Smart"), rows(list));
@@ -151,17 +151,17 @@ public class GroupsTest extends AppTest {
             if (row.contains("|")) tapRow(members, row);
         }
         tapRow(members, "09195550002");
-        done(groups, picker);
+        done(picker);
         assertSame(picker, phone.top());
         assertTrue(shown(picker).contains("Maximum number of members allowed is 20"));
         tapRow(members, "Leo Navarro");
-        done(groups, picker);
+        done(picker);
         ExpandableListView list = groups.findViewById(R.id.groupListView);
         assertEquals(Arrays.asList("Big | 20 contacts"), rows(list));
 
         picker = phone.tap(row(list, "Big").findViewById(R.id.addGroupMember));
         tapRow(picker.findViewById(R.id.searhContactList), "Leo Navarro");
-        done(groups, picker);
+        done(picker);
         assertSame(picker, phone.top());
         assertTrue(shown(picker).contains("Maximum number of members allowed is 20"));
         phone.tap(picker.findViewById(R.id.backButton));
@@ -201,7 +201,7 @@ public class GroupsTest extends AppTest {
         ExpandableListView members = picker.findViewById(R.id.searhContactList);
         tapRow(members, "Karen Aquino");
         tapRow(members, "09175550001");
-        done(groups, picker);
+        done(picker);
         tapRow(list, "Family");
         assertEquals(Arrays.asList("Family | 1 contact", "Karen Aquino | Smart | Globe"), rows(list));
         tapRow(list, "Family");
@@ -233,10 +233,10 @@ public class GroupsTest extends AppTest {
     private void createGroup(GroupsActivity groups, String name, String... rows) {
         Activity picker = newGroup(groups, name);
         for (String row : rows) tapRow(picker.findViewById(R.id.searhContactList), row);
-        done(groups, picker);
+        done(picker);
     }
 
-    private void done(GroupsActivity groups, Activity picker) {
+    private void done(Activity picker) {
         phone.tap(picker.findViewById(R.id.doneButton));
     }
 
