@@ -2,6 +2,7 @@ package teltedor.prefixph;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +24,8 @@ import teltedor.utils.UserSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A phone with the sample contacts on which the app is installed, and what a user does on its screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +99,13 @@ public abstract class AppTest {
         tapRow(sheet(), option);
     }
 
+    /** Taps a button of the open dialog, of either AlertDialog kind. */
+    protected void answer(int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        phone.tap(dialog instanceof android.app.AlertDialog ? ((android.app.AlertDialog) dialog).getButton(button)
+                : ((androidx.appcompat.app.AlertDialog) dialog).getButton(button));
+    }
+
     /** Types into a contact picker's search box and waits for its list, which filters on another thread. */
     protected void search(Activity picker, String text, int rows) {
         ((EditText) picker.findViewById(R.id.searchMember)).setText(text);
@@ -116,6 +127,19 @@ public abstract class AppTest {
             rows.add(Phone.texts(list.getAdapter().getView(i, null, list)).trim());
         }
         return rows;
+    }
+
+    /** Waits, as the user watches, until the screen shows the text: a snackbar waits for the one before it to leave. */
+    protected void assertShows(Activity screen, String text) {
+        for (int i = 0; i < 20 && !shown(screen).contains(text); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(shown(screen), shown(screen).contains(text));
     }
 
     /** Every text that the screen shows. */

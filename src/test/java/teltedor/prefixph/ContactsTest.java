@@ -97,7 +97,7 @@ public class ContactsTest extends AppTest {
         phone.allow = false;
         phone.tap(groupView(GLOBE, "Andrea Santos").findViewById(R.id.action_call));
         assertEquals("Unable to make call", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertOutside(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package:" + main.getPackageName());
     }
 
@@ -159,7 +159,7 @@ public class ContactsTest extends AppTest {
         showContacts();
         longPress(ALL, "Andrea Santos");
         choose("Remove from Favorites");
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(favorites().contains("Andrea Santos"));
     }
 
@@ -266,7 +266,7 @@ public class ContactsTest extends AppTest {
         main = launchReturning();
         longPress(ALL, "Leo Navarro");
         choose("Delete");
-        yes();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(-1, contactId("Leo Navarro"));
         for (String row : phone.contactRows(main)) {
             assertFalse(row, row.contains("Leo Navarro"));
@@ -351,11 +351,6 @@ public class ContactsTest extends AppTest {
 
     private void pick(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, which, which);
-        phone.settle();
-    }
-
-    private void yes() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         phone.settle();
     }
 

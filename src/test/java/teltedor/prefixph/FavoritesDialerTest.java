@@ -160,7 +160,7 @@ public class FavoritesDialerTest extends AppTest {
         ExpandableListView list = pickFavorites(main, "Andrea Santos", "Karen Aquino").findViewById(R.id.expandableListView);
         longPress(list, "Andrea Santos");
         choose("Add to Group");
-        assertTrue(shown(main).contains("No groups exists, you can create one!"));
+        assertShows(main, "No groups exists, you can create one!");
 
         // A group made on the Groups screen, then back to Favorites
         ListView drawer = main.findViewById(R.id.left_drawer);
@@ -176,15 +176,15 @@ public class FavoritesDialerTest extends AppTest {
         longPress(list, "Andrea Santos");
         choose("Add to Group");
         choose("Family");
-        assertTrue(shown(main).contains("Andrea Santos was added to the Group"));
+        assertShows(main, "Andrea Santos was added to the Group");
         longPress(list, "Andrea Santos");
         choose("Add to Group");
         choose("Family");
-        assertTrue(shown(main).contains("Already in that group"));
+        assertShows(main, "Already in that group");
 
         longPress(list, "Andrea Santos");
         choose("Remove from Favorites");
-        phone.tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Arrays.asList("K", "Karen Aquino | Globe | Smart"), rows(list));
         assertEquals(Arrays.asList("Karen Aquino"), favorites());
     }

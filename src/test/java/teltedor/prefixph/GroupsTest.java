@@ -99,7 +99,7 @@ public class GroupsTest extends AppTest {
 
         longPress(list, "Relatives");
         choose("Delete Group");
-        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(shown(groups).contains("Group successfully deleted!"));
         assertEquals(Arrays.asList(), rows(list));
         assertEquals(0, storedMembers());
@@ -178,14 +178,14 @@ public class GroupsTest extends AppTest {
         ExpandableListView list = groups.findViewById(R.id.groupListView);
         tapRow(list, "Family");
         phone.tap(row(list, "Andrea Santos").findViewById(R.id.deleteMember));
-        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         tapRow(list, "Work");
         assertEquals(Arrays.asList("Family | 1 contact", "Work | 1 contact", "Andrea Santos | Globe"), rows(list));
 
         tapRow(list, "Work");
         longPress(list, "Family");
         choose("Delete Group");
-        phone.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        answer(DialogInterface.BUTTON_POSITIVE);
         groups.finish();
         list = openGroups(main).findViewById(R.id.groupListView);
         tapRow(list, "Work");

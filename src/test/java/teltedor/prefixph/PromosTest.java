@@ -13,7 +13,6 @@ import android.widget.RemoteViewsService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -304,11 +303,6 @@ public class PromosTest extends AppTest {
         List<String> offered = items(options);
         tapItem(options, choice);
         return offered;
-    }
-
-    private void answer(int button) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        phone.settle();
     }
 
     /** Types the values into the form's fields (code, recipient, price, validity, short text, call, data) and saves. */
