@@ -81,10 +81,17 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void rowButtonsCallAndSmsTheirNumber() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), "Noel Sy", "09325550099", "09955550100");
         main = launchReturning();
         View andrea = groupView(GLOBE, "Andrea Santos");
         phone.tap(andrea.findViewById(R.id.action_call));
         assertOutside(Intent.ACTION_CALL, "tel:09171234567");
+        View noel = groupView(GLOBE, "Noel Sy");
+        assertEquals("Noel Sy | 09955550100 | Globe", Phone.texts(noel));
+        phone.tap(noel.findViewById(R.id.action_call));
+        assertOutside(Intent.ACTION_CALL, "tel:09955550100");
+        phone.tap(noel.findViewById(R.id.action_message));
+        assertOutside(Intent.ACTION_SENDTO, "smsto:09955550100");
         View karenSmart = list(ALL).getExpandableListAdapter().getChildView(group(ALL, "Karen Aquino"), 1, true, null, list(ALL));
         phone.tap(karenSmart.findViewById(R.id.action_message));
         assertOutside(Intent.ACTION_SENDTO, "smsto:09195550002");

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import teltedor.prefixph.Models.DrawerItem;
@@ -158,12 +159,14 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
-    public void bannerShowsTheDownloadedAdAndATapOpensTheLink() throws Exception {
+    public void bannerShowsAndKeepsTheNewestAdAndATapOpensTheLink() throws Exception {
         MainActivity main = launchReturning();
         awaitAd(main, "sample_ad.png");
         assertTrue(impressions().isEmpty()); // the built-in banner until the ad is stored
         main = (MainActivity) phone.launch();
         assertEquals("Event: offline_ad_impression_sample_ad", impressions().get(0));
+        // The older enabled ad (old_ad) neither replaces the newest nor is downloaded.
+        assertEquals("[sample_ad.png]", Arrays.toString(main.getDir("pf_ads", Context.MODE_PRIVATE).list()));
         phone.tap(((LinearLayout) main.findViewById(R.id.adContainerView)).getChildAt(0));
         Intent view = phone.lastOutside();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

@@ -680,14 +680,14 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                     Collections.reverse(fetchAds);
 
                     if (offAds.size() >= 1) {
-                        // If fetched ads have new ads
+                        // If the newest fetched ad is not the stored one
                         AdItem selectedAd = null;
                         for (AdItem ad : fetchAds) {
                             if (ad.getAdStatus().equalsIgnoreCase("enabled")) {
                                 if (!ad.getAdName().equals(offAds.get(0).getAdName())) {
                                     selectedAd = ad;
-                                    break;
                                 }
+                                break;
                             }
 
                         }

@@ -724,18 +724,20 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                         holder.divider.setVisibility(View.VISIBLE);
                     }
                 }
+                // Group-row buttons use the number that the row shows.
+                final String shownNumber = searchTerm != null && searchTermNumeric() ? getMatchedNumber(contact.getPhoneNumbers())
+                        : preFIXContact.getItemList() != null && preFIXContact.getItemList().size() > 0 ? preFIXContact.getItemList().get(0).getPhoneNumber()
+                        : filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber();
                 holder.call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Group-row buttons always use the contact's first stored number, not the
-                        // number displayed.
-                        MultiSimUtil.callSelectSim(context, Utils.formatNumber(contact.getPhoneNumbers().get(0).getNumber()));
+                        MultiSimUtil.callSelectSim(context, Utils.formatNumber(shownNumber));
                     }
                 });
                 holder.message.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Utils.formatNumber(contact.getPhoneNumbers().get(0).getNumber())));
+                        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Utils.formatNumber(shownNumber)));
                         context.startActivity(intent);
                     }
                 });
