@@ -644,6 +644,10 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                     holder.message.setColorFilter(Color.WHITE);
                 }
 
+                // The number that a single-number row shows, and that its call and message buttons use.
+                final String shownNumber = searchTerm != null && searchTermNumeric() ? getMatchedNumber(contact.getPhoneNumbers())
+                        : preFIXContact.getItemList() != null && preFIXContact.getItemList().size() > 0 ? preFIXContact.getItemList().get(0).getPhoneNumber()
+                        : filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber();
                 // Without a numeric search, the subtitle shows a count or the single number. With
                 // one, it shows the matched number or the matched count.
                 if (searchTerm == null || !searchTermNumeric()) {
@@ -657,15 +661,15 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                         // which is the first distinct number when none match.
                         if (getChildCount(i) < 2) {
                             if (preFIXContact.getItemList() != null && preFIXContact.getItemList().size() > 0) {
-                                holder.phoneNumberCount.setText(Utils.formatNumber(preFIXContact.getItemList().get(0).getPhoneNumber()));
+                                holder.phoneNumberCount.setText(Utils.formatNumber(shownNumber));
                                 holder.callMessageLayout.setVisibility(View.VISIBLE);
                                 holder.phoneNumberNetwork.setVisibility(View.VISIBLE);
                                 holder.phoneNumberNetwork.setText(preFIXContact.getItemList().get(0).getNewNetwork());
                             } else {
-                                holder.phoneNumberCount.setText(Utils.formatNumber(filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber()));
+                                holder.phoneNumberCount.setText(Utils.formatNumber(shownNumber));
                                 holder.callMessageLayout.setVisibility(View.VISIBLE);
                                 holder.phoneNumberNetwork.setVisibility(View.VISIBLE);
-                                holder.phoneNumberNetwork.setText(PreFIXChecker.getSubNetwork(Utils.formatNumber(filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber())));
+                                holder.phoneNumberNetwork.setText(PreFIXChecker.getSubNetwork(Utils.formatNumber(shownNumber)));
                             }
                         } else {
                             holder.phoneNumberCount.setText(String.format("%s contact numbers", getChildCount(i)));
@@ -676,8 +680,8 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                 } else {
                     if (searchTermNumeric()) {
                         if (getChildCount(i) <= 1 && (!network.equalsIgnoreCase("All") && !network.equalsIgnoreCase("Others"))) {
-                            SpannableString spanText = new SpannableString(getMatchedNumber(contact.getPhoneNumbers()));
-                            startPos = indexOfSearchQuery(getMatchedNumber(contact.getPhoneNumbers()));
+                            SpannableString spanText = new SpannableString(shownNumber);
+                            startPos = indexOfSearchQuery(shownNumber);
                             if (startPos != -1) {
                                 spanText.setSpan(highlightTextSpan, startPos, startPos + searchTerm.length(), 0);
                             }
@@ -724,10 +728,6 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                         holder.divider.setVisibility(View.VISIBLE);
                     }
                 }
-                // Group-row buttons use the number that the row shows.
-                final String shownNumber = searchTerm != null && searchTermNumeric() ? getMatchedNumber(contact.getPhoneNumbers())
-                        : preFIXContact.getItemList() != null && preFIXContact.getItemList().size() > 0 ? preFIXContact.getItemList().get(0).getPhoneNumber()
-                        : filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber();
                 holder.call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
