@@ -115,6 +115,10 @@ public class MultiSimUtil {
         }
         ArrayList<String> carrier = new ArrayList<String>();
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
+        // With no active SIM the list is null, which gives an empty list here.
+        if (localSubscriptionManager.getActiveSubscriptionInfoList() == null) {
+            return carrier;
+        }
         for (SubscriptionInfo simInfo : localSubscriptionManager.getActiveSubscriptionInfoList()) {
             carrier.add(simInfo.getCarrierName() + "");
         }
@@ -131,6 +135,10 @@ public class MultiSimUtil {
         }
         ArrayList<String> carrier = new ArrayList<String>();
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
+        // With no active SIM the list is null, which gives an empty list here.
+        if (localSubscriptionManager.getActiveSubscriptionInfoList() == null) {
+            return carrier;
+        }
         for (SubscriptionInfo simInfo : localSubscriptionManager.getActiveSubscriptionInfoList()) {
             String name = simInfo.getCarrierName() + "";
             // Matching is a case-insensitive substring test, checked in this order. A name
@@ -440,6 +448,7 @@ public class MultiSimUtil {
         // A null list is reported as no SIM, and nothing is sent.
         if (simInfo == null) {
             Utils.showSnackbar((Activity) c, "No sim attached!", false);
+            unRegisterReceiver(c, messageReceiver);
             return;
         }
 

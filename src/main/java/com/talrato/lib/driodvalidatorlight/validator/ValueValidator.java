@@ -21,7 +21,7 @@ public class ValueValidator extends Validator{
      * Rejects a leading plus and exponent notation, which BigDecimal would otherwise accept.
      */
     public static boolean isNumberFormat(String content){
-        Pattern p = Pattern.compile("^-?\\d+(.\\d{1,6})?$");
+        Pattern p = Pattern.compile("^-?\\d+(\\.\\d{1,6})?$");
         Matcher matcher = p.matcher(content);
         return matcher.find();
     }
