@@ -218,7 +218,7 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
-    public void changeNetworkRelabelsTheNumberAndTheSameChoiceAgainRemovesTheOverride() {
+    public void changeNetworkRelabelsTheNumberAndItsPrefixNetworkRemovesTheOverride() {
         main = launchReturning();
         changeNetwork("Andrea Santos", -1, "Talk N Text");
         List<String> rows = phone.contactRows(main);
@@ -226,10 +226,20 @@ public class ContactsTest extends AppTest {
         assertTrue(rows.contains("SMART: Andrea Santos | 09171234567 | Talk N Text"));
         assertFalse(rows.contains("GLOBE: Andrea Santos | 09171234567 | Globe"));
 
-        changeNetwork("Andrea Santos", -1, "Talk N Text");
+        changeNetwork("Andrea Santos", -1, "Globe");
         rows = phone.contactRows(main);
         assertTrue(rows.contains("GLOBE: Andrea Santos | 09171234567 | Globe"));
         assertFalse(rows.contains("ALL:     09171234567 | Talk N Text"));
+    }
+
+    @Test
+    public void applyingTheHighlightedNetworkKeepsTheOverride() {
+        main = launchReturning();
+        changeNetwork("Andrea Santos", -1, "Talk N Text");
+        changeNetwork("Andrea Santos", -1, null);
+        assertTrue(phone.contactRows(main).contains("SMART: Andrea Santos | 09171234567 | Talk N Text"));
+        changeNetwork("Andrea Santos", -1, "Talk N Text");
+        assertTrue(phone.contactRows(main).contains("SMART: Andrea Santos | 09171234567 | Talk N Text"));
     }
 
     @Test
@@ -382,13 +392,13 @@ public class ContactsTest extends AppTest {
         phone.settle();
     }
 
-    /** Long-presses the contact, picks its number (index, or -1 when it has one) and applies the network. */
+    /** Long-presses the contact, picks its number (index, or -1 when it has one) and applies the network (null: the highlighted one). */
     private void changeNetwork(String name, int number, String network) {
         longPress(ALL, name);
         choose("Change Network");
         if (number >= 0) pick(number);
         Dialog sheet = ShadowDialog.getLatestDialog();
-        choose(network);
+        if (network != null) choose(network);
         phone.tap(sheet.findViewById(R.id.applyView));
     }
 

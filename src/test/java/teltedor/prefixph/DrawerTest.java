@@ -141,6 +141,17 @@ public class DrawerTest extends AppTest {
     }
 
     @Test
+    public void aColourTappedInADismissedThemeSheetIsNotAppliedLater() {
+        MainActivity main = launchReturning();
+        drawer(main, "Change Theme");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        pick(sheet, 4);
+        phone.tap(sheet.findViewById(R.id.dismissView));
+        changeTheme(main, -1, true);
+        assertTheme(phone.top(), R.color.colorPrimary);
+    }
+
+    @Test
     public void removeAdsUnpaidKeepsTheAdsAndTheItem() {
         MainActivity main = launchReturning();
         drawer(main, "Remove Ads");
@@ -294,10 +305,11 @@ public class DrawerTest extends AppTest {
         phone.settle();
     }
 
+    /** Applies the theme sheet after tapping the colour (-1: none) and, if asked, the dark switch. */
     private void changeTheme(MainActivity main, int colour, boolean switchDark) {
         drawer(main, "Change Theme");
         Dialog sheet = ShadowDialog.getLatestDialog();
-        pick(sheet, colour);
+        if (colour >= 0) pick(sheet, colour);
         if (switchDark) phone.tap(sheet.findViewById(R.id.dark_theme_toggle));
         phone.tap(sheet.findViewById(R.id.applyView));
     }

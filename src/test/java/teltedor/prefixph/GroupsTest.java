@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -14,8 +16,12 @@ import com.android.providers.contacts.StandInContactsProvider;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import teltedor.prefixph.Database.GroupContactDatabase;
+import teltedor.prefixph.Database.GroupMemberDatabase;
 import teltedor.prefixph.activities.GroupsActivity;
 import teltedor.prefixph.activities.MainActivity;
 import teltedor.utils.Utils;
@@ -122,6 +128,28 @@ public class GroupsTest extends AppTest {
         groups.finish();
         list = openGroups(main).findViewById(R.id.groupListView);
         assertEquals(Arrays.asList("Family | 1 contact"), rows(list));
+    }
+
+    @Test
+    public void deletingAMemberSavedBeforeContactIdsLeavesTheOtherGroupsOldMembers() {
+        // With the phone book empty, the groups show their members as stored.
+        for (String key : lookupKeys()) {
+            phone.app.getContentResolver().delete(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, key), null, null);
+        }
+        oldGroup("Family", "Andrea Santos", "09171234567;");
+        oldGroup("Work", "Dennis Lim", "09181239876;");
+        MainActivity main = launchReturning();
+        GroupsActivity groups = openGroups(main);
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        tapRow(list, "Family");
+        phone.tap(row(list, "Andrea Santos").findViewById(R.id.deleteMember));
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        groups.finish();
+        list = openGroups(main).findViewById(R.id.groupListView);
+        tapRow(list, "Work");
+        assertEquals(Arrays.asList("Family | 0 contact", "Work | 1 contact", "Dennis Lim | Smart"), rows(list));
+        assertEquals(1, storedMembers());
     }
 
     // Job 26
@@ -238,6 +266,27 @@ public class GroupsTest extends AppTest {
 
     private void done(Activity picker) {
         phone.tap(picker.findViewById(R.id.doneButton));
+    }
+
+    /** Saves a group with one member as the versions before contact ids did: the member's contact id is 0. */
+    private static void oldGroup(String name, String member, String numbers) {
+        GroupContactDatabase groups = new GroupContactDatabase();
+        Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(name), Utils.preFix_db.getWritableDatabase());
+        Cursor cursor = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), groups.selectGroup(name));
+        cursor.moveToFirst();
+        int id = cursor.getInt(cursor.getColumnIndex(groups.getGroupId()));
+        cursor.close();
+        GroupMemberDatabase members = new GroupMemberDatabase();
+        Utils.preFix_db.addContenttoDB(members.getMemberTable(), members.MemberContentVal(id, member, null, numbers, 0), Utils.preFix_db.getWritableDatabase());
+    }
+
+    private List<String> lookupKeys() {
+        Cursor cursor = phone.app.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.LOOKUP_KEY}, null, null, null);
+        List<String> keys = new ArrayList<>();
+        while (cursor.moveToNext()) keys.add(cursor.getString(0));
+        cursor.close();
+        return keys;
     }
 
     private static int storedMembers() {

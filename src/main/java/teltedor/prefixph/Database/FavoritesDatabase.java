@@ -34,7 +34,8 @@ public class FavoritesDatabase {
     }
 
     public String selectFave(String prefixNumber, String numbers){
-        return "SELECT * FROM " + getTableName() + " WHERE " + getFavName() + " = \"" + escape(prefixNumber, "\"") + "\"";
+        return "SELECT * FROM " + getTableName() + " WHERE " + getFavName() + " = \"" + escape(prefixNumber, "\"") + "\" AND "
+                + faveNums + " = \"" + escape(numbers, "\"") + "\"";
     }
     public String deleteFave(String prefixNumber){
         // Returns only a WHERE clause, without the keyword, for SQLiteDatabase.delete.

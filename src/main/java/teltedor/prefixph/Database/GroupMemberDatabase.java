@@ -56,10 +56,9 @@ public class GroupMemberDatabase {
     }
 
     public String deleteGroupMember(int gNum, String name, String phoneNum, long id){
-        // Deletes rows that match the group, name and phone together, or any row with this contact
-        // id, in whatever group it is.
+        // Deletes only the rows that match the group, name, phone and contact id together.
         return " ("+ getGroupId()+" ='" + gNum + "' AND "+ getMemberName()+" ='" + escape(name, "'") +"' AND " +getMemberPhoneNum()+" ='"+escape(phoneNum, "'")+"')"
-            +"OR (" +getMemberContactId()+" ='" + id + "');";
+            +"AND (" +getMemberContactId()+" ='" + id + "');";
     }
     public String[] delValues(int id, String name, String phoneNum, long memID){
         // The order must match the placeholders in delMemberQuery: group, name, phone, then
@@ -80,7 +79,7 @@ public class GroupMemberDatabase {
     public String delMemberQuery(){
         // Takes four arguments, in the order produced by delValues.
         return " ("+ getGroupId()+" =? AND "+ getMemberName()+" =? AND " + getMemberPhoneNum()+" =? )" +
-               "OR (" + getMemberContactId()+" =?)" + " ;";
+               "AND (" + getMemberContactId()+" =?)" + " ;";
     }
     public String deleteMember(){
         // Takes two arguments: the group id, then the row _id.

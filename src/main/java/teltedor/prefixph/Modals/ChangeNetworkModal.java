@@ -117,9 +117,9 @@ public class ChangeNetworkModal {
                     for (OverrideNetworkItem item : itemList) {
                         if (item.getPhoneNumber().equals(phoneNumber)) {
 
-                            // Choosing the network the override already holds deletes the
-                            // override, so the number falls back to its prefix-derived network.
-                            if (item.getNewNetwork().equals(Networks.networks[selectedIndex])) {
+                            // Choosing the number's prefix-derived network deletes the override,
+                            // so the number falls back to that network; any other choice is kept.
+                            if (PreFIXChecker.getSubNetwork(phoneNumber).equals(Networks.networks[selectedIndex])) {
                                 item.delete();
                             } else {
                                 item.setNewCompany(Networks.getCompany(Networks.networks[selectedIndex]));

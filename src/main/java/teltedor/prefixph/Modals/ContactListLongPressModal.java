@@ -292,6 +292,7 @@ public class ContactListLongPressModal {
                                     }
                                     catch(Exception e){
                                         Utils.showSnackbar((Activity)context_properties, "Oops, there was a problem on removing a contact from your Favorites", false);
+                                        return;
                                     }
                                 }
                                 else{
@@ -302,6 +303,7 @@ public class ContactListLongPressModal {
                                         }
                                         catch(Exception e){
                                             Utils.showSnackbar((Activity)context_properties, "Oops, there was a problem on removing a contact from your Favorites", false);
+                                            return;
                                         }
                                     }
 
@@ -440,7 +442,7 @@ public class ContactListLongPressModal {
                         // Only the first character of each title picks its bucket. Titles starting
                         // with a letter or digit-free alphanumeric come first, then titles
                         // starting with any other symbol, then titles starting with a digit.
-                        // Within the letter bucket the full titles are compared upper-cased, so
+                        // Within each bucket the full titles are compared upper-cased, so
                         // "alpha" and "Alpha" sort together.
                         Collections.sort(group_list, new Comparator<GroupItem>() {
                             // True when str contains at least one ASCII letter or digit. The
@@ -450,10 +452,10 @@ public class ContactListLongPressModal {
                                 return !str.matches("[^a-zA-Z0-9]*");
                             }
 
-                            // True when at least one of the two one-character strings is not an
+                            // True when exactly one of the two one-character strings is not an
                             // ASCII letter or digit.
                             private boolean isThereAnySpecChar(String val1, String val2){
-                                return !(isSpecChar(val1) && isSpecChar(val2));
+                                return isSpecChar(val1) != isSpecChar(val2);
                             }
 
                             // True only for a non-empty string made entirely of digits, so a
@@ -462,8 +464,9 @@ public class ContactListLongPressModal {
                                 return str.matches("\\d+");
                             }
 
+                            // True when exactly one of the two one-character strings is a digit.
                             private boolean isThereAnyNumber(String val1, String val2){
-                                return(isNumber(val1) || isNumber(val2));
+                                return isNumber(val1) != isNumber(val2);
                             }
 
                             @Override

@@ -321,6 +321,7 @@ public class ContactListLongPressModalV2 {
                                         itemList.get(0).delete();
                                     } catch (Exception e) {
                                         Utils.showSnackbar((Activity) context, "Oops, there was a problem on removing a contact from your Favorites", false);
+                                        return;
                                     }
                                 } else {
                                     List<FavoriteItem> count2 = FavoriteItem.find(FavoriteItem.class, "fave_Name=? AND fave_Numbers=?", contact.getDisplayName(), concatNumbers(contact.getPhoneNumbers()));
@@ -330,6 +331,7 @@ public class ContactListLongPressModalV2 {
                                             favoriteItem.delete();
                                         } catch (Exception e) {
                                             Utils.showSnackbar((Activity) context, "Oops, there was a problem on removing a contact from your Favorites", false);
+                                            return;
                                         }
                                     }
                                 }
@@ -465,16 +467,18 @@ public class ContactListLongPressModalV2 {
                                 return !a.matches("[^a-zA-Z0-9]*");
                             }
 
+                            // True when exactly one of the two first characters is not alphanumeric
                             private boolean isThereAnySpecChar(final String a, final String b) {
-                                return !(isSpecChar(a) && isSpecChar(b));
+                                return isSpecChar(a) != isSpecChar(b);
                             }
 
                             private boolean isNumber(final String a) {
                                 return a.matches("\\d+");
                             }
 
+                            // True when exactly one of the two first characters is a digit
                             private boolean isThereAnyNumber(final String a, final String b) {
-                                return isNumber(a) || isNumber(b);
+                                return isNumber(a) != isNumber(b);
                             }
                         });
 

@@ -31,8 +31,8 @@ import teltedor.utils.Utils;
  */
 public class PrefNetworkModal {
     /**
-     * Static, so it is set once when the class loads. Later pickers start from the last tapped
-     * index, not from a fresh read of settings. It can be -1 when no network has been saved yet.
+     * Static; each picker resets it to the saved network when it is built, and a tap changes it.
+     * It can be -1 when no network has been saved yet.
      */
     private static int selectedNetwork = UserSettings.getPrefNet();
 
@@ -42,6 +42,8 @@ public class PrefNetworkModal {
      */
     public static BottomSheetDialog createPrefNetworkPicker(Context mContext) {
         final BottomSheetDialog prefNetworkDialog = new BottomSheetDialog(mContext);
+        // Start from the saved network, the row the list highlights before any tap
+        selectedNetwork = UserSettings.getPrefNet();
 
         // get the bottom sheet view
         final View view = LayoutInflater.from(mContext).inflate(R.layout.custom_option_layout_title_apply, null);

@@ -33,16 +33,16 @@ import teltedor.utils.Utils;
  */
 public class ThemeColorModal {
     /**
-     * Static and set once at class load, so later pickers start from the last tapped color rather
-     * than re-reading settings.
+     * Static; each picker resets it to the saved color when it is built, and a tap changes it.
      */
     private static int selectedColor = UserSettings.getColorScheme();
     private static Boolean isNightMode = false;
 
     public static BottomSheetDialog createThemeColorPicker(Context mContext) {
         final BottomSheetDialog colorOptions = new BottomSheetDialog(mContext);
-        // Re-read from the current night mode every time a picker is built, unlike selectedColor.
+        // Re-read from the current night mode and the saved color every time a picker is built.
         isNightMode = Utils.checkIfNightMode(mContext);
+        selectedColor = UserSettings.getColorScheme();
 
         // get the bottom sheet view
         final View view = LayoutInflater.from(mContext).inflate(R.layout.theme_option_layout, null);
