@@ -80,6 +80,14 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void searchPassesOverAContactWithoutAName() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), null, "09175550077");
+        main = launchReturning();
+        type("aqu");
+        assertEquals("[K, Karen Aquino | 2 contact numbers]", groups(ALL).toString());
+    }
+
+    @Test
     public void rowButtonsCallAndSmsTheirNumber() {
         StandInContactsProvider.addContact(phone.app.getContentResolver(), "Noel Sy", "09325550099", "09955550100");
         main = launchReturning();

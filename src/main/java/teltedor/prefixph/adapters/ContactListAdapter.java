@@ -217,7 +217,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            contactsListView.setSelection(mapIndex.get(index));
+                            contactsListView.setSelectedGroup(mapIndex.get(index));
                         }
                     });
                 }
@@ -553,12 +553,14 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
 
 
                 // Listeners are set on every bind because the row view is reused for other
-                // contacts. These buttons use the contact's first stored number, not the
-                // deduplicated or network-filtered list.
+                // contacts. These buttons use the number that the row shows; a contact without
+                // numbers has none.
+                final String shownNumber = searchTerm != null && searchTermNumeric() ? getMatchedNumber(contact.getPhoneNumbers())
+                        : contact.getPhoneNumbers().isEmpty() ? "" : filterDuplicates(contact.getPhoneNumbers()).get(getChildPosition(contact)).getNumber();
                 holder.call.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MultiSimUtil.callSelectSim(context, Utils.formatNumber((contact.getPhoneNumbers()).get(0).getNumber()));
+                        MultiSimUtil.callSelectSim(context, Utils.formatNumber(shownNumber));
                     }
                 });
 
@@ -566,7 +568,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
                 holder.message.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Utils.formatNumber(contact.getPhoneNumbers().get(0).getNumber())));
+                        Intent message = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Utils.formatNumber(shownNumber)));
                         context.startActivity(message);
                     }
                 });
@@ -655,9 +657,11 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
             String filterableName;
             List<PhoneNumber> phoneNumbers;
             for (int i = 0; i < count; i++) {
+                // Like setupListWithSections, a contact without a display name is left out.
+                if (list.get(i).getDisplayName() == null) {
+                    continue;
+                }
                 filterableName = list.get(i).getDisplayName().toLowerCase();
-                // Display names must be non-null here, since toLowerCase() is called on them
-                // unchecked.
                 phoneNumbers = filterDuplicates(list.get(i).getPhoneNumbers());
                 if (filterableName.contains(filterString) || containsNumber(phoneNumbers, filterString)) {
                     nlist.add(list.get(i));

@@ -196,7 +196,7 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
         notifyDataSetChanged();
         if (mapIndex != null && !mapIndex.isEmpty()) {
             // One label per alphabet entry; only letters with a header are bold and clickable.
-            // Example: headers A at 0 and B at 3 make tapping "B" select position 3.
+            // Example: headers A at 0 and B at 3 make tapping "B" select group 3.
             for (final String letter : alphabet) {
                 TextView textView = (TextView) mInflater.inflate(R.layout.side_index, null);
                 textView.setText(letter);
@@ -205,7 +205,7 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            contactsListView.setSelection(mapIndex.get(letter));
+                            contactsListView.setSelectedGroup(mapIndex.get(letter));
                         }
                     });
                 }
@@ -370,7 +370,7 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                 }
             } else {
                 if (parseNetwork) {
-                    if (PreFIXChecker.getNetwork(number.getNumber()).equalsIgnoreCase(network)) {
+                    if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(network)) {
                         if (strings.indexOf(number.getNumber()) <= 0) {
                             strings.add(number.getNumber());
                         }
@@ -876,8 +876,10 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
             String filterableString;
 
             for (int i = 0; i < count; i++) {
-                // Display names must be non-null here, although setupListWithSections skips null
-                // names.
+                // Like setupListWithSections, a contact without a display name is left out.
+                if (list.get(i).getContact().getDisplayName() == null) {
+                    continue;
+                }
                 filterableString = list.get(i).getContact().getDisplayName().toLowerCase();
                 List<PhoneNumber> phoneNumbers = filterDuplicates(list.get(i).getContact().getPhoneNumbers());
                 if (filterableString.contains(filterString)) {

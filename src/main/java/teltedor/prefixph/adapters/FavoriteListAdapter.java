@@ -205,7 +205,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            contactsListView.setSelection(mapIndex.get(index));
+                            contactsListView.setSelectedGroup(mapIndex.get(index));
                         }
                     });
                 }
@@ -377,11 +377,12 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
     }
 
     /**
-     * Switches between the list and the empty view, then rebuilds the sections for the new
-     * filteredContacts.
+     * Rebuilds the sections for the new filteredContacts before notifying, then switches between
+     * the list and the empty view.
      */
     @Override
     public void notifyDataSetChanged() {
+        setupListwithSections();
         super.notifyDataSetChanged();
 
         if (filteredContacts.size() > 0) {
@@ -393,8 +394,6 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
             contactsListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
-
-        setupListwithSections();
     }
 
     /**
@@ -448,9 +447,9 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
 
                 contactHolder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers()));
 
-                // With fewer than two unique numbers, call and message stay on the row. Otherwise
-                // the row expands to children that have their own buttons.
-                if(getChildCount(groupPosition) < 2) {
+                // With exactly one unique number, call and message stay on the row. With more, the
+                // row expands to children that have their own buttons.
+                if(getChildCount(groupPosition) == 1) {
                     contactHolder.callMessageLayout.setVisibility(View.VISIBLE);
                 } else {
                     contactHolder.callMessageLayout.setVisibility(View.GONE);
@@ -580,6 +579,10 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
             List<PhoneNumber> filterablePhoneNumbers;
 
             for (int i = 0; i < count; i++) {
+                // Like setupListwithSections, a contact without a display name is left out.
+                if (list.get(i).getDisplayName() == null) {
+                    continue;
+                }
                 filterableDisplayName = list.get(i).getDisplayName().toLowerCase();
                 filterablePhoneNumbers = list.get(i).getPhoneNumbers();
                 // A contact matches if its name contains the text or any formatted number does.

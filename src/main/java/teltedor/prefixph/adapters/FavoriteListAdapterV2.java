@@ -255,7 +255,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                         public void onClick(View v) {
                             // Reads mapIndex at click time. mapIndex is replaced on every rebuild,
                             // and the side index is rebuilt with it.
-                            contactsListView.setSelection(mapIndex.get(s));
+                            contactsListView.setSelectedGroup(mapIndex.get(s));
                         }
                     });
                 }
@@ -475,9 +475,9 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
 
                 int number_count = getChildCount(groupPosition);
 
-                // Inline call and message buttons appear only when there is at most one unique
+                // Inline call and message buttons appear only when there is exactly one unique
                 // number. With more, each child row carries its own buttons.
-                if(number_count <2){
+                if(number_count == 1){
                     holder.callMessageLayout.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -653,6 +653,9 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
      */
     @Override
     public void notifyDataSetChanged() {
+        // The sections are rebuilt before the observers are notified, so they read the new
+        // itemList.
+        setupListwithSections();
         super.notifyDataSetChanged();
 
         if(filteredContacts.size() > 0){
@@ -665,11 +668,6 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             contactsListView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         }
-
-
-
-        // The sections are rebuilt after the observers are notified, in the same UI-thread call.
-        setupListwithSections();
     }
 
     /**
@@ -697,6 +695,10 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
 
 
             for (int i = 0; i < count; i++) {
+                // Like setupListwithSections, a contact without a display name is left out.
+                if (original_List.get(i).getContact().getDisplayName() == null) {
+                    continue;
+                }
                 filterableString = original_List.get(i).getContact().getDisplayName().toLowerCase();
                 List<PhoneNumber> phoneNumbers = original_List.get(i).getContact().getPhoneNumbers();
 
