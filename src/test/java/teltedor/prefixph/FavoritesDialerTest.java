@@ -94,6 +94,17 @@ public class FavoritesDialerTest extends AppTest {
         assertEquals(Arrays.asList("Andrea Santos", "Karen Aquino"), favorites());
     }
 
+    @Test
+    public void pickerSearchPassesOverAContactWithoutAName() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), null, "09170000001");
+        MainActivity main = launch();
+        tab(main, R.id.favorites_menu, 1);
+        menu(main, R.id.action_add_favorite);
+        Activity picker = phone.top();
+        search(picker, "kar", 2);
+        assertEquals(Arrays.asList("K", "Karen Aquino | Globe | Smart"), rows(picker.findViewById(R.id.searhContactList)));
+    }
+
     // Job 19
     @Test
     public void dialerShowsTheNetworkAndSuggestionsAndCallsTheTypedNumber() {

@@ -66,6 +66,14 @@ public class GroupsTest extends AppTest {
         assertTrue(shown(groups).contains("Group name already exists!"));
     }
 
+    @Test
+    public void memberSearchPassesOverAContactWithoutAName() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), null, "09170000001");
+        Activity picker = newGroup(openGroups(launchReturning()), "Family");
+        search(picker, "kar", 2);
+        assertEquals(Arrays.asList("K", "Karen Aquino | Globe | Smart"), rows(picker.findViewById(R.id.searhContactList)));
+    }
+
     // Job 23
     @Test
     public void addMemberButtonOpensThePickerWithTheMembersTickedAndDoneAppliesTheChanges() {

@@ -27,7 +27,7 @@ public class CustomMenuAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private ArrayList<Object> mData = new ArrayList<Object>();
     /**
-     * These are indexes into mData, fixed when a header is added. removeItem does not adjust them.
+     * These are indexes into mData, set when a header is added; removeItem moves the later ones up.
      */
     private TreeSet<Integer> sectionHeader = new TreeSet<Integer>();
     private static final int TYPE_ITEM = 0;
@@ -45,8 +45,14 @@ public class CustomMenuAdapter extends BaseAdapter {
     }
 
     public void removeItem(final DrawerItem item) {
-        // This removes the first equal entry. If the item is absent, the list is unchanged.
-        mData.remove(item);
+        // This removes the first equal entry and moves the headers after it up by one. If the item
+        // is absent, the list is unchanged.
+        int index = mData.indexOf(item);
+        if (mData.remove(item)) {
+            TreeSet<Integer> headers = new TreeSet<Integer>();
+            for (Integer header : sectionHeader) headers.add(header > index ? header - 1 : header);
+            sectionHeader = headers;
+        }
         notifyDataSetChanged();
     }
 

@@ -406,6 +406,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
             // The adapter only reads filteredGroupItems, so the new results appear after the
             // refresh below.
             filteredGroupItems = (ArrayList<GroupItem>) results.values;
+            searchTerm = constraint.toString();
             notifyDataSetChanged();
         }
     }

@@ -59,7 +59,7 @@ public class IntroSliderAdapter extends PagerAdapter {
                 .into(slide_image);
 
         TextView slide_descriptions = view.findViewById(R.id.slide_description);
-        slide_descriptions.setTextSize(TypedValue.COMPLEX_UNIT_SP, context.getResources().getDimension(R.dimen.slide_desc));
+        slide_descriptions.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.slide_desc));
         slide_descriptions.setText(this.slide_descriptions[position]);
 
         container.addView(view);

@@ -116,6 +116,10 @@ public class PhoneNumberListAdapter extends BaseAdapter
                 text.setSpan(highlightTextSpan, 0, text.length(), 0);
                 holder.phoneNumber.setText(text);
             }
+            else
+            {
+                holder.phoneNumber.setText(number.getNumber());
+            }
         }
         else
         {

@@ -292,8 +292,8 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
                     holder.checkItem.setColorFilter(Color.parseColor("#CACACA"));
 
                 // The divider is hidden when the next row is a header. On the last row position +
-                // 1 is out of range; the exception is caught and the divider keeps its previous
-                // visibility.
+                // 1 is out of range; the exception is caught and the divider is hidden too, as that
+                // row ends the last section.
                 try {
                     if (getItem(position + 1) != null) {
                         if (getItem(position + 1) instanceof String)
@@ -303,6 +303,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
                     }
                 } catch (Exception e) {
                     System.out.println("Error: " + e.toString());
+                    holder.divider.setVisibility(View.INVISIBLE);
                 }
 
                 convertView.setTag(holder);
@@ -445,6 +446,8 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
             List<PhoneNumber> filterablePhoneNumber;
 
             for (int i = 0; i < count; i++) {
+                // Contacts without a display name are skipped, as setupListWithSections does.
+                if (list.get(i) == null || list.get(i).getDisplayName() == null) continue;
                 filterableString = list.get(i).getDisplayName().toLowerCase();
                 filterablePhoneNumber = list.get(i).getPhoneNumbers();
                 // Numbers are matched against their raw stored text, so the query must match that

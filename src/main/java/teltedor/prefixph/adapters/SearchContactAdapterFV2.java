@@ -288,8 +288,8 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
                 }
 
                 // When the next row is a header, the divider is hidden so a section's last row has
-                // none. On the last row the lookup past the end throws, the catch absorbs it and
-                // the divider keeps its recycled state.
+                // none. On the last row the lookup past the end throws, and the catch hides the
+                // divider too, as that row ends the last section.
                 try {
                     if (getItem(position + 1) != null) {
 
@@ -301,6 +301,7 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
                     }
                 } catch (Exception error) {
                     System.out.println("Error: "+ error.toString());
+                    holder.divider.setVisibility(View.INVISIBLE);
                 }
 
                 v.setTag(holder);
@@ -419,7 +420,9 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
             final ArrayList<PreFIXContact> nlist = new ArrayList<PreFIXContact>(count);
             String filterableString;
             for (int i = 0; i < count; i++) {
-
+                // Entries without a Contact or a display name are skipped, as setupListWithSections
+                // does.
+                if (list.get(i).getContact() == null || list.get(i).getContact().getDisplayName() == null) continue;
                 filterableString = list.get(i).getContact().getDisplayName().toLowerCase();
                 List<PhoneNumber> numSet = list.get(i).getContact().getPhoneNumbers();
                 if (filterableString.contains(filterString) || containsNumber(numSet, filterString)) {

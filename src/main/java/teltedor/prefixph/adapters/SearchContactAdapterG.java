@@ -201,9 +201,9 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
                     indexView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // mapIndex holds a group index. It matches the list's flat position
-                            // only while no group above it is expanded.
-                            contactsListView.setSelection(mapIndex.get(index));
+                            // mapIndex holds a group index, which setSelectedGroup turns into
+                            // the list's flat position.
+                            contactsListView.setSelectedGroup(mapIndex.get(index));
                         }
                     });
                 }
@@ -346,6 +346,7 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
 
                 // Tints the checkmark with the primary color if this contact is among
                 // checkedContacts, and gray otherwise.
+                contactHolder.checkItem.setColorFilter(Color.parseColor("#CACACA"));
                 for (SelectedContact react : this.checkedContacts){
                     if(contact.getId().equals(react.getContact().getId())){
                         System.out.println("Matched contact!");
@@ -631,6 +632,8 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
             List<PhoneNumber> filterablePhoneNumbers;
 
             for (int i = 0; i < count; i++) {
+                // Contacts without a display name are skipped, as setupListWithSections does.
+                if (contactList.get(i) == null || contactList.get(i).getDisplayName() == null) continue;
                 filterableString = contactList.get(i).getDisplayName().toLowerCase();
                 filterablePhoneNumbers = contactList.get(i).getPhoneNumbers();
 

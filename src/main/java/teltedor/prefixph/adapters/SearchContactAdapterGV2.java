@@ -193,8 +193,9 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
                         @Override
                         public void onClick(View v) {
 
-                            // Jumps to the header row recorded for this letter.
-                            contactsListView.setSelection(mapIndex.get(index));
+                            // Jumps to the header row recorded for this letter; mapIndex holds
+                            // a group index, so setSelectedGroup finds its flat position.
+                            contactsListView.setSelectedGroup(mapIndex.get(index));
                         }
                     });
                 }
@@ -663,6 +664,9 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
             String filterableString;
             List<PhoneNumber> nums;
             for (int i = 0; i < count; i++) {
+                // Entries without a Contact or a display name are skipped, as setupListWithSections
+                // does.
+                if (tempList.get(i).getContact() == null || tempList.get(i).getContact().getDisplayName() == null) continue;
                 filterableString = tempList.get(i).getContact().getDisplayName().toLowerCase();
                 nums = tempList.get(i).getContact().getPhoneNumbers();
 

@@ -107,8 +107,8 @@ public class SuggestListAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     /**
-     * Counts numbers containing the raw term, case-sensitively, unlike indexOfSearchQuery.
-     * searchTerm must be set before groups are drawn, because String.contains rejects null.
+     * Counts numbers containing the raw term, case-sensitively, unlike indexOfSearchQuery. Before
+     * any term is set, every number counts, as with the empty term that the full list matches.
      */
     private int getMatchedChildrenCount(int groupPosition) {
         int matchCount = 0;
@@ -132,7 +132,7 @@ public class SuggestListAdapter extends BaseExpandableListAdapter implements Fil
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return this.filteredContacts.get(groupPosition).getId();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SuggestListAdapter extends BaseExpandableListAdapter implements Fil
     }
 
     private Boolean sameNumber(String number) {
-        return number.contains(searchTerm);
+        return searchTerm == null || number.contains(searchTerm);
     }
 
     /**
