@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
 import com.onesignal.OSNotification;
 import com.onesignal.OneSignal;
 
@@ -171,6 +173,28 @@ public class DrawerTest extends AppTest {
         Intent view = phone.lastOutside();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(view.getDataString().startsWith("https://www.dev-studio.example/"));
+    }
+
+    @Test
+    public void aNewAdWhileTheAppIsClosedLeavesTheStoredAdForTheNextStart() throws Exception {
+        MainActivity main = launchReturning();
+        awaitAd(main, "sample_ad.png");
+        main.onBackPressed();
+        phone.settle();
+        assertTrue(main.isDestroyed());
+        DatabaseReference ad = FirebaseDatabase.getInstance().getReference().child("ads/active/ad3");
+        try {
+            ad.setValue(new JSONObject("{name: new_ad, url: 'stubs/sample-ad.png', originalName: 'new-ad.png',"
+                    + " status: enabled, platform: full}"));
+            phone.settle();
+            assertEquals("[sample_ad.png]", Arrays.toString(main.getDir("pf_ads", Context.MODE_PRIVATE).list()));
+            main = (MainActivity) phone.launch();
+            assertEquals("Event: offline_ad_impression_sample_ad", impressions().get(0));
+            awaitAd(main, "new_ad.png");
+        } finally {
+            ad.setValue(null);
+            phone.settle();
+        }
     }
 
     // Rules under the jobs

@@ -25,6 +25,11 @@ public class DatabaseReference {
         return listener;
     }
 
+    /** The listener hears no more changes of this node. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Writes the value here (null removes it); listeners whose data changed are called again. */
     public void setValue(Object value) {
         database.setValue(path, value);

@@ -60,6 +60,10 @@ public class FirebaseDatabase {
         deliver(path, listener, valueAt(root, segments(path)));
     }
 
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
+    }
+
     /** A write on the server: the tree is copied along the path, so earlier snapshots stay as they were. */
     synchronized void setValue(String path, Object value) {
         Object before = root;

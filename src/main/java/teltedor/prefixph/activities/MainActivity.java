@@ -107,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     private static ArrayList<AdItem> offAds;
     private static ArrayList<AdItem> fetchAds;
     private PushNotificationOpenedReceiver receiver;
+    private ValueEventListener adListener;
     private PromoItem notifPromo; // Notification promo
 
     //Drawer
@@ -656,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             System.out.println("Offline ads in directory");
         }
 
-        FirebaseUtil.getActiveAdRef().addValueEventListener(new ValueEventListener() {
+        adListener = FirebaseUtil.getActiveAdRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 fetchAds = new ArrayList<>();
@@ -901,6 +902,9 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     protected void onDestroy() {
         if (bp != null) {
             bp.release();
+        }
+        if (adListener != null) {
+            FirebaseUtil.getActiveAdRef().removeEventListener(adListener);
         }
         super.onDestroy();
         try {
