@@ -42,6 +42,23 @@ public class GroupsTest extends AppTest {
         assertEquals(Arrays.asList("Family | 2 contacts", "Work | 1 contact", "Dennis Lim | Smart"), rows(list));
     }
 
+    @Test
+    public void groupsAndMembersStartingWithDigitsOrSymbolsSortByNameAfterTheLetters() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), "2 Tito", "09170000002");
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), "1 Lola", "09170000001");
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "2 Team", "2 Tito", "1 Lola", "Dennis Lim");
+        createGroup(groups, "1 Team");
+        createGroup(groups, "#B Team");
+        createGroup(groups, "#A Team");
+        createGroup(groups, "Work");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        assertEquals(Arrays.asList("Work | 0 contact", "#A Team | 0 contact", "#B Team | 0 contact", "1 Team | 0 contact",
+                "2 Team | 3 contacts"), rows(list));
+        tapRow(list, "2 Team");
+        assertEquals(Arrays.asList("Dennis Lim | Smart", "1 Lola | Globe", "2 Tito | Globe"), rows(list).subList(5, 8));
+    }
+
     // Job 22
     @Test
     public void newGroupRefusesAnEmptyOrTakenNameAndSavesThePickedMembers() {
@@ -103,6 +120,48 @@ public class GroupsTest extends AppTest {
         assertTrue(shown(groups).contains("Group successfully deleted!"));
         assertEquals(Arrays.asList(), rows(list));
         assertEquals(0, storedMembers());
+    }
+
+    @Test
+    public void longPressUnderAnOpenGroupActsOnThePressedRowsGroup() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Andrea Santos");
+        createGroup(groups, "School", "Dennis Lim");
+        createGroup(groups, "Work");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        tapRow(list, "Family");
+        longPress(list, "School");
+        choose("Edit Group Name");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.amountText);
+        assertEquals("School", name.getText().toString());
+        name.setText("Class");
+        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(Arrays.asList("Family | 1 contact", "Andrea Santos | Globe", "Class | 1 contact", "Work | 0 contact"),
+                rows(list));
+
+        longPress(list, "Andrea Santos");
+        choose("Delete Group");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Class | 1 contact", "Work | 0 contact"), rows(list));
+    }
+
+    @Test
+    public void deletingOneOfTwoGroupsRenamedAlikeKeepsTheOther() {
+        GroupsActivity groups = openGroups(launchReturning());
+        createGroup(groups, "Family", "Andrea Santos");
+        createGroup(groups, "Work", "Dennis Lim");
+        ExpandableListView list = groups.findViewById(R.id.groupListView);
+        longPress(list, "Work");
+        choose("Edit Group Name");
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.amountText)).setText("Family");
+        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        longPress(list, "Family");
+        choose("Delete Group");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Arrays.asList("Family | 1 contact"), rows(list));
+        assertEquals(1, storedMembers());
     }
 
     // Job 25

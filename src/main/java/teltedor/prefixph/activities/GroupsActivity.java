@@ -123,6 +123,9 @@ public class GroupsActivity extends AppCompatActivity {
         grouplistView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int gPosition, long l) {
+                // gPosition counts every shown row; a member row stands for its group.
+                long packed = grouplistView.getExpandableListPosition(gPosition);
+                final int group = ExpandableListView.getPackedPositionGroup(packed);
 
                 BottomSheetDialog optionSheet = new BottomSheetDialog(GroupsActivity.this);
                 View v = getLayoutInflater().inflate(R.layout.custom_option_layout, null);
@@ -188,8 +191,8 @@ public class GroupsActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // The group is looked up from the adapter when Yes is
-                                        // pressed, using the position captured by the long click.
-                                        GroupItem item = (GroupItem) adapter.getGroup(gPosition);
+                                        // pressed, using the group captured by the long click.
+                                        GroupItem item = (GroupItem) adapter.getGroup(group);
 
                                         deleteGroup(item);
                                     }
@@ -221,7 +224,7 @@ public class GroupsActivity extends AppCompatActivity {
                             final EditText editText = view1.findViewById(R.id.amountText);
                             editText.setHint("Enter a group name");
                             // The field is prefilled with the current title.
-                            editText.setText(((GroupItem) adapter.getGroup(gPosition)).getGroup_Title());
+                            editText.setText(((GroupItem) adapter.getGroup(group)).getGroup_Title());
 
                             editBuilder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                 @Override
@@ -237,8 +240,8 @@ public class GroupsActivity extends AppCompatActivity {
                                     // path does not look for an existing group with the same name.
                                     ContentValues values = groupDatabase.GroupContentVal(editText.getText().toString());
                                     Utils.preFix_db.updateContenttoDB(groupDatabase.getGroupTable(), values,
-                                            Utils.preFix_db.getWritableDatabase(), ((GroupItem) adapter.getGroup(gPosition)).getGroup_ID());
-                                    ((GroupItem) adapter.getGroup(gPosition)).setGroup_Title(editText.getText().toString());
+                                            Utils.preFix_db.getWritableDatabase(), ((GroupItem) adapter.getGroup(group)).getGroup_ID());
+                                    ((GroupItem) adapter.getGroup(group)).setGroup_Title(editText.getText().toString());
                                     adapter.notifyDataSetChanged();
                                 }
                             });
@@ -440,8 +443,8 @@ public class GroupsActivity extends AppCompatActivity {
                 }
 
                 private boolean isThereAnySpecChar(String code1, String code2) {
-                    // This is true when either first character is not alphanumeric.
-                    return !isSpecChar(code1) || !isSpecChar(code2);
+                    // This is true when exactly one first character is not alphanumeric.
+                    return isSpecChar(code1) != isSpecChar(code2);
                 }
 
                 private boolean isNumber(String code) {
@@ -449,7 +452,8 @@ public class GroupsActivity extends AppCompatActivity {
                 }
 
                 private boolean isThereAnyNumber(String code1, String code2) {
-                    return isNumber(code1) || isNumber(code2);
+                    // This is true when exactly one first character is a digit.
+                    return isNumber(code1) != isNumber(code2);
                 }
 
                 @Override
@@ -482,7 +486,8 @@ public class GroupsActivity extends AppCompatActivity {
             }
 
             private boolean isThereAnySpecChar(String code1, String code2) {
-                return !isSpecChar(code1) || !isSpecChar(code2);
+                // True when exactly one first character is not alphanumeric.
+                return isSpecChar(code1) != isSpecChar(code2);
             }
 
             private boolean isNumber(String code) {
@@ -490,7 +495,8 @@ public class GroupsActivity extends AppCompatActivity {
             }
 
             private boolean isThereAnyNumber(String code1, String code2) {
-                return isNumber(code1) || isNumber(code2);
+                // True when exactly one first character is a digit.
+                return isNumber(code1) != isNumber(code2);
             }
 
             @Override
@@ -532,6 +538,7 @@ public class GroupsActivity extends AppCompatActivity {
             if (cursor.getCount() < 1) {
                 ContentValues values = groupDatabase.GroupContentVal(groupTitle);
                 Utils.preFix_db.addContenttoDB(groupDatabase.getGroupTable(), values, Utils.preFix_db.getWritableDatabase());
+                cursor.close();
 
                 // The new row's id is read back by title; the loop keeps the last matching row.
                 // groupID stays 0 if none is found.
@@ -555,14 +562,15 @@ public class GroupsActivity extends AppCompatActivity {
         } else {
             Utils.showSnackbar(this, "Please put a group name", false);
         }
+        cursor.close();
     }
 
     private void deleteGroup(GroupItem group) {
-        // The group row is removed by title. Member rows are removed by group id plus either the
+        // The group row is removed by id. Member rows are removed by group id plus either the
         // member id (when there is a contact id) or name, phone and contact id (when the contact
         // id is 0).
-        Utils.preFix_db.deleteContentArgs(Utils.preFix_db.getWritableDatabase(), groupDatabase.delGroupQuery(),
-                groupDatabase.getGroupTable(), groupDatabase.delValues(group.getGroup_Title()));
+        Utils.preFix_db.deleteContentArgs(Utils.preFix_db.getWritableDatabase(), groupDatabase.getGroupId() + " =?",
+                groupDatabase.getGroupTable(), new String[]{group.getGroup_ID() + ""});
 
         for (GroupMember member : group.getGroup_members()) {
 
