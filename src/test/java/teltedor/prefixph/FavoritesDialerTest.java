@@ -124,6 +124,26 @@ public class FavoritesDialerTest extends AppTest {
     }
 
     @Test
+    public void dialerTypedFastShowsOnlyTheLastNumbersSuggestionsAndNetwork() {
+        AppWidgetManager manager = AppWidgetManager.getInstance(phone.app);
+        int[] ids = shadowOf(manager).createWidgets(DialerWidget.class, R.layout.dialer_widget, 1);
+        View screen = phone.tap(shadowOf(manager).getViewFor(ids[0]).findViewById(R.id.dialerButton)).getWindow().getDecorView();
+        typeFast(screen, R.id.button_zero, R.id.button_9, R.id.button_1, R.id.button_9);
+        phone.settle();
+        assertEquals("Smart", text(screen, R.id.dial_net));
+        assertEquals(Arrays.asList("Ella Mendoza | 09198765432 | Smart", "Karen Aquino | 09195550002 | Smart"),
+                rows((ListView) screen.findViewById(R.id.contacts_list)));
+
+        screen.findViewById(R.id.button_del).performLongClick();
+        phone.settle();
+        typeFast(screen, R.id.button_zero, R.id.button_9, R.id.button_1, R.id.button_7);
+        screen.findViewById(R.id.button_del).performLongClick();
+        phone.settle();
+        assertEquals(" ", text(screen, R.id.dial_net));
+        assertEquals(0, ((ListView) screen.findViewById(R.id.contacts_list)).getCount());
+    }
+
+    @Test
     public void favoriteSheetOffersPreferredNetworkRowsOnlyAndSendsLoadSharesAndCopies() {
         MainActivity main = launch();
         ExpandableListView list = pickFavorites(main, "Jose Bautista", "Karen Aquino").findViewById(R.id.expandableListView);
@@ -276,6 +296,11 @@ public class FavoritesDialerTest extends AppTest {
                     R.id.button_6, R.id.button_7, R.id.button_8, R.id.button_9}[key - '0'];
             phone.tap(dialer.findViewById(id));
         }
+    }
+
+    /** Presses the keys faster than the suggestions and the network come back. */
+    private static void typeFast(View dialer, int... keys) {
+        for (int key : keys) dialer.findViewById(key).performClick();
     }
 
     private static View callButton(View view) {

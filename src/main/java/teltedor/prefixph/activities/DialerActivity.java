@@ -286,15 +286,17 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
 
                 if (numberInput.length() > 0) {
                     buttonFuncSetter(true);
+                    final String input = numberInput;
                     AsyncTask<Void,Void,ArrayList<SuggestedContact>> task = new AsyncTask<Void, Void, ArrayList<SuggestedContact>>() {
                         @Override
                         protected ArrayList<SuggestedContact> doInBackground(Void... voids) {
-                            return Utils.getContactsWith(numberInput);
+                            return Utils.getContactsWith(input);
                         }
 
 
                         @Override
                         protected void onPostExecute(ArrayList<SuggestedContact> aVoid) {
+                            if (!input.equals(numberInput)) return;
                             // suggestedContacts is filled with the same results the adapter shows,
                             // so a tapped row index i picks the matching contact from this list.
                             suggestedContacts.addAll(aVoid);
@@ -308,11 +310,12 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                     AsyncTask<Void,Void,String> subscriberTask = new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... voids) {
-                            return PreFIXChecker.getSubNetwork(numberInput);
+                            return PreFIXChecker.getSubNetwork(input);
                         }
 
                         @Override
                         protected void onPostExecute(String aVoid) {
+                            if (!input.equals(numberInput)) return;
                             networkTextView.setText(aVoid);
                         }
                     };

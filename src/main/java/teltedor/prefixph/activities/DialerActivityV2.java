@@ -331,16 +331,18 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
                 // empty branch.
                 if (numberInput.length() > 0) {
                     buttonFuncSetter(true);
+                    final String input = numberInput;
 
                     // GET SUGGESTED CONTACTS
                     new AsyncTask<Void, Void, ArrayList<SuggestedContactV2>>() {
                         @Override
                         protected ArrayList<SuggestedContactV2> doInBackground(Void... params) {
-                            return Utils.newGetContactsWith(numberInput);
+                            return Utils.newGetContactsWith(input);
                         }
 
                         @Override
                         protected void onPostExecute(ArrayList<SuggestedContactV2> filteredList) {
+                            if (!input.equals(numberInput)) return;
                             suggestedContacts.addAll(filteredList);
                             dialerListAdapter = new DialerListAdapterV2(DialerActivityV2.this, suggestedContacts);
                             contactsListView.setAdapter(dialerListAdapter);
@@ -351,11 +353,12 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... params) {
-                            return PreFIXChecker.getSubNetwork(numberInput);
+                            return PreFIXChecker.getSubNetwork(input);
                         }
 
                         @Override
                         protected void onPostExecute(String network) {
+                            if (!input.equals(numberInput)) return;
                             networkTextView.setText(network);
                         }
                     }.execute();
