@@ -163,9 +163,9 @@ public class CallerInfoActivity extends AppCompatActivity {
         GradientDrawable shapeMessage = (GradientDrawable) messageButton.getBackground();
         GradientDrawable shapeCall = (GradientDrawable) callButton.getBackground();
         shapeMessage.setColor(ContextCompat.getColor(this, color));
-        shapeMessage.setStroke(1, color);
+        shapeMessage.setStroke(1, ContextCompat.getColor(this, color));
         shapeCall.setColor(ContextCompat.getColor(this, color));
-        shapeCall.setStroke(1, color);
+        shapeCall.setStroke(1, ContextCompat.getColor(this, color));
 
         // perform actions on buttons
         // add or edit button
@@ -344,8 +344,8 @@ public class CallerInfoActivity extends AppCompatActivity {
      */
     private void fetchCallLogs() {
         ArrayList<CallLogItem> callInfos = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = null;
             if (UserSettings.getCallLogViewType().equals("solo")) {
                 // In solo mode the name filter is added whenever the name is non-null, even when
                 // it is empty. The grouped branch also requires the name to be non-empty.
@@ -539,7 +539,9 @@ public class CallerInfoActivity extends AppCompatActivity {
             Utils.showSnackbar(CallerInfoActivity.this, "PreFIX PH doesn't have permission to read your call logs!", false);
 
         } catch (Exception e) {
-
+            if (cursor != null) {
+                cursor.close();
+            }
             Utils.showSnackbar(CallerInfoActivity.this, "Error fetching call logs!", false);
         }
     }

@@ -49,7 +49,7 @@ public class FavoriteAddActivity extends AppCompatActivity {
     @BindView(R.id.searhContactList) ListView mastercontactList;
     @BindView(R.id.noResults) TextView emptyContacts;
 
-    private ArrayList<FavoriteItem> current_favorites;
+    private ArrayList<FavoriteItem> current_favorites = new ArrayList<>();
     private ArrayList<Contact> originalContacts;
     private ArrayList<Contact> selectedContacts;
 
@@ -120,9 +120,9 @@ public class FavoriteAddActivity extends AppCompatActivity {
         });
 
         Bundle extras = getIntent().getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getSerializable("pass_item") != null) {
             // current_favorites comes only from the "pass_item" extra, and the matching loop below
-            // iterates it.
+            // iterates it; without the extra it stays empty.
             current_favorites = (ArrayList<FavoriteItem>) extras.getSerializable("pass_item");
         }
         // Get initial contact list from the util class.

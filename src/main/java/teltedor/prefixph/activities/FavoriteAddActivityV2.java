@@ -50,7 +50,7 @@ public class FavoriteAddActivityV2 extends AppCompatActivity {
 
     private ArrayList<PreFIXContact> selectedContacts;
     private ArrayList<PreFIXContact> originalContacts;
-    private ArrayList<FavoriteItem> current_favorites;
+    private ArrayList<FavoriteItem> current_favorites = new ArrayList<>();
     private SearchContactAdapterFV2 adapter;
     private Boolean isNight;
 

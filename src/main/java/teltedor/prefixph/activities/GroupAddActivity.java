@@ -61,7 +61,7 @@ public class GroupAddActivity extends AppCompatActivity {
     private static final String condition_add = "add";
     private static final String condition_edit = "edit";
     private String condition;
-    private static SearchContactAdapterG adapter;
+    private SearchContactAdapterG adapter;
     private static final int max_members = 20;
 
     Resources.Theme currentTheme;
@@ -443,6 +443,9 @@ public class GroupAddActivity extends AppCompatActivity {
                                 }
                             }
                             selectedContacts.add(new SelectedContact(c, indexCache));
+                            // indexCache already holds every matching stored number, so one
+                            // selection per contact.
+                            break;
                         }
                     }
                 }else {

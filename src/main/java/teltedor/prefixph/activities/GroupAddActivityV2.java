@@ -604,6 +604,9 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                             }
                             SelectedContactV2 contactV2 = new SelectedContactV2(prefixContact, index);
                             selectedContacts.add(contactV2);
+                            // index already holds every matching stored number, so one selection
+                            // per contact.
+                            break;
                         }
                     }
                 } else {

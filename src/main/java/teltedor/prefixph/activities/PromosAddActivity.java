@@ -265,6 +265,7 @@ public class PromosAddActivity extends AppCompatActivity {
                         while (cPromo.moveToNext()) {
                             promoID = cPromo.getInt(cPromo.getColumnIndex(promoDatabase.getPromoId_C()));
                         }
+                        cPromo.close();
 
                         addedPromo.setPromoId(promoID);
 
