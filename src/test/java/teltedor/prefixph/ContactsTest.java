@@ -122,6 +122,19 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void reloadThatEndsAfterTheScreenStartedClosingDismissesItsProgressDialog() {
+        main = launchReturning();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_add_contact, 0);
+        shadowOf(main).receiveResult(phone.lastOutside(), MainActivity.RESULT_OK, new Intent());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        main.finish();
+        phone.settle();
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
     public void callPreferredNetworkCallsTheMatchingNumberOrAsksWhichOne() {
         StandInContactsProvider.addContact(phone.app.getContentResolver(), "Mia Flores", "09170000011", "09270000022");
         main = launchReturning();

@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import teltedor.prefixph.Database.GroupContactDatabase;
 import teltedor.prefixph.Models.FavoriteItem;
 import teltedor.prefixph.activities.DialerActivityV2;
 import teltedor.prefixph.activities.DialerWidget;
@@ -64,6 +65,22 @@ public class FavoritesDialerTest extends AppTest {
                 "Add to Group", "Copy phone number"), rows(sheet()));
         choose("Call Globe");
         assertOutside(Intent.ACTION_CALL, "tel:09175550001");
+    }
+
+    @Test
+    public void favoritesAndTheirGroupSheetSortNamesThatStartWithADigitByName() {
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), "2 Ben", "09170000002");
+        StandInContactsProvider.addContact(phone.app.getContentResolver(), "1 Ann", "09170000001");
+        MainActivity main = launch();
+        GroupContactDatabase groups = new GroupContactDatabase();
+        for (String group : new String[]{"2 Work", "1 Home"}) {
+            Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(group), Utils.preFix_db.getWritableDatabase());
+        }
+        ExpandableListView list = pickFavorites(main, "2 Ben", "1 Ann").findViewById(R.id.expandableListView);
+        assertEquals(Arrays.asList("#", "1 Ann | Globe", "2 Ben | Globe"), rows(list));
+        longPress(list, "1 Ann");
+        choose("Add to Group");
+        assertEquals(Arrays.asList("1 Home", "2 Work"), rows(sheet()));
     }
 
     // Job 18
@@ -107,6 +124,23 @@ public class FavoritesDialerTest extends AppTest {
         assertEquals("09175550001", text(dialer, R.id.text_view_display));
         phone.tap(callButton(dialer));
         assertOutside(Intent.ACTION_CALL, "tel:09175550001");
+    }
+
+    @Test
+    public void keysTypedFasterThanTheLookupsShowOnlyTheLastInputsSuggestions() {
+        MainActivity main = launch();
+        View dialer = tab(main, R.id.dialer_menu, 3);
+        ListView suggestions = dialer.findViewById(R.id.contacts_list);
+        for (int key : new int[]{R.id.button_zero, R.id.button_9, R.id.button_1, R.id.button_7}) dialer.findViewById(key).performClick();
+        phone.settle();
+        assertEquals("Globe", text(dialer, R.id.dial_net));
+        assertEquals(Arrays.asList("Andrea Santos | 09171234567 | Globe", "Karen Aquino | 09175550001 | Globe"), rows(suggestions));
+
+        dialer.findViewById(R.id.button_1).performClick();
+        dialer.findViewById(R.id.button_del).performLongClick();
+        phone.settle();
+        assertEquals(" ", text(dialer, R.id.dial_net));
+        assertEquals(0, suggestions.getCount());
     }
 
     // Job 20

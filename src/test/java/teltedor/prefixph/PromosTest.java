@@ -19,9 +19,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.onesignal.OneSignal;
 
 import teltedor.prefixph.Models.PromoItem;
@@ -65,6 +67,19 @@ public class PromosTest extends AppTest {
         main = promosTab(GLOBE);
         assertEquals(asList("MOBILE INTERNET | 1 Promos", "FAVORITE PROMOS | 0 Promos"), items(grid(main)));
         assertEquals(new TreeSet<>(asList("CTU25", "GIGA99", "GOSURF50")), catalogOnceSaved(3));
+    }
+
+    @Test
+    public void promosTabLeftWithBackStopsListeningSoTheNextStartListensOnce() throws Exception {
+        promosTab(GLOBE).onBackPressed();
+        catalogOnceSaved(13);
+        MainActivity main = promosTab(GLOBE);
+        int listening = promoListeners();
+        main.onBackPressed();
+        phone.settle();
+        promosTab(GLOBE);
+        assertEquals(listening, promoListeners());
+        catalogOnceSaved(3);
     }
 
     @Test
@@ -362,6 +377,15 @@ public class PromosTest extends AppTest {
             }
         }
         throw new AssertionError("no fill-in intent");
+    }
+
+    /** How many listeners the database server holds on the promos. */
+    private static int promoListeners() {
+        int count = 0;
+        for (Map.Entry<?, ?> listener : (List<Map.Entry<?, ?>>) ReflectionHelpers.getField(FirebaseDatabase.getInstance(), "listeners")) {
+            if (listener.getKey().equals("promos")) count++;
+        }
+        return count;
     }
 
     /** Waits for the app's background save of the promo catalog to reach the size; returns the saved codes. */

@@ -25,6 +25,10 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
+
     /** Writes the value here (null removes it); listeners whose data changed are called again. */
     public void setValue(Object value) {
         database.setValue(path, value);

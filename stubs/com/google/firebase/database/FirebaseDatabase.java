@@ -60,6 +60,11 @@ public class FirebaseDatabase {
         deliver(path, listener, valueAt(root, segments(path)));
     }
 
+    /** The listener hears no more changes of the node. */
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
+    }
+
     /** A write on the server: the tree is copied along the path, so earlier snapshots stay as they were. */
     synchronized void setValue(String path, Object value) {
         Object before = root;

@@ -357,6 +357,7 @@ public class ContactsFragment extends Fragment{
             super.onPreExecute();
             if(getActivity() != null) {
                 progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setOwnerActivity(getActivity());
                 progressDialog.setMessage("Loading Contacts...");
                 progressDialog.setIndeterminate(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -378,9 +379,11 @@ public class ContactsFragment extends Fragment{
             sunList = new ArrayList<>();
             unknownList = new ArrayList<>();
 
+            // As in setupNetworkTabs, empty numbers are skipped and the rest are formatted first.
             for (Contact c : contacts) {
                 for (PhoneNumber p : c.getPhoneNumbers()) {
-                    String network = PreFIXChecker.getNetwork(p.getNumber());
+                    if (p.getNumber().isEmpty()) continue;
+                    String network = PreFIXChecker.getNetwork(Utils.formatNumber(p.getNumber()));
                     if (network.equalsIgnoreCase("Globe") && !globeList.contains(c)) {
                         globeList.add(c);
                     }
@@ -422,12 +425,12 @@ public class ContactsFragment extends Fragment{
                 tabs.setTabMode(TabLayout.MODE_FIXED);
                 vp.setOffscreenPageLimit(4);
                 vp.setAdapter(adapter);
+            }
 
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                }
+            // Dismissed also when the fragment is detached or the activity is finishing; only a
+            // destroyed activity has already taken the dialog's window with it.
+            if (progressDialog != null && !progressDialog.getOwnerActivity().isDestroyed()) {
+                progressDialog.dismiss();
             }
         }
     }

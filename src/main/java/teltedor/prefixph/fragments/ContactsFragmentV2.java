@@ -485,6 +485,7 @@ public class ContactsFragmentV2 extends Fragment {
 
             if (getActivity() != null) {
                 progressDialog = new ProgressDialog(getActivity());
+                progressDialog.setOwnerActivity(getActivity());
                 progressDialog.setMessage("Loading Contacts...");
                 progressDialog.setIndeterminate(false);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -523,14 +524,12 @@ public class ContactsFragmentV2 extends Fragment {
                 tabs.setTabMode(TabLayout.MODE_FIXED);
                 vp.setOffscreenPageLimit(4);
                 vp.setAdapter(adapter);
+            }
 
-
-                // The dialog is only dismissed on this attached path.
-                if (getActivity() != null && !getActivity().isFinishing()) {
-                    if (progressDialog != null) {
-                        progressDialog.dismiss();
-                    }
-                }
+            // Dismissed also when the fragment is detached or the activity is finishing; only a
+            // destroyed activity has already taken the dialog's window with it.
+            if (progressDialog != null && !progressDialog.getOwnerActivity().isDestroyed()) {
+                progressDialog.dismiss();
             }
         }
 

@@ -314,17 +314,18 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                 suggestedContacts.clear();
                 if(DialerFragment.this.numberInput.length() > 0) {
                     buttonFuncSetter(true);
+                    // Each keystroke starts a fresh pair of tasks for the input of that moment. A
+                    // task whose input is no longer the current one drops its result.
+                    final String input = numberInput;
                     // call an asynch task to use contact functions (time consuming)
                     new AsyncTask<Void, Void, ArrayList<SuggestedContact>>() {
                         @Override
                         protected ArrayList<SuggestedContact> doInBackground(Void... voids) {
-                            // This reads the field when the task runs, not the value that was
-                            // current when the task was started. Each keystroke starts a fresh
-                            // pair of tasks.
-                            return Utils.getContactsWith(DialerFragment.this.numberInput);
+                            return Utils.getContactsWith(input);
                         }
                         @Override
                         protected void onPostExecute(ArrayList<SuggestedContact> result) {
+                            if (!input.equals(DialerFragment.this.numberInput)) return;
                             suggestedContacts.addAll(result);
 
                             // construct the adapter once all data are available
@@ -342,10 +343,11 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                     new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... voids) {
-                            return PreFIXChecker.getSubNetwork(DialerFragment.this.numberInput);
+                            return PreFIXChecker.getSubNetwork(input);
                         }
                         @Override
                         protected void onPostExecute(String result) {
+                            if (!input.equals(DialerFragment.this.numberInput)) return;
                             networkTextView.setText(result);
                         }
                     }.execute();
@@ -410,7 +412,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
             dynamicButtonLayout.setEnabled(true);
 
             drawableButton.setColor(ContextCompat.getColor(getActivity(), color));
-            drawableButton.setStroke(1, color);
+            drawableButton.setStroke(1, ContextCompat.getColor(getActivity(), color));
         } else {
             buttonAdd.setEnabled(false);
             buttonDelete.setEnabled(false);

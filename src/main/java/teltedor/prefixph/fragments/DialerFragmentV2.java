@@ -125,7 +125,8 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
     private DialerListAdapterV2 dialerListAdapter;
     private ArrayList<SuggestedContactV2> suggestedContacts = new ArrayList<>();
     /**
-     * Formatted form of the display text, read by both background lookups.
+     * Formatted form of the display text; a background lookup whose input no longer equals it
+     * drops its result.
      */
     private String numberInput = "";
 
@@ -381,17 +382,21 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                 if(DialerFragmentV2.this.numberInput.length() > 0) {
                     buttonFuncSetter(true);
                     //asynch
+                    // Both lookups run for this input; a result that arrives after the input has
+                    // changed again is dropped, so only the newest input fills the list and label.
+                    final String input = numberInput;
 
                     new AsyncTask<Void, Void, ArrayList<SuggestedContactV2>>() {
                         // Runs off the main thread. The result is added to the list in
                         // onPostExecute, on the main thread.
                         @Override
                         protected ArrayList<SuggestedContactV2> doInBackground(Void... voids) {
-                            return Utils.newGetContactsWith(numberInput);
+                            return Utils.newGetContactsWith(input);
                         }
 
                         @Override
                         protected void onPostExecute(ArrayList<SuggestedContactV2> contacts) {
+                            if (!input.equals(numberInput)) return;
                             System.out.println("Contacts size: "+contacts.size());
 
                             DialerFragmentV2.this.suggestedContacts.addAll(contacts);
@@ -410,11 +415,12 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                     AsyncTask<Void, Void, String> updateTelcosAsync = new AsyncTask<Void, Void, String>() {
                         @Override
                         protected String doInBackground(Void... voids) {
-                            return PreFIXChecker.getSubNetwork(numberInput);
+                            return PreFIXChecker.getSubNetwork(input);
                         }
 
                         @Override
                         protected void onPostExecute(String s) {
+                            if (!input.equals(numberInput)) return;
                             networkTextView.setText(s);
                         }
                     };

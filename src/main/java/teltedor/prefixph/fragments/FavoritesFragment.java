@@ -90,9 +90,9 @@ public class FavoritesFragment extends Fragment{
     }
 
     /**
-     * This is an instance method that builds a separate fragment. context is assigned only here,
-     * and the remove and copy actions build their dialogs and reach the clipboard through it, so
-     * the fragment must be created this way.
+     * This is an instance method that builds a separate fragment. The remove and copy actions
+     * build their dialogs and reach the clipboard through context; a fragment the system
+     * recreates without it takes its activity in onCreateView.
      */
     public FavoritesFragment newInstance(Context ctx) {
         FavoritesFragment fragment = new FavoritesFragment();
@@ -113,6 +113,9 @@ public class FavoritesFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_favorites, container, false);
         // Binding must happen before the listener below touches expandableListView.
         ButterKnife.bind(this, rootView);
+        if (context == null) {
+            context = requireContext();
+        }
 
         // These helpers supply the table and column names used by the group queries and by
         // saveToGroup.
@@ -355,17 +358,19 @@ public class FavoritesFragment extends Fragment{
                                         Collections.sort(groups, new Comparator<GroupItem>() {
                                             // isSpecChar is true when the string holds at least
                                             // one letter or digit, and isThereAnySpecChar is true
-                                            // when either string has neither. For the single first
+                                            // when exactly one of the two does, as isThereAnyNumber
+                                            // is when exactly one is a digit. For the single first
                                             // characters compared here, titles starting with a
-                                            // letter sort first, in case-insensitive order, then
-                                            // titles starting with any other character, and titles
-                                            // starting with a digit sort after both.
+                                            // letter sort first, then titles starting with any
+                                            // other character, and titles starting with a digit
+                                            // sort after both; titles of one kind compare
+                                            // case-insensitively.
                                             private boolean isSpecChar(String str) {
                                                 return !str.matches("[^a-zA-Z0-9]*");
                                             }
 
                                             private boolean isThereAnySpecChar(String str1, String str2) {
-                                                return (!isSpecChar(str1) || !isSpecChar(str2));
+                                                return isSpecChar(str1) != isSpecChar(str2);
                                             }
 
 
@@ -374,7 +379,7 @@ public class FavoritesFragment extends Fragment{
                                             }
 
                                             private boolean isThereAnyNumber(String s1, String s2) {
-                                                return (isNumber(s1) || isNumber(s2));
+                                                return isNumber(s1) != isNumber(s2);
                                             }
 
 
@@ -558,13 +563,13 @@ public class FavoritesFragment extends Fragment{
 
         Collections.sort(matchedContacts, new Comparator<Contact>() {
             // Same ordering rules as the group comparator, applied to display names: letters
-            // first, in case-insensitive order, then other characters, then digits.
+            // first, then other characters, then digits, each kind in case-insensitive order.
             private boolean isSpecChar(String str) {
                 return !str.matches("[^a-zA-Z0-9]*");
             }
 
             private boolean isThereAnySpecChar(String str1, String str2) {
-                return (!isSpecChar(str1) || !isSpecChar(str2));
+                return isSpecChar(str1) != isSpecChar(str2);
             }
 
 
@@ -573,7 +578,7 @@ public class FavoritesFragment extends Fragment{
             }
 
             private boolean isThereAnyNumber(String s1, String s2) {
-                return (isNumber(s1) || isNumber(s2));
+                return isNumber(s1) != isNumber(s2);
             }
 
 

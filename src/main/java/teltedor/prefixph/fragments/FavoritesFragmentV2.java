@@ -91,8 +91,8 @@ public class FavoritesFragmentV2 extends Fragment {
     private ArrayList<String> selectedPhoneNum;
 
     /**
-     * This is the only place context is assigned. The long-press handlers use it for dialogs, the
-     * clipboard and snackbars, so the fragment must be created through this method.
+     * The long-press handlers use context for dialogs, the clipboard and snackbars; a fragment the
+     * system recreates without it takes its activity in onCreateView.
      */
     public FavoritesFragmentV2 newInstance(Context context) {
         FavoritesFragmentV2 frag = new FavoritesFragmentV2();
@@ -116,6 +116,9 @@ public class FavoritesFragmentV2 extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
         ButterKnife.bind(this, view);
+        if (context == null) {
+            context = requireContext();
+        }
 
 
         // make sure to make the background light when the theme is not set to night
@@ -420,7 +423,7 @@ public class FavoritesFragmentV2 extends Fragment {
 
                                 // Only the first character decides the group. Titles starting with
                                 // a letter come first, then other characters, then digits. Within
-                                // the letter group, titles are compared by their full upper-cased
+                                // each of these groups, titles are compared by their full upper-cased
                                 // text. Titles must be non-empty, because substring(0,1) is taken
                                 // from each one.
                                 Collections.sort(groups, new Comparator<GroupItem>() {
@@ -431,8 +434,9 @@ public class FavoritesFragmentV2 extends Fragment {
                                         return string.matches("[^a-zA-Z0-9]*") ? false: true;
                                     }
 
+                                    // True when exactly one of the two is a letter or digit.
                                     private boolean isThereAnySpecChar(String s1, String s2) {
-                                        return isSpecChar(s1) && isSpecChar(s2)? false: true;
+                                        return isSpecChar(s1) != isSpecChar(s2);
                                     }
 
                                     private boolean isNumber(String text)
@@ -440,9 +444,10 @@ public class FavoritesFragmentV2 extends Fragment {
                                         return text.matches("\\d+");
                                     }
 
+                                    // True when exactly one of the two is a digit.
                                     private boolean isThereAnyNumber(String s1, String s2)
                                     {
-                                        return isNumber(s1) || isNumber(s2)? true : false;
+                                        return isNumber(s1) != isNumber(s2);
                                     }
 
                                     @Override
@@ -639,8 +644,9 @@ public class FavoritesFragmentV2 extends Fragment {
                 return string.matches("[^a-zA-Z0-9]*") ? false: true;
             }
 
+            // True when exactly one of the two is a letter or digit.
             private boolean isThereAnySpecChar(String s1, String s2) {
-                return isSpecChar(s1) && isSpecChar(s2)? false: true;
+                return isSpecChar(s1) != isSpecChar(s2);
             }
 
             private boolean isNumber(String text)
@@ -648,9 +654,10 @@ public class FavoritesFragmentV2 extends Fragment {
                 return text.matches("\\d+");
             }
 
+            // True when exactly one of the two is a digit.
             private boolean isThereAnyNumber(String s1, String s2)
             {
-                return isNumber(s1) || isNumber(s2)? true : false;
+                return isNumber(s1) != isNumber(s2);
             }
             @Override
             public int compare(PreFIXContact object1, PreFIXContact object2) {

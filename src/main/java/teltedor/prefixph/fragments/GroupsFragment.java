@@ -110,7 +110,11 @@ public class GroupsFragment extends Fragment {
 
         grouplistView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                // position counts every shown row, members of an open group included; the group
+                // is read from it, so a member row acts on its own group.
+                long packed = grouplistView.getExpandableListPosition(position);
+                final int group = ExpandableListView.getPackedPositionGroup(packed);
                 final BottomSheetDialog groupOptions = new BottomSheetDialog(getActivity());
                 View sheetView = getActivity().getLayoutInflater().inflate(R.layout.custom_option_layout, null);
                 groupOptions.setContentView(sheetView);
@@ -162,15 +166,21 @@ public class GroupsFragment extends Fragment {
                                 content.setVisibility(View.GONE);
                                 final EditText groupName = (EditText) editGroupView.findViewById(R.id.amountText);
                                 groupName.setHint("Enter a group name");
-                                groupName.setText(((GroupItem) adapter.getGroup(position)).getGroup_Title());
+                                groupName.setText(((GroupItem) adapter.getGroup(group)).getGroup_Title());
                                 editGroupDialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
+                                        // An empty name is refused, as saveGroup does; the title
+                                        // sort needs a first character.
+                                        if(groupName.getText().toString().isEmpty()){
+                                            showSnackbar(getActivity(), "Please enter a group name", false);
+                                            return;
+                                        }
                                         // The database is written first, then the in-memory item
                                         // is patched, so the new name shows without a reload. Its
                                         // sort position only changes on the next initGroupList.
-                                        preFix_db.updateContenttoDB(groupDatabase.getGroupTable(),groupDatabase.GroupContentVal(groupName.getText().toString()), preFix_db.getWritableDatabase(), ((GroupItem) adapter.getGroup(position)).getGroup_ID());
-                                        ((GroupItem) adapter.getGroup(position)).setGroup_Title(groupName.getText().toString());
+                                        preFix_db.updateContenttoDB(groupDatabase.getGroupTable(),groupDatabase.GroupContentVal(groupName.getText().toString()), preFix_db.getWritableDatabase(), ((GroupItem) adapter.getGroup(group)).getGroup_ID());
+                                        ((GroupItem) adapter.getGroup(group)).setGroup_Title(groupName.getText().toString());
                                         adapter.notifyDataSetChanged();
                                         showSnackbar(getActivity(),"Group name edited!",true);
                                     }
@@ -191,7 +201,7 @@ public class GroupsFragment extends Fragment {
                                 deleteDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        deleteGroup((GroupItem) adapter.getGroup(position));
+                                        deleteGroup((GroupItem) adapter.getGroup(group));
                                     }
                                 });
                                 deleteDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -248,19 +258,20 @@ public class GroupsFragment extends Fragment {
             // substring(0,1) throw StringIndexOutOfBoundsException.
             Collections.sort(groupMemberList, new Comparator<GroupMember>() { //ALPHABETIZING GROUP MEMBERS
                 private boolean isSpecChar(String x){
-                    // True when x holds any character outside ASCII letters and digits. For
-                    // example, "#" gives true and "a" gives false.
+                    // True when x holds an ASCII letter or digit. For example, "a" gives true and
+                    // "#" gives false.
                     return !x.matches("[^a-zA-Z0-9]*");
                 }
 
                 private boolean isThereAnySpecChar(String o1, String o2){
-                    // True when at least one of the two is an ASCII letter or digit.
-                    return (!isSpecChar(o1) ||  !isSpecChar(o2));
+                    // True when exactly one of the two is an ASCII letter or digit.
+                    return isSpecChar(o1) != isSpecChar(o2);
                 }
 
                 private boolean isNumber(String x){return x.matches("\\d+");}
 
-                private boolean isThereAnyNumber(String o1, String o2){ return (isNumber(o1) || isNumber(o2));}
+                // True when exactly one of the two is a digit.
+                private boolean isThereAnyNumber(String o1, String o2){ return isNumber(o1) != isNumber(o2);}
 
                 @Override
                 public int compare(GroupMember o1, GroupMember o2) {
@@ -273,16 +284,16 @@ public class GroupsFragment extends Fragment {
                             return -1;
                         }
                     }else if(isThereAnySpecChar(o1.getMemberName().substring(0,1), o2.getMemberName().substring(0,1))){
-                        // Otherwise, a leading character that is not a letter or digit sorts
-                        // first. "#a" vs "Ann" gives -1.
+                        // Otherwise, a leading letter sorts before a leading character that is
+                        // not a letter or digit. "Ann" vs "#a" gives -1.
                         if(isSpecChar(o1.getMemberName().substring(0,1))){
                             return -1;
                         }else{
                             return 1;
                         }
                     }else{
-                        // Case-insensitive, so "bob" and "BOB" compare equal. This is reached only
-                        // when neither first character is an ASCII letter or digit.
+                        // Case-insensitive, so "bob" and "BOB" compare equal. This is reached when
+                        // both first characters are of one kind: letters, digits or other.
                         return o1.getMemberName().toUpperCase().compareTo(o2.getMemberName().toUpperCase());
                     }
                 }
@@ -300,13 +311,15 @@ public class GroupsFragment extends Fragment {
                 return !x.matches("[^a-zA-Z0-9]*");
             }
 
+            // True when exactly one of the two is an ASCII letter or digit.
             private boolean isThereAnySpecChar(String o1, String o2){
-                return (!isSpecChar(o1) ||  !isSpecChar(o2));
+                return isSpecChar(o1) != isSpecChar(o2);
             }
 
             private boolean isNumber(String x){return x.matches("\\d+");}
 
-            private boolean isThereAnyNumber(String o1, String o2){ return (isNumber(o1) || isNumber(o2));}
+            // True when exactly one of the two is a digit.
+            private boolean isThereAnyNumber(String o1, String o2){ return isNumber(o1) != isNumber(o2);}
 
             @Override
             public int compare(GroupItem o1, GroupItem o2) {
@@ -338,8 +351,8 @@ public class GroupsFragment extends Fragment {
      * Removes the group row, then each member row, then reloads the list.
      */
     private void deleteGroup(GroupItem item){
-        // The group row is matched by title. This relies on saveGroup refusing duplicate titles.
-        preFix_db.deleteContentArgs(preFix_db.getWritableDatabase(), groupDatabase.delGroupQuery(), groupDatabase.getGroupTable(), groupDatabase.delValues(item.getGroup_Title()));
+        // The group row is matched by id, so another group with the same title stays.
+        preFix_db.deleteContentArgs(preFix_db.getWritableDatabase(), groupDatabase.getGroupId()+" =?", groupDatabase.getGroupTable(), new String[]{item.getGroup_ID()+""});
 
         for(GroupMember curMember : item.getGroup_members()){
             // Members with a nonzero contact id are matched by group id and member id. The rest
@@ -443,6 +456,7 @@ public class GroupsFragment extends Fragment {
                 while(cursor2.moveToNext()){
                     id = cursor2.getInt(cursor2.getColumnIndex(groupDatabase.getGroupId()));
                 }
+                cursor2.close();
 
                 Intent intent = new Intent(getActivity(),GroupAddActivityV2.class);
                 Bundle data = new Bundle();
@@ -463,6 +477,7 @@ public class GroupsFragment extends Fragment {
                 showSnackbar(getActivity(), "Please enter a group name", false);
             }
         }
+        cursor.close();
     }
 
 }

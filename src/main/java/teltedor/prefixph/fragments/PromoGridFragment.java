@@ -40,6 +40,10 @@ public class PromoGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_promo_grid, container, false);
         ButterKnife.bind(this, view);
+        // A fragment the system recreates through the no-arg constructor has neither field; it
+        // takes its activity and an empty grid.
+        if (context == null) context = requireContext();
+        if (promoMap == null) promoMap = new HashMap<>();
         final PromoGridAdapter adapter = new PromoGridAdapter(context, promoMap, Utils.checkIfNightMode(context));
         promoGrid.setAdapter(adapter);
         // Only cells the adapter reports as enabled (categories with promos) are clickable.

@@ -226,6 +226,15 @@ public class PromosFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView attaches the listener through fetchPromos, so each view removes it again.
+        if(promoValueListener != null) {
+            prefixPromosRef.removeEventListener(promoValueListener);
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         //Detach the viewpager adapter from the fragment
@@ -494,7 +503,7 @@ public class PromosFragment extends Fragment {
 
     //fetch from firebase
     private void attachPromosListener() {
-        // The listener object is built once and reused on later attaches.
+        // The listener object is built once and reused on later attaches; onDestroyView removes it.
         if(promoValueListener == null) {
             promoValueListener = new ValueEventListener() {
                 @Override
@@ -503,11 +512,10 @@ public class PromosFragment extends Fragment {
                         final ArrayList<PromoItem> promosArrayList = new ArrayList<>();
                         System.out.println("Fetching new promos!");
                         for (DataSnapshot promo: dataSnapshot.getChildren()) {
-                            // A child without "status" ends the loop, so children after it are not
-                            // read, are left out of promoItemMap, and savePromosToDB then deletes
-                            // their local rows.
+                            // A child without "status" is skipped; it is left out of promoItemMap,
+                            // and savePromosToDB then deletes its local row.
                             if(!promo.hasChild("status")) //check if objectsnapshot is broken
-                                break;
+                                continue;
                             // Only promos whose status is true are kept.
                             if((Boolean) promo.child("status").getValue()) {
                                 String type = "";
