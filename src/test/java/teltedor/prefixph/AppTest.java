@@ -2,6 +2,7 @@ package teltedor.prefixph;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,8 +20,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import teltedor.prefixph.Database.GroupContactDatabase;
 import teltedor.prefixph.activities.MainActivity;
 import teltedor.utils.UserSettings;
+import teltedor.utils.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -140,6 +143,17 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertTrue(shown(screen), shown(screen).contains(text));
+    }
+
+    /** Stores a group by name, as the Groups screen does, and returns its id. */
+    protected static int newGroup(String name) {
+        GroupContactDatabase groups = new GroupContactDatabase();
+        Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(name), Utils.preFix_db.getWritableDatabase());
+        Cursor cursor = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), groups.selectGroup(name));
+        cursor.moveToFirst();
+        int id = cursor.getInt(cursor.getColumnIndex(groups.getGroupId()));
+        cursor.close();
+        return id;
     }
 
     /** Every text that the screen shows. */

@@ -41,7 +41,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import teltedor.prefixph.Database.GroupContactDatabase;
 import teltedor.prefixph.Database.GroupMemberDatabase;
 import teltedor.prefixph.Models.OptionItem;
 import teltedor.prefixph.Models.PreFIXContact;
@@ -455,16 +454,6 @@ public class ContactsTest extends AppTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectSnackbars(((ViewGroup) view).getChildAt(i), texts);
         }
-    }
-
-    private int newGroup(String name) {
-        GroupContactDatabase groups = new GroupContactDatabase();
-        Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(name), Utils.preFix_db.getWritableDatabase());
-        Cursor cursor = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), groups.selectGroup(name));
-        cursor.moveToFirst();
-        int id = cursor.getInt(cursor.getColumnIndex(groups.getGroupId()));
-        cursor.close();
-        return id;
     }
 
     private List<String> members(int group) {

@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import teltedor.prefixph.Database.GroupContactDatabase;
 import teltedor.prefixph.Models.FavoriteItem;
 import teltedor.prefixph.activities.DialerActivityV2;
 import teltedor.prefixph.activities.DialerWidget;
@@ -72,10 +71,8 @@ public class FavoritesDialerTest extends AppTest {
         StandInContactsProvider.addContact(phone.app.getContentResolver(), "2 Ben", "09170000002");
         StandInContactsProvider.addContact(phone.app.getContentResolver(), "1 Ann", "09170000001");
         MainActivity main = launch();
-        GroupContactDatabase groups = new GroupContactDatabase();
-        for (String group : new String[]{"2 Work", "1 Home"}) {
-            Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(group), Utils.preFix_db.getWritableDatabase());
-        }
+        newGroup("2 Work");
+        newGroup("1 Home");
         ExpandableListView list = pickFavorites(main, "2 Ben", "1 Ann").findViewById(R.id.expandableListView);
         assertEquals(Arrays.asList("#", "1 Ann | Globe", "2 Ben | Globe"), rows(list));
         longPress(list, "1 Ann");
@@ -142,7 +139,7 @@ public class FavoritesDialerTest extends AppTest {
         MainActivity main = launch();
         View dialer = tab(main, R.id.dialer_menu, 3);
         ListView suggestions = dialer.findViewById(R.id.contacts_list);
-        for (int key : new int[]{R.id.button_zero, R.id.button_9, R.id.button_1, R.id.button_7}) dialer.findViewById(key).performClick();
+        typeFast(dialer, R.id.button_zero, R.id.button_9, R.id.button_1, R.id.button_7);
         phone.settle();
         assertEquals("Globe", text(dialer, R.id.dial_net));
         assertEquals(Arrays.asList("Andrea Santos | 09171234567 | Globe", "Karen Aquino | 09175550001 | Globe"), rows(suggestions));

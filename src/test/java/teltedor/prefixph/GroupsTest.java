@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import teltedor.prefixph.Database.GroupContactDatabase;
 import teltedor.prefixph.Database.GroupMemberDatabase;
 import teltedor.prefixph.activities.GroupsActivity;
 import teltedor.prefixph.activities.MainActivity;
@@ -119,13 +118,7 @@ public class GroupsTest extends AppTest {
         GroupsActivity groups = openGroups(launchReturning());
         createGroup(groups, "Family", "Andrea Santos");
         ExpandableListView list = groups.findViewById(R.id.groupListView);
-        longPress(list, "Family");
-        choose("Edit Group Name");
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = rename.findViewById(R.id.amountText);
-        assertEquals("Family", name.getText().toString());
-        name.setText("Relatives");
-        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("Family", rename(list, "Family", "Relatives"));
         assertEquals(Arrays.asList("Relatives | 1 contact"), rows(list));
 
         longPress(list, "Relatives");
@@ -144,13 +137,7 @@ public class GroupsTest extends AppTest {
         createGroup(groups, "Work");
         ExpandableListView list = groups.findViewById(R.id.groupListView);
         tapRow(list, "Family");
-        longPress(list, "School");
-        choose("Edit Group Name");
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText name = rename.findViewById(R.id.amountText);
-        assertEquals("School", name.getText().toString());
-        name.setText("Class");
-        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("School", rename(list, "School", "Class"));
         assertEquals(Arrays.asList("Family | 1 contact", "Andrea Santos | Globe", "Class | 1 contact", "Work | 0 contact"),
                 rows(list));
 
@@ -166,11 +153,7 @@ public class GroupsTest extends AppTest {
         createGroup(groups, "Family", "Andrea Santos");
         createGroup(groups, "Work", "Dennis Lim");
         ExpandableListView list = groups.findViewById(R.id.groupListView);
-        longPress(list, "Work");
-        choose("Edit Group Name");
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.amountText)).setText("Family");
-        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        rename(list, "Work", "Family");
         longPress(list, "Family");
         choose("Delete Group");
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -301,11 +284,7 @@ public class GroupsTest extends AppTest {
         assertEquals(Arrays.asList("Family | 1 contact", "Karen Aquino | Smart | Globe"), rows(list));
         tapRow(list, "Family");
 
-        longPress(list, "Family");
-        choose("Edit Group Name");
-        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.amountText)).setText("");
-        phone.tap(rename.getButton(DialogInterface.BUTTON_POSITIVE));
+        rename(list, "Family", "");
         assertTrue(shown(groups).contains("Please put a group name"));
         assertEquals(Arrays.asList("Family | 1 contact"), rows(list));
     }
@@ -324,6 +303,18 @@ public class GroupsTest extends AppTest {
         return phone.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Long-presses the group, saves the name in its edit dialog and returns the name the dialog showed first. */
+    private String rename(ExpandableListView list, String group, String name) {
+        longPress(list, group);
+        choose("Edit Group Name");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.amountText);
+        String shown = field.getText().toString();
+        field.setText(name);
+        phone.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        return shown;
+    }
+
     /** Creates a group and taps the rows (contacts or numbers) in its member picker. */
     private void createGroup(GroupsActivity groups, String name, String... rows) {
         Activity picker = newGroup(groups, name);
@@ -337,12 +328,7 @@ public class GroupsTest extends AppTest {
 
     /** Saves a group with one member as the versions before contact ids did: the member's contact id is 0. */
     private static void oldGroup(String name, String member, String numbers) {
-        GroupContactDatabase groups = new GroupContactDatabase();
-        Utils.preFix_db.addContenttoDB(groups.getGroupTable(), groups.GroupContentVal(name), Utils.preFix_db.getWritableDatabase());
-        Cursor cursor = Utils.preFix_db.queryAll(Utils.preFix_db.getReadableDatabase(), groups.selectGroup(name));
-        cursor.moveToFirst();
-        int id = cursor.getInt(cursor.getColumnIndex(groups.getGroupId()));
-        cursor.close();
+        int id = newGroup(name);
         GroupMemberDatabase members = new GroupMemberDatabase();
         Utils.preFix_db.addContenttoDB(members.getMemberTable(), members.MemberContentVal(id, member, null, numbers, 0), Utils.preFix_db.getWritableDatabase());
     }
