@@ -115,11 +115,12 @@ public class MultiSimUtil {
         }
         ArrayList<String> carrier = new ArrayList<String>();
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
+        List<SubscriptionInfo> simInfoList = localSubscriptionManager.getActiveSubscriptionInfoList();
         // With no active SIM the list is null, which gives an empty list here.
-        if (localSubscriptionManager.getActiveSubscriptionInfoList() == null) {
+        if (simInfoList == null) {
             return carrier;
         }
-        for (SubscriptionInfo simInfo : localSubscriptionManager.getActiveSubscriptionInfoList()) {
+        for (SubscriptionInfo simInfo : simInfoList) {
             carrier.add(simInfo.getCarrierName() + "");
         }
         return carrier;
@@ -135,11 +136,12 @@ public class MultiSimUtil {
         }
         ArrayList<String> carrier = new ArrayList<String>();
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(context);
+        List<SubscriptionInfo> simInfoList = localSubscriptionManager.getActiveSubscriptionInfoList();
         // With no active SIM the list is null, which gives an empty list here.
-        if (localSubscriptionManager.getActiveSubscriptionInfoList() == null) {
+        if (simInfoList == null) {
             return carrier;
         }
-        for (SubscriptionInfo simInfo : localSubscriptionManager.getActiveSubscriptionInfoList()) {
+        for (SubscriptionInfo simInfo : simInfoList) {
             String name = simInfo.getCarrierName() + "";
             // Matching is a case-insensitive substring test, checked in this order. A name
             // matching both a Smart and a Globe term counts as Smart. "TM" matches any name with
