@@ -132,7 +132,7 @@ public class SuggestListAdapter extends BaseExpandableListAdapter implements Fil
 
     @Override
     public long getGroupId(int groupPosition) {
-        return this.filteredContacts.get(groupPosition).getId();
+        return groupPosition;
     }
 
     @Override
