@@ -71,7 +71,7 @@ public class AppGuideModal {
 
         ((TextView) view.findViewById(R.id.layout_title)).setText("Select guide to view again");
 
-        ((TextView) view.findViewById(R.id.dismissView)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dismissView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tut_dialog.dismiss();

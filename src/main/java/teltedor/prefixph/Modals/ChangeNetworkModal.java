@@ -95,14 +95,14 @@ public class ChangeNetworkModal {
 
         ((TextView) view.findViewById(R.id.layout_title)).setText("Select the new network: ");
 
-        ((TextView) view.findViewById(R.id.dismissView)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.dismissView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 changeNetDialog.dismiss();
             }
         });
 
-        ((TextView) view.findViewById(R.id.applyView)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.applyView).setOnClickListener(new View.OnClickListener() {
             @SuppressWarnings("ConstantConditions")
             @Override
             public void onClick(View v) {

@@ -95,7 +95,7 @@ public class ContactListLongPressModal {
         option_menu.show();
 
         //top middle text
-        TextView dismissView = (TextView)custom_option.findViewById(R.id.dismissView);
+        TextView dismissView = custom_option.findViewById(R.id.dismissView);
         dismissView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ContactListLongPressModal {
             }
         });
 
-        ListView option_listview = (ListView)custom_option.findViewById(R.id.option_listView);
+        ListView option_listview = custom_option.findViewById(R.id.option_listView);
 
         //possible items
         final CustomOptionAdapter custom_option_adapter_items = new CustomOptionAdapter(context, Utils.checkIfNightMode(context));
@@ -367,11 +367,11 @@ public class ContactListLongPressModal {
                     group_menu.show();
 
                     //layout title of group
-                    TextView layout_title = (TextView)group_custom_option.findViewById(R.id.layout_title);
+                    TextView layout_title = group_custom_option.findViewById(R.id.layout_title);
                     layout_title.setText("Select from your Groups:");
 
                     //top middle text
-                    TextView dismissView = (TextView)group_custom_option.findViewById(R.id.dismissView);
+                    TextView dismissView = group_custom_option.findViewById(R.id.dismissView);
                     dismissView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -379,7 +379,7 @@ public class ContactListLongPressModal {
                         }
                     });
 
-                    ListView option_listview = (ListView)group_custom_option.findViewById(R.id.option_listView);
+                    ListView option_listview = group_custom_option.findViewById(R.id.option_listView);
 
                     //get all groups from db
                     //if empty, DISPLAY: No groups exist, you create one!
@@ -837,13 +837,13 @@ public class ContactListLongPressModal {
         final View dialog = LayoutInflater.from( context ).inflate( R.layout.alert_dialog_custom_view, null );
         passLoadModal.setView(dialog);
 
-        TextView modal_title = (TextView) dialog.findViewById(R.id.dialog_title);
+        TextView modal_title = dialog.findViewById(R.id.dialog_title);
         modal_title.setText("Pass-a-load");
 
-        TextView modal_desc = (TextView) dialog.findViewById(R.id.dialog_description);
+        TextView modal_desc = dialog.findViewById(R.id.dialog_description);
         modal_desc.setText("Amount");
 
-        EditText amountTxt = (EditText)dialog.findViewById(R.id.amountText);
+        EditText amountTxt = dialog.findViewById(R.id.amountText);
         // The phone input class brings up a digit keypad for the amount. It does not restrict the
         // value's range.
         amountTxt.setInputType(InputType.TYPE_CLASS_PHONE);

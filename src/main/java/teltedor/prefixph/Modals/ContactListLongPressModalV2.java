@@ -88,19 +88,19 @@ public class ContactListLongPressModalV2 {
             }
         });
 
-        LinearLayout sheet = (LinearLayout) dialogView.findViewById(R.id.bottom_sheet_container);
+        LinearLayout sheet = dialogView.findViewById(R.id.bottom_sheet_container);
         if (isNightMode) {
             sheet.setBackgroundColor(Color.DKGRAY);
         }
 
-        TextView descriptionTextView = (TextView) dialogView.findViewById(R.id.dismissView);
+        TextView descriptionTextView = dialogView.findViewById(R.id.dismissView);
         descriptionTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        ListView listView = (ListView) dialogView.findViewById(R.id.option_listView);
+        ListView listView = dialogView.findViewById(R.id.option_listView);
         final CustomOptionAdapter customOptionAdapter = new CustomOptionAdapter(context, Utils.checkIfNightMode(context));
 
         // Counts the contact's numbers on the preferred network; the Call and Pass-a-Load options
@@ -390,17 +390,17 @@ public class ContactListLongPressModalV2 {
                     // dismissed again below.
                     dialog.show();
 
-                    TextView title = (TextView) dialogView.findViewById(R.id.layout_title);
+                    TextView title = dialogView.findViewById(R.id.layout_title);
                     title.setText("Select from your Groups:");
 
-                    TextView descriptionTextView = (TextView) dialogView.findViewById(R.id.dismissView);
+                    TextView descriptionTextView = dialogView.findViewById(R.id.dismissView);
                     descriptionTextView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
 
-                    ListView listView = (ListView) dialogView.findViewById(R.id.option_listView);
+                    ListView listView = dialogView.findViewById(R.id.option_listView);
                     final ArrayList<GroupItem> groupItems = new ArrayList<>();
 
                     GroupContactDatabase groupContactDatabase = new GroupContactDatabase();
@@ -772,13 +772,13 @@ public class ContactListLongPressModalV2 {
         View mView = LayoutInflater.from(context).inflate(R.layout.alert_dialog_custom_view, null);
         builder.setView(mView);
 
-        TextView title = (TextView) mView.findViewById(R.id.dialog_title);
+        TextView title = mView.findViewById(R.id.dialog_title);
         title.setText("Pass-a-load");
 
-        TextView description = (TextView) mView.findViewById(R.id.dialog_description);
+        TextView description = mView.findViewById(R.id.dialog_description);
         description.setText("Amount");
 
-        final EditText amountTxt = (EditText) mView.findViewById(R.id.amountText);
+        final EditText amountTxt = mView.findViewById(R.id.amountText);
         // The phone input type brings up a numeric keypad for the amount.
         amountTxt.setInputType(InputType.TYPE_CLASS_PHONE);
 

@@ -84,18 +84,18 @@ public class PrefNetworkModal {
             }
         });
 
-        final LinearLayout layout  = (LinearLayout) view.findViewById(R.id.bottom_sheet_container);
+        final LinearLayout layout  = view.findViewById(R.id.bottom_sheet_container);
 
         if (Utils.checkIfNightMode(mContext)) {
             layout.setBackgroundColor(Color.DKGRAY);
         }
 
-        final TextView bottomSheetTitle   = (TextView) view.findViewById(R.id.layout_title);
+        final TextView bottomSheetTitle   = view.findViewById(R.id.layout_title);
         bottomSheetTitle.setText("Select Preferred Network");
 
         // This variable is reused for the Apply button below, so each listener must be attached
         // before it is reassigned.
-        TextView dismissAndApplyOptionButtons  = (TextView) view.findViewById(R.id.dismissView);
+        TextView dismissAndApplyOptionButtons  = view.findViewById(R.id.dismissView);
         dismissAndApplyOptionButtons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class PrefNetworkModal {
             }
         });
 
-        dismissAndApplyOptionButtons = (TextView) view.findViewById(R.id.applyView);
+        dismissAndApplyOptionButtons = view.findViewById(R.id.applyView);
         dismissAndApplyOptionButtons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -136,7 +136,7 @@ public class PrefNetworkModal {
             }
         });
 
-        final ListView optionListView = (ListView) view.findViewById(R.id.option_listView);
+        final ListView optionListView = view.findViewById(R.id.option_listView);
         final CustomOptionHighlightAdapter optionAdapater = new CustomOptionHighlightAdapter(mContext, Utils.checkIfNightMode(mContext));
         // The list position is the saved value: 0 Smart, 1 Globe, 2 Sun Cellular. Reordering
         // changes what stored values mean.

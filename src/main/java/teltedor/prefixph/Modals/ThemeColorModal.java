@@ -65,8 +65,8 @@ public class ThemeColorModal {
             public void onSlide(@NonNull View bottomSheet, float slideOffset) { }
         });
 
-        final SwitchCompat darkThemeToggle = (SwitchCompat) view.findViewById(R.id.dark_theme_toggle);
-        final LinearLayout layout = (LinearLayout) view.findViewById(R.id.bottom_sheet_container);
+        final SwitchCompat darkThemeToggle = view.findViewById(R.id.dark_theme_toggle);
+        final LinearLayout layout = view.findViewById(R.id.bottom_sheet_container);
 
         // On the dark gray background, the switch is tinted gray when off and white when on so it
         // stays visible. Both tint lists hold the same colors.
@@ -111,10 +111,10 @@ public class ThemeColorModal {
             }
         });
 
-        final TextView bottomSheetTitle   = (TextView) view.findViewById(R.id.layout_title);
+        final TextView bottomSheetTitle   = view.findViewById(R.id.layout_title);
         bottomSheetTitle.setText("Select a color");
 
-        TextView dismissAndApplyOptionButtons  = (TextView) view.findViewById(R.id.dismissView);
+        TextView dismissAndApplyOptionButtons  = view.findViewById(R.id.dismissView);
         dismissAndApplyOptionButtons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class ThemeColorModal {
             }
         });
 
-        dismissAndApplyOptionButtons = (TextView) view.findViewById(R.id.applyView);
+        dismissAndApplyOptionButtons = view.findViewById(R.id.applyView);
         dismissAndApplyOptionButtons.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +158,7 @@ public class ThemeColorModal {
             }
         });
 
-        final ListView optionListView = (ListView) view.findViewById(R.id.option_listView);
+        final ListView optionListView = view.findViewById(R.id.option_listView);
         final ColorOptionAdapter colorAdapter = new ColorOptionAdapter(mContext);
         // The list position is the saved value: 0 Salmon Red through 7 Old Navy Blue (Default).
         // Each entry holds color resource ids, not ARGB values.
