@@ -95,8 +95,8 @@ public class ThemeColorModal {
                     }
             );
 
-            darkThemeToggle.setTrackTintList(thumbStates);
-            darkThemeToggle.setThumbTintList(trackStates);
+            darkThemeToggle.setTrackTintList(trackStates);
+            darkThemeToggle.setThumbTintList(thumbStates);
 
         }
 
