@@ -58,7 +58,6 @@ public class ContactListLongPressModal {
 
         //final copies used by the listeners below
         final Context context_properties = context;
-        final Contact current_contact = publicContact;
 
         // Resolved once when the sheet opens. Edit and Delete do nothing when it is null.
         final Uri contact_URI = Utils.getContactURI(context, publicContact.getId());
@@ -703,13 +702,13 @@ public class ContactListLongPressModal {
     }
 
     /**
-     * Writes one member row for the group. memberContBD carries the contact id that later
+     * Writes one member row for the group. memberContactId carries the contact id that later
      * membership checks compare against.
      */
-    private static void saveToGroup(int groupID, String memberName, String memberPhoto, String memberPhoneNum, long memberContBD, GroupMemberDatabase group_member_db, Context context)
+    private static void saveToGroup(int groupID, String memberName, String memberPhoto, String memberPhoneNum, long memberContactId, GroupMemberDatabase group_member_db, Context context)
     {
         //add contact to group
-        Utils.preFix_db.addContenttoDB(group_member_db.getMemberTable(), group_member_db.MemberContentVal(groupID, memberName,memberPhoto, memberPhoneNum, memberContBD), Utils.preFix_db.getWritableDatabase());
+        Utils.preFix_db.addContenttoDB(group_member_db.getMemberTable(), group_member_db.MemberContentVal(groupID, memberName,memberPhoto, memberPhoneNum, memberContactId), Utils.preFix_db.getWritableDatabase());
 
         Utils.showSnackbar((Activity)context, memberName + " was added to the Group", true);
     }
