@@ -93,8 +93,8 @@ public class ContactListLongPressModalV2 {
             sheet.setBackgroundColor(Color.DKGRAY);
         }
 
-        TextView descriptionTextView = dialogView.findViewById(R.id.dismissView);
-        descriptionTextView.setOnClickListener(new View.OnClickListener() {
+        TextView dismissView = dialogView.findViewById(R.id.dismissView);
+        dismissView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -105,7 +105,7 @@ public class ContactListLongPressModalV2 {
 
         // Counts the contact's numbers on the preferred network; the Call and Pass-a-Load options
         // appear only if it is above zero.
-        int x = 0;
+        int preferredCount = 0;
 
         // Overrides are matched on the raw stored number, while the prefix check below uses the
         // formatted number. Only the first override with the same raw number is consulted. If its
@@ -117,7 +117,7 @@ public class ContactListLongPressModalV2 {
                 for (OverrideNetworkItem item : pContact.getItemList()) {
                     if (item.getPhoneNumber().equals(number.getNumber())) {
                         if (item.getNewCompany().equalsIgnoreCase(UserSettings.getPrefNetName())) {
-                            x++;
+                            preferredCount++;
                             willBreak = true;
                         }
                         break;// break from the override item loop
@@ -126,20 +126,20 @@ public class ContactListLongPressModalV2 {
 
                 if (!willBreak) {
                     if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(UserSettings.getPrefNetName())) {
-                        x++;
+                        preferredCount++;
                     }
                 }
             }
         } else {
             for (PhoneNumber number : contact.getPhoneNumbers()) {
                 if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(UserSettings.getPrefNetName())) {
-                    x++;
+                    preferredCount++;
                 }
             }
         }
 
         //For preferred network
-        if (x > 0 && (selectedNetwork.equals("All") || selectedNetwork.equals(UserSettings.getPrefNetName()))) {
+        if (preferredCount > 0 && (selectedNetwork.equals("All") || selectedNetwork.equals(UserSettings.getPrefNetName()))) {
             // The label reads "Sun Cellular" for Sun. The click handler matches this exact label
             // text ("call sun cellular"), so any label change must be mirrored there.
             String network = UserSettings.getPrefNetName().equals("Sun") ? "Sun Cellular" : UserSettings.getPrefNetName();
@@ -204,25 +204,26 @@ public class ContactListLongPressModalV2 {
                     PreFIXApplication.firebaseAnalytics.logEvent("call_preferred", null);
                     AppsFlyerLib.getInstance().trackEvent(context, "call_preferred", null);
 
-                    int x = 0;
+                    int preferredCount = 0;
                     ArrayList<String> list = new ArrayList<>();
                     // This recount uses the prefix lookup alone, on deduplicated numbers, without
-                    // the overrides used for x when the sheet was built, so the two counts can
-                    // differ.
+                    // the overrides used for preferredCount when the sheet was built, so the two
+                    // counts can differ.
                     List<PhoneNumber> cleanList = filterDuplicates(contact.getPhoneNumbers());
 
                     for (PhoneNumber number : cleanList) {
                         if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(UserSettings.getPrefNetName())) {
                             list.add(Utils.formatNumber(number.getNumber()));
-                            x++;
+                            preferredCount++;
                         }
                     }
 
-                    // With exactly one match, x - 1 is index 0, the single collected number.
-                    if (x == 1) {
+                    // With exactly one match, preferredCount - 1 is index 0, the single collected
+                    // number.
+                    if (preferredCount == 1) {
                         Utils.showSnackbar((Activity) context, "Preferred Network Found!", true);
-                        callPreferredNumber(context, list.get(x - 1));
-                    } else if (x > 1) {
+                        callPreferredNumber(context, list.get(preferredCount - 1));
+                    } else if (preferredCount > 1) {
                         // Several matching numbers are resolved by a picker. checkMultipleNumbers
                         // filters them again itself, so this list is not passed on.
                         checkMultipleNumbers(context, contact, "call");
@@ -235,20 +236,20 @@ public class ContactListLongPressModalV2 {
                     PreFIXApplication.firebaseAnalytics.logEvent("pass_a_load", null);
                     AppsFlyerLib.getInstance().trackEvent(context, "pass_a_load", null);
 
-                    int x = 0;
+                    int preferredCount = 0;
                     ArrayList<String> list = new ArrayList<>();
                     List<PhoneNumber> cleanList = filterDuplicates(contact.getPhoneNumbers());
 
                     for (PhoneNumber number : cleanList) {
                         if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(UserSettings.getPrefNetName())) {
                             list.add(Utils.formatNumber(number.getNumber()));
-                            x++;
+                            preferredCount++;
                         }
                     }
 
-                    if (x == 1) {
-                        passLoadToNumber(context, list.get(x - 1));
-                    } else if (x > 1) {
+                    if (preferredCount == 1) {
+                        passLoadToNumber(context, list.get(preferredCount - 1));
+                    } else if (preferredCount > 1) {
                         checkMultipleNumbers(context, contact, "pass");
                     } else {
                         Utils.showSnackbar((Activity) context, "User has no number that matches the preferred network", false);
@@ -324,9 +325,9 @@ public class ContactListLongPressModalV2 {
                                         return;
                                     }
                                 } else {
-                                    List<FavoriteItem> count2 = FavoriteItem.find(FavoriteItem.class, "fave_Name=? AND fave_Numbers=?", contact.getDisplayName(), concatNumbers(contact.getPhoneNumbers()));
+                                    List<FavoriteItem> matches = FavoriteItem.find(FavoriteItem.class, "fave_Name=? AND fave_Numbers=?", contact.getDisplayName(), concatNumbers(contact.getPhoneNumbers()));
 
-                                    for (FavoriteItem favoriteItem : count2) {
+                                    for (FavoriteItem favoriteItem : matches) {
                                         try {
                                             favoriteItem.delete();
                                         } catch (Exception e) {
@@ -393,8 +394,8 @@ public class ContactListLongPressModalV2 {
                     TextView title = dialogView.findViewById(R.id.layout_title);
                     title.setText("Select from your Groups:");
 
-                    TextView descriptionTextView = dialogView.findViewById(R.id.dismissView);
-                    descriptionTextView.setOnClickListener(new View.OnClickListener() {
+                    TextView dismissView = dialogView.findViewById(R.id.dismissView);
+                    dismissView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
@@ -529,14 +530,13 @@ public class ContactListLongPressModalV2 {
                                             // ";" with no trailing separator, e.g. A and B become
                                             // "A;B". The membership check above splits on the same
                                             // separator.
-                                            String x = "";
+                                            String numbers = "";
 
                                             for (PhoneNumber number : contact.getPhoneNumbers()) {
-                                                x += number.getNumber() + ";";
+                                                numbers += number.getNumber() + ";";
                                             }
 
-                                            String y = x.substring(0, x.length() - 1);
-                                            saveToGroup(((GroupItem) addGroupAdapter.getItem(position)).getGroup_ID(), contact.getDisplayName(), contact.getPhotoUri(), y, contact.getId(), groupMemberDatabase, context);
+                                            saveToGroup(((GroupItem) addGroupAdapter.getItem(position)).getGroup_ID(), contact.getDisplayName(), contact.getPhotoUri(), numbers.substring(0, numbers.length() - 1), contact.getId(), groupMemberDatabase, context);
                                         }
 
                                         dialog.dismiss();
@@ -680,8 +680,8 @@ public class ContactListLongPressModalV2 {
             if ((check_condition.equalsIgnoreCase("call")) || (check_condition.equalsIgnoreCase("pass"))) {
                 for (PhoneNumber number : cleanList) {
                     String networkStatus = PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber()));
-                    String currentNetwork = UserSettings.getPrefNetName();
-                    if (currentNetwork.equalsIgnoreCase(networkStatus)) {
+                    String preferredNetwork = UserSettings.getPrefNetName();
+                    if (preferredNetwork.equalsIgnoreCase(networkStatus)) {
                         array.add(Utils.formatNumber(number.getNumber()));
                     }
                 }
@@ -790,20 +790,20 @@ public class ContactListLongPressModalV2 {
             public void onClick(DialogInterface dialog, int id) {
                 System.out.println("Network: " + PreFIXChecker.getNetwork(Utils.formatNumber(number)).toLowerCase());
                 String message = "";
-                String number2 = "";
+                String recipient = "";
 
                 if (PreFIXChecker.getNetwork(Utils.formatNumber(number)).equalsIgnoreCase("Smart")) {
                     message = number + " " + amountTxt.getText().toString();
-                    number2 = "808";
+                    recipient = "808";
                 } else if (PreFIXChecker.getNetwork(Utils.formatNumber(number)).equalsIgnoreCase("Globe")) {
                     message = amountTxt.getText().toString();
-                    number2 = "2" + number.substring(1);
+                    recipient = "2" + number.substring(1);
                 } else if (PreFIXChecker.getNetwork(Utils.formatNumber(number)).equalsIgnoreCase("Sun")) {
                     message = "GIVE " + amountTxt.getText().toString() + " " + number;
-                    number2 = "2292";
+                    recipient = "2292";
                 }
 
-                Uri uri = Uri.parse("smsto:" + number2);
+                Uri uri = Uri.parse("smsto:" + recipient);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
                 intent.putExtra("sms_body", message);
                 context.startActivity(intent);
@@ -828,16 +828,16 @@ public class ContactListLongPressModalV2 {
      * gives an empty string. Favorites are saved and looked up with this exact format.
      */
     private static String concatNumbers(List<PhoneNumber> list) {
-        String x = "";
+        String joined = "";
 
         for (PhoneNumber number : list) {
-            x += number.getNumber() + ";";
+            joined += number.getNumber() + ";";
         }
 
-        if (!x.isEmpty()) {
-            return x.substring(0, x.length() - 1);
+        if (!joined.isEmpty()) {
+            return joined.substring(0, joined.length() - 1);
         } else {
-            return x;
+            return joined;
         }
     }
 
