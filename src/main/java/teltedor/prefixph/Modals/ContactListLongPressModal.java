@@ -43,6 +43,7 @@ import teltedor.prefixph.adapters.CustomOptionAdapter;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXApplication;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -655,7 +656,7 @@ public class ContactListLongPressModal {
                         // editor is installed. The calling activity receives the result under
                         // request code 3.
                         if(edit_contact.resolveActivity(context.getPackageManager()) != null){
-                            ((Activity) context).startActivityForResult(edit_contact, 3);
+                            ((Activity) context).startActivityForResult(edit_contact, RequestCodes.EDIT_CONTACT_REQUEST);
                         }
                         else{
                             //display snackbar error message: cannot edit the selected contact

@@ -50,6 +50,7 @@ import teltedor.prefixph.adapters.CustomOptionAdapter;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXApplication;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -599,7 +600,7 @@ public class ContactListLongPressModalV2 {
                         i.putExtra("finishActivityOnSaveCompleted", true);
 
                         if (i.resolveActivity(context.getPackageManager()) != null) {
-                            ((Activity) context).startActivityForResult(i, 3);
+                            ((Activity) context).startActivityForResult(i, RequestCodes.EDIT_CONTACT_REQUEST);
                         } else {
                             Utils.showSnackbar((Activity) context, "Cannot edit the contact", false);
                         }
