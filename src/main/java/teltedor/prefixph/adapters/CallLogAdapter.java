@@ -36,6 +36,7 @@ import teltedor.prefixph.Models.CallLogItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.CallerInfoActivity;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -324,7 +325,7 @@ public class CallLogAdapter extends BaseAdapter {
                         b.putSerializable("callInfo",callItem);
                         b.putString("callType",callType);
                         i.putExtras(b);
-                        ((Activity)context).startActivityForResult(i, 501);
+                        ((Activity)context).startActivityForResult(i, RequestCodes.CALL_INFO_REQUEST);
                     }
                 });
 

@@ -41,6 +41,7 @@ import teltedor.prefixph.Models.CallLogGroupedItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.CallerInfoActivity;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -348,7 +349,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                         b.putSerializable("callInfo",callItem);
                         b.putString("callType",callType);
                         i.putExtras(b);
-                        ((Activity)context).startActivityForResult(i, 501);
+                        ((Activity)context).startActivityForResult(i, RequestCodes.CALL_INFO_REQUEST);
                     }
                 });
 

@@ -42,6 +42,7 @@ import teltedor.prefixph.Models.OverrideNetworkItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.GroupAddActivityV2;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -189,7 +190,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
                 args.putString("groupTitle", group.getGroup_Title());
                 args.putSerializable("selected", group);
                 addMemberIntent.putExtras(args);
-                ((Activity)context).startActivityForResult(addMemberIntent, 402);
+                ((Activity)context).startActivityForResult(addMemberIntent, RequestCodes.EDIT_GROUP_REQUEST);
             }
         });
 

@@ -38,6 +38,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.activities.FavePromoWidget;
 import teltedor.prefixph.activities.PromosAddActivity;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -184,7 +185,7 @@ public class PromoListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("promo", promo);
                                 intent.putExtras(bundle);
-                                ((Activity) context).startActivityForResult(intent, 103);
+                                ((Activity) context).startActivityForResult(intent, RequestCodes.EDIT_PROMO_REQUEST);
                                 break;
                         }
                         // The sheet closes after any tap, including one that maps to -1.
