@@ -121,16 +121,16 @@ public class PromoListAdapter extends BaseAdapter {
                     option_layout.setBackgroundColor(Color.DKGRAY);
                 }
 
-                TextView layout_title = (TextView) option_layout.findViewById(R.id.layout_title);
+                TextView layout_title = option_layout.findViewById(R.id.layout_title);
                 layout_title.setText(promo.getCode().toUpperCase());
-                TextView dismissView = (TextView) option_layout.findViewById(R.id.dismissView);
+                TextView dismissView = option_layout.findViewById(R.id.dismissView);
                 dismissView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         optionDialog.dismiss();
                     }
                 });
-                ListView optionListView = (ListView) option_layout.findViewById(R.id.option_listView);
+                ListView optionListView = option_layout.findViewById(R.id.option_listView);
                 // The option list is rebuilt on each tap, so it always reflects the current
                 // database state.
                 optionAdapter = new CustomOptionAdapter(context, isNight);
