@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -263,8 +262,7 @@ public class PromoListAdapter extends BaseAdapter {
     }
 
     private void updateFavePromoWidget(){
-        AppWidgetManager widgetMngr = AppWidgetManager.getInstance(context);
-        int[] favePromoWidgetIds = widgetMngr.getAppWidgetIds(new ComponentName(context, FavePromoWidget.class));
+        int[] favePromoWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, FavePromoWidget.class));
         // Each widget instance is notified. With none placed, the loop does nothing.
         for (int eachAppWidgetID : favePromoWidgetIds) {
             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(eachAppWidgetID, R.id.widgetListView);
@@ -276,14 +274,12 @@ public class PromoListAdapter extends BaseAdapter {
      * paths.
      */
     private Boolean queryPromoCode(String promoCode){
-        SQLiteDatabase readDB = Utils.preFix_db.getReadableDatabase();
-        Cursor promoItem = Utils.preFix_db.getSpecificItem(readDB, promoDatabase.selectPromo(promoCode));
-        final int count = promoItem.getCount();
-        if (count > 0) {
-            promoItem.close();
+        Cursor cursor = Utils.preFix_db.getSpecificItem(Utils.preFix_db.getReadableDatabase(), promoDatabase.selectPromo(promoCode));
+        if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
-            promoItem.close();
+            cursor.close();
             return false;
         }
     }
