@@ -3,7 +3,6 @@ package teltedor.prefixph.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -73,8 +72,7 @@ public class CallLogAdapter extends BaseAdapter {
         this.callType = callType;
 
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.colorPrimary,typedValue,true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary,typedValue,true);
         color = typedValue.resourceId;
 
         setupList();
@@ -168,8 +166,7 @@ public class CallLogAdapter extends BaseAdapter {
         }else if(mdate.getTime() == getStartDay(new Date(System.currentTimeMillis())).getTime()-1000*60*60*24){
             ret = "Yesterday";
         } else {
-            java.text.DateFormat time = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US);
-            ret = time.format(mdate);
+            ret = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US).format(mdate);
         }
 
         return ret;
@@ -301,9 +298,7 @@ public class CallLogAdapter extends BaseAdapter {
 
                 }
 
-                String network = PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number()));
-
-                callholder.callInfoLabel.setText(network);
+                callholder.callInfoLabel.setText(PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number())));
                 // setCompoundDrawables draws with the bounds already set, so each icon needs
                 // bounds first. The 28 is in pixels.
                 if(callTypeIcon!=null)

@@ -3,7 +3,6 @@ package teltedor.prefixph.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -78,8 +77,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
         this.callType = callType;
 
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.colorPrimary,typedValue,true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary,typedValue,true);
         color = typedValue.resourceId;
 
         setupList();
@@ -169,8 +167,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
         }else if(mdate.getTime() == getStartDay(new Date(System.currentTimeMillis())).getTime()-1000*60*60*24){
             ret = "Yesterday";
         } else {
-            java.text.DateFormat time = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US);
-            ret = time.format(mdate);
+            ret = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US).format(mdate);
         }
 
         return ret;
