@@ -289,11 +289,11 @@ public class CallLogGroupedAdapter extends BaseAdapter {
 
                 callholder.callerName.setText(caller_name);
 
-                SpannableStringBuilder new_phone_builder = new SpannableStringBuilder();
+                SpannableStringBuilder callInfoBuilder = new SpannableStringBuilder();
 
                 String network = PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number()));
                 // Two spaces separate the network name from the first count span.
-                new_phone_builder.append(network+"  ");
+                callInfoBuilder.append(network+"  ");
 
                 // The list filter picks which counts appear, and zero counts are skipped. An
                 // unknown callType shows the network only. For "all" the order is inbound
@@ -301,31 +301,31 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                 switch (callType){
                     case "inbound":
                         if(callItem.getInAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
                         break;
                     case "outbound":
                         if(callItem.getOutAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
                         break;
                     case "missed":
 
                         if(callItem.getInMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
                         if(callItem.getOutMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
 
                         break;
 
                     case "all":
 
                         if(callItem.getInAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
                         if(callItem.getOutAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
                         if(callItem.getInMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
                         if(callItem.getOutMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
 
                         break;
 
@@ -333,7 +333,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                         break;
                 }
 
-                callholder.callInfoLabel.setText(new_phone_builder);
+                callholder.callInfoLabel.setText(callInfoBuilder);
                 callholder.callInfoButton.setColorFilter(ContextCompat.getColor(context,color));
 
                 // The cast needs context to be an Activity. Request code 501 returns there with
