@@ -136,8 +136,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
         if(wordIndex == -1){
             holder.groupNameText.setText(group.getGroup_Title());
         }else{
-            String word = group.getGroup_Title();
-            SpannableString spannableWord = new SpannableString(word);
+            SpannableString spannableWord = new SpannableString(group.getGroup_Title());
             // The span covers exactly the matched text: title "Family" with term "mil" gives index
             // 2, highlighting 2 to 5.
             spannableWord.setSpan(highlightTextSpan, wordIndex,
@@ -337,8 +336,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
                         dialog.dismiss();
                     }
                 });
-                AlertDialog updateDialog = deleteMember.create();
-                updateDialog.show();
+                deleteMember.create().show();
             }
         });
         convertView.setTag(holder);
