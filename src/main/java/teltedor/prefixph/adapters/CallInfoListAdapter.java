@@ -164,8 +164,8 @@ public class CallInfoListAdapter extends BaseAdapter {
      * "1 h 2 mins 5 secs" and "3600" gives "1 h ". Text that is not an int throws
      * NumberFormatException.
      */
-    private String getCallDuration(String logCount){
-        int time = Integer.valueOf(logCount);
+    private String getCallDuration(String durationSecs){
+        int time = Integer.valueOf(durationSecs);
         int hours = time / 3600;
         int secs = time - (hours * 3600);
         int mins = secs / 60;
