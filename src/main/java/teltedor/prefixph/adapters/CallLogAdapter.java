@@ -3,7 +3,6 @@ package teltedor.prefixph.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -36,6 +35,7 @@ import teltedor.prefixph.Models.CallLogItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.CallerInfoActivity;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -72,8 +72,7 @@ public class CallLogAdapter extends BaseAdapter {
         this.callType = callType;
 
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.colorPrimary,typedValue,true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary,typedValue,true);
         color = typedValue.resourceId;
 
         setupList();
@@ -167,8 +166,7 @@ public class CallLogAdapter extends BaseAdapter {
         }else if(mdate.getTime() == getStartDay(new Date(System.currentTimeMillis())).getTime()-1000*60*60*24){
             ret = "Yesterday";
         } else {
-            java.text.DateFormat time = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US);
-            ret = time.format(mdate);
+            ret = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US).format(mdate);
         }
 
         return ret;
@@ -300,9 +298,7 @@ public class CallLogAdapter extends BaseAdapter {
 
                 }
 
-                String network = PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number()));
-
-                callholder.callInfoLabel.setText(network);
+                callholder.callInfoLabel.setText(PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number())));
                 // setCompoundDrawables draws with the bounds already set, so each icon needs
                 // bounds first. The 28 is in pixels.
                 if(callTypeIcon!=null)
@@ -324,7 +320,7 @@ public class CallLogAdapter extends BaseAdapter {
                         b.putSerializable("callInfo",callItem);
                         b.putString("callType",callType);
                         i.putExtras(b);
-                        ((Activity)context).startActivityForResult(i, 501);
+                        ((Activity)context).startActivityForResult(i, RequestCodes.CALL_INFO_REQUEST);
                     }
                 });
 

@@ -3,7 +3,6 @@ package teltedor.prefixph.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -41,6 +40,7 @@ import teltedor.prefixph.Models.CallLogGroupedItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.CallerInfoActivity;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -77,8 +77,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
         this.callType = callType;
 
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = context.getTheme();
-        theme.resolveAttribute(R.attr.colorPrimary,typedValue,true);
+        context.getTheme().resolveAttribute(R.attr.colorPrimary,typedValue,true);
         color = typedValue.resourceId;
 
         setupList();
@@ -168,8 +167,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
         }else if(mdate.getTime() == getStartDay(new Date(System.currentTimeMillis())).getTime()-1000*60*60*24){
             ret = "Yesterday";
         } else {
-            java.text.DateFormat time = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US);
-            ret = time.format(mdate);
+            ret = new SimpleDateFormat("EE, MMM d, yyyy", Locale.US).format(mdate);
         }
 
         return ret;
@@ -291,11 +289,11 @@ public class CallLogGroupedAdapter extends BaseAdapter {
 
                 callholder.callerName.setText(caller_name);
 
-                SpannableStringBuilder new_phone_builder = new SpannableStringBuilder();
+                SpannableStringBuilder callInfoBuilder = new SpannableStringBuilder();
 
                 String network = PreFIXChecker.getSubNetwork(Utils.formatNumber(callItem.getPhone_number()));
                 // Two spaces separate the network name from the first count span.
-                new_phone_builder.append(network+"  ");
+                callInfoBuilder.append(network+"  ");
 
                 // The list filter picks which counts appear, and zero counts are skipped. An
                 // unknown callType shows the network only. For "all" the order is inbound
@@ -303,31 +301,31 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                 switch (callType){
                     case "inbound":
                         if(callItem.getInAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
                         break;
                     case "outbound":
                         if(callItem.getOutAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
                         break;
                     case "missed":
 
                         if(callItem.getInMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
                         if(callItem.getOutMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
 
                         break;
 
                     case "all":
 
                         if(callItem.getInAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInAcceptedCount()+")",R.drawable.ic_call_inbound,"accepted"));
                         if(callItem.getOutAcceptedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutAcceptedCount()+")",R.drawable.ic_call_outbound,"accepted"));
                         if(callItem.getInMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getInMissedCount()+")",R.drawable.ic_call_inbound,"missed"));
                         if(callItem.getOutMissedCount()>0)
-                            new_phone_builder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
+                            callInfoBuilder.append(getFilterWithIcon("("+callItem.getOutMissedCount()+")",R.drawable.ic_call_outbound,"missed"));
 
                         break;
 
@@ -335,7 +333,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                         break;
                 }
 
-                callholder.callInfoLabel.setText(new_phone_builder);
+                callholder.callInfoLabel.setText(callInfoBuilder);
                 callholder.callInfoButton.setColorFilter(ContextCompat.getColor(context,color));
 
                 // The cast needs context to be an Activity. Request code 501 returns there with
@@ -348,7 +346,7 @@ public class CallLogGroupedAdapter extends BaseAdapter {
                         b.putSerializable("callInfo",callItem);
                         b.putString("callType",callType);
                         i.putExtras(b);
-                        ((Activity)context).startActivityForResult(i, 501);
+                        ((Activity)context).startActivityForResult(i, RequestCodes.CALL_INFO_REQUEST);
                     }
                 });
 

@@ -42,6 +42,7 @@ import teltedor.prefixph.Models.OverrideNetworkItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.activities.GroupAddActivityV2;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -135,8 +136,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
         if(wordIndex == -1){
             holder.groupNameText.setText(group.getGroup_Title());
         }else{
-            String word = group.getGroup_Title();
-            SpannableString spannableWord = new SpannableString(word);
+            SpannableString spannableWord = new SpannableString(group.getGroup_Title());
             // The span covers exactly the matched text: title "Family" with term "mil" gives index
             // 2, highlighting 2 to 5.
             spannableWord.setSpan(highlightTextSpan, wordIndex,
@@ -189,7 +189,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
                 args.putString("groupTitle", group.getGroup_Title());
                 args.putSerializable("selected", group);
                 addMemberIntent.putExtras(args);
-                ((Activity)context).startActivityForResult(addMemberIntent, 402);
+                ((Activity)context).startActivityForResult(addMemberIntent, RequestCodes.EDIT_GROUP_REQUEST);
             }
         });
 
@@ -336,8 +336,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter implements Filte
                         dialog.dismiss();
                     }
                 });
-                AlertDialog updateDialog = deleteMember.create();
-                updateDialog.show();
+                deleteMember.create().show();
             }
         });
         convertView.setTag(holder);

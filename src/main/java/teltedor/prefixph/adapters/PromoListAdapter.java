@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +37,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.activities.FavePromoWidget;
 import teltedor.prefixph.activities.PromosAddActivity;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -120,16 +120,16 @@ public class PromoListAdapter extends BaseAdapter {
                     option_layout.setBackgroundColor(Color.DKGRAY);
                 }
 
-                TextView layout_title = (TextView) option_layout.findViewById(R.id.layout_title);
+                TextView layout_title = option_layout.findViewById(R.id.layout_title);
                 layout_title.setText(promo.getCode().toUpperCase());
-                TextView dismissView = (TextView) option_layout.findViewById(R.id.dismissView);
+                TextView dismissView = option_layout.findViewById(R.id.dismissView);
                 dismissView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         optionDialog.dismiss();
                     }
                 });
-                ListView optionListView = (ListView) option_layout.findViewById(R.id.option_listView);
+                ListView optionListView = option_layout.findViewById(R.id.option_listView);
                 // The option list is rebuilt on each tap, so it always reflects the current
                 // database state.
                 optionAdapter = new CustomOptionAdapter(context, isNight);
@@ -184,7 +184,7 @@ public class PromoListAdapter extends BaseAdapter {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("promo", promo);
                                 intent.putExtras(bundle);
-                                ((Activity) context).startActivityForResult(intent, 103);
+                                ((Activity) context).startActivityForResult(intent, RequestCodes.EDIT_PROMO_REQUEST);
                                 break;
                         }
                         // The sheet closes after any tap, including one that maps to -1.
@@ -262,8 +262,7 @@ public class PromoListAdapter extends BaseAdapter {
     }
 
     private void updateFavePromoWidget(){
-        AppWidgetManager widgetMngr = AppWidgetManager.getInstance(context);
-        int[] favePromoWidgetIds = widgetMngr.getAppWidgetIds(new ComponentName(context, FavePromoWidget.class));
+        int[] favePromoWidgetIds = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, FavePromoWidget.class));
         // Each widget instance is notified. With none placed, the loop does nothing.
         for (int eachAppWidgetID : favePromoWidgetIds) {
             AppWidgetManager.getInstance(context).notifyAppWidgetViewDataChanged(eachAppWidgetID, R.id.widgetListView);
@@ -275,14 +274,12 @@ public class PromoListAdapter extends BaseAdapter {
      * paths.
      */
     private Boolean queryPromoCode(String promoCode){
-        SQLiteDatabase readDB = Utils.preFix_db.getReadableDatabase();
-        Cursor promoItem = Utils.preFix_db.getSpecificItem(readDB, promoDatabase.selectPromo(promoCode));
-        final int count = promoItem.getCount();
-        if (count > 0) {
-            promoItem.close();
+        Cursor cursor = Utils.preFix_db.getSpecificItem(Utils.preFix_db.getReadableDatabase(), promoDatabase.selectPromo(promoCode));
+        if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         } else {
-            promoItem.close();
+            cursor.close();
             return false;
         }
     }
