@@ -21,8 +21,8 @@ public class DateValidator extends Validator{
      */
     final DateFormat dateFormat;
 
-    public DateValidator(Range range, DateFormat dateFormat,String messID){
-        super(messID);
+    public DateValidator(Range range, DateFormat dateFormat,String message){
+        super(message);
 
         this.range = range;
         this.dateFormat = dateFormat;

@@ -13,8 +13,8 @@ public class LengthValidator extends Validator {
     final Range range;
 
 
-    public LengthValidator(Range range,String messID){
-        super(messID);
+    public LengthValidator(Range range,String message){
+        super(message);
         this.range = range;
     }
 

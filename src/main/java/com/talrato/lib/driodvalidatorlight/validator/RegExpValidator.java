@@ -10,8 +10,8 @@ public class RegExpValidator extends Validator {
 
     private final Pattern pattern;
 
-    public RegExpValidator(Pattern pattern, String messID){
-        super(messID);
+    public RegExpValidator(Pattern pattern, String message){
+        super(message);
         this.pattern = pattern;
     }
 

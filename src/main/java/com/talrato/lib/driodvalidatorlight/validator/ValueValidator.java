@@ -12,8 +12,8 @@ public class ValueValidator extends Validator{
 
     final Range range;
 
-    public ValueValidator(Range range,String messID){
-        super(messID);
+    public ValueValidator(Range range,String message){
+        super(message);
         this.range = range;
     }
 
