@@ -34,9 +34,7 @@ public class DateValidator extends Validator{
             Date d = dateFormat.parse(date);
             // The range is tested against milliseconds since the epoch, so its bounds must be
             // given in that unit.
-            long mills =  d.getTime();
-
-            if(!range.includes(mills)){
+            if(!range.includes(d.getTime())){
                 return false;
             }
 

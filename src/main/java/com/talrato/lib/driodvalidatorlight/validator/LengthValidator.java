@@ -22,9 +22,7 @@ public class LengthValidator extends Validator {
     public boolean isValid(String content) throws ValidatorException{
         // length() counts UTF-16 units, so a character outside the Basic Multilingual Plane counts
         // as two.
-        int length = content.length();
-
-        if(!range.includes(length)){
+        if(!range.includes(content.length())){
             return false;
         }
         return true;

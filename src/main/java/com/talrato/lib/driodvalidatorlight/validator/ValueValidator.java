@@ -48,12 +48,10 @@ public class ValueValidator extends Validator{
         // 3000000000 overflows int and is passed as a long.
         if(bigDecimal.scale() == 0){
             try{
-                int inter = bigDecimal.intValueExact();
-                return range.includes(inter);
+                return range.includes(bigDecimal.intValueExact());
             }catch (Exception e){
                 try {
-                    long inter = bigDecimal.longValueExact();
-                    return range.includes(inter);
+                    return range.includes(bigDecimal.longValueExact());
                 }catch (Exception eee){
                     // falls back to the floating-point comparison below
                 }
@@ -63,12 +61,10 @@ public class ValueValidator extends Validator{
         try{
             // Fractions and integers beyond long go to range as a float, so digits past about
             // seven significant places are lost.
-            float f = bigDecimal.floatValue();
-            return range.includes(f);
+            return range.includes(bigDecimal.floatValue());
         }catch (Exception e){
             try {
-                double db = bigDecimal.doubleValue();
-                return range.includes(db);
+                return range.includes(bigDecimal.doubleValue());
             }catch (Exception eee){
                 return false;
             }
