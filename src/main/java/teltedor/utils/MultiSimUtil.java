@@ -243,7 +243,7 @@ public class MultiSimUtil {
             }
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
             // No null check here: isMultilSim has just seen two or more entries in this list.
-            final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+            final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
 
             final BottomSheetDialog simOptions = new BottomSheetDialog(c);
             // Inflated with no root because the dialog supplies the parent in setContentView.
@@ -290,9 +290,8 @@ public class MultiSimUtil {
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
             // Rows are added in list order, so row position i matches index i of simInfo.
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -446,7 +445,7 @@ public class MultiSimUtil {
 
         //Check if Dual sim
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
-        final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+        final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
         // A null list is reported as no SIM, and nothing is sent.
         if (simInfo == null) {
             Utils.showSnackbar((Activity) c, "No sim attached!", false);
@@ -494,9 +493,8 @@ public class MultiSimUtil {
 
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -511,7 +509,7 @@ public class MultiSimUtil {
 
                     // Row i indexes simInfo in the same order the rows were added. The
                     // per-subscription manager sends from that SIM.
-                    SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(((SubscriptionInfo) simInfo.get(i)).getSubscriptionId());
+                    SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(simInfo.get(i).getSubscriptionId());
                     sm.sendTextMessage(phoneNumber, null, text_message, sentPI, null);
                     simOptions.dismiss();
                 }
@@ -534,7 +532,7 @@ public class MultiSimUtil {
             }
 
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
-            final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+            final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
             // Re-fetched after isMultilSim, so it is checked for null again before use.
             if (simInfo == null) {
                 Utils.showSnackbar((Activity) c, "No sim attached!", false);
@@ -578,9 +576,8 @@ public class MultiSimUtil {
 
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -590,7 +587,7 @@ public class MultiSimUtil {
                     // getCarrierNetwork never returns null, only a Networks constant or "N/A", so
                     // the String switch can't throw. "N/A" falls to default and only closes the
                     // sheet.
-                    String company = getCarrierNetwork((SubscriptionInfo) simInfo.get(i));
+                    String company = getCarrierNetwork(simInfo.get(i));
                     switch (company) {
                         case Networks.SMART:
                             // ACTION_SENDTO hands off to the messaging app, so this app needs no
