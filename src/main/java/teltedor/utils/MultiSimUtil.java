@@ -187,18 +187,18 @@ public class MultiSimUtil {
                             }
                         }
 
-                        Intent intons = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(Intent.ACTION_CALL);
                         // Uri.encode keeps USSD codes intact in the URI. For example, "*221#"
                         // becomes "*221%23", so '#' is not read as a fragment start and dropped.
-                        intons.setData(Uri.parse("tel:" + Uri.encode(number)));
-                        intons.putExtra("com.android.phone.force.slot", true);
-                        intons.putExtra("Cdma_Supp", true);
+                        intent.setData(Uri.parse("tel:" + Uri.encode(number)));
+                        intent.putExtra("com.android.phone.force.slot", true);
+                        intent.putExtra("Cdma_Supp", true);
 
                         // Different vendors read the sim slot from different extras
                         for (String s : simSlotName) {
-                            intons.putExtra(s, simSlot);
+                            intent.putExtra(s, simSlot);
                         }
-                        context.startActivity(intons);
+                        context.startActivity(intent);
                     }
 
                     // On denial, the positive button opens this app's system details page, where
@@ -687,9 +687,9 @@ public class MultiSimUtil {
                             }
                         }
 
-                        Intent intons = new Intent(Intent.ACTION_CALL);
-                        intons.setData(Uri.parse("tel:" + Uri.encode(number)));
-                        context.startActivity(intons);
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel:" + Uri.encode(number)));
+                        context.startActivity(intent);
                     }
 
                     @Override public void onPermissionDenied(PermissionDeniedResponse response) {
