@@ -80,7 +80,7 @@ public class MultiSimUtil {
         Boolean returnType = false;
         // SubscriptionManager and its active-subscription list first appear in API 22
         // (LOLLIPOP_MR1).
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return returnType;
         }
 
@@ -110,7 +110,7 @@ public class MultiSimUtil {
      * null carrier name becomes the text "null" through the + "" concatenation.
      */
     public static ArrayList<String> getCarrierNames(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         ArrayList<String> carrier = new ArrayList<String>();
@@ -131,7 +131,7 @@ public class MultiSimUtil {
      * equal Networks.SMART, GLOBE and SUN. Returns null below API 22.
      */
     public static ArrayList<String> getCarrierNamesCompany(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         ArrayList<String> carrier = new ArrayList<String>();
@@ -180,7 +180,7 @@ public class MultiSimUtil {
                     @Override public void onPermissionGranted(PermissionGrantedResponse response) {
                         // Context.checkSelfPermission exists only from API 23. From API 24 up, the
                         // call is skipped if the permission is still not held.
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
@@ -238,7 +238,7 @@ public class MultiSimUtil {
         if (isMultilSim(c)) { //Multi sim
             // isMultilSim already returns false below API 22, so this return is never taken. The
             // check guards the API-22 calls below.
-            if (android.os.Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return;
             }
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
@@ -310,7 +310,7 @@ public class MultiSimUtil {
                     .withPermission(Manifest.permission.CALL_PHONE)
                     .withListener(new PermissionListener() {
                         @Override public void onPermissionGranted(PermissionGrantedResponse response) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 if (c.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -406,7 +406,7 @@ public class MultiSimUtil {
         c.registerReceiver(messageReceiver, new IntentFilter("SMS_SENT"));
 
         //Send to default sim below SDK 22 (LOLLIPOP_MR1)
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // With the notice on, the message goes out only from the positive button. Closing the
             // dialog another way sends nothing.
             if (UserSettings.displaySimIssue()) {
@@ -503,7 +503,7 @@ public class MultiSimUtil {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // This branch only runs on API 22 and up, so the return is never taken. It
                     // guards the per-subscription call below.
-                    if (android.os.Build.VERSION.SDK_INT < 22) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                         return;
                     }
 
@@ -527,7 +527,7 @@ public class MultiSimUtil {
      */
     public static void checkNetworkBalance(final Context c) {
         if (isMultilSim(c)) {
-            if (android.os.Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return;
             }
 
@@ -642,7 +642,7 @@ public class MultiSimUtil {
      * Networks constants, and "N/A" for a null name or below API 22.
      */
     private static String getCarrierNetwork(SubscriptionInfo subscriptionInfo) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return "N/A";
         }
 
@@ -680,7 +680,7 @@ public class MultiSimUtil {
                 .withPermission(Manifest.permission.CALL_PHONE)
                 .withListener(new PermissionListener() {
                     @Override public void onPermissionGranted(PermissionGrantedResponse response) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
