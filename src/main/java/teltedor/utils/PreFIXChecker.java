@@ -234,15 +234,15 @@ public class PreFIXChecker {
                 //Prepare temporary map to hold entire list of firebase prefixes
                 tempMap = new HashMap<>();
 
-                for (DataSnapshot subnetworkSnapshot : dataSnapshot.getChildren()) {
-                    for (DataSnapshot prefixCodeSnapshot : subnetworkSnapshot.getChildren()) {
-                        String prefixSubnet = subnetworkSnapshot.getKey();
+                for (DataSnapshot companySnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot prefixCodeSnapshot : companySnapshot.getChildren()) {
+                        String prefixCompany = companySnapshot.getKey();
                         String prefixCode = prefixCodeSnapshot.getKey();
                         // Both children must exist, since toString on a missing value throws.
-                        String prefixCompany = prefixCodeSnapshot.child("network").getValue().toString();
+                        String prefixSubnetwork = prefixCodeSnapshot.child("network").getValue().toString();
                         String prefixStatus = prefixCodeSnapshot.child("status").getValue().toString();
 
-                        tempMap.put(prefixCode, new PrefixItem(prefixCode, prefixSubnet, prefixCompany, ((Boolean.valueOf(prefixStatus)) ? "1" : "0")));
+                        tempMap.put(prefixCode, new PrefixItem(prefixCode, prefixCompany, prefixSubnetwork, ((Boolean.valueOf(prefixStatus)) ? "1" : "0")));
                     }
                 }
 
