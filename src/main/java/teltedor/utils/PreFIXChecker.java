@@ -53,15 +53,15 @@ public class PreFIXChecker {
                 // Asset layout is prefixes, then outer key, then prefix code, then {"network",
                 // "status"}. A missing key throws JSONException and skips seeding entirely.
                 JSONObject prefixes = new JSONObject(Utils.loadJSONFromAsset(context, "prefixph-prefixes.json")).getJSONObject("prefixes");
-                Iterator companyItr = prefixes.keys();
+                Iterator<String> companyItr = prefixes.keys();
                 while (companyItr.hasNext()) {
-                    String companyName = (String) companyItr.next();
+                    String companyName = companyItr.next();
 
                     JSONObject subNetwork = prefixes.getJSONObject(companyName);
 
-                    Iterator subNetworkItr = subNetwork.keys();
+                    Iterator<String> subNetworkItr = subNetwork.keys();
                     while (subNetworkItr.hasNext()) {
-                        String prefixCode = (String) subNetworkItr.next();
+                        String prefixCode = subNetworkItr.next();
 
                         JSONObject prefixDetails = subNetwork.getJSONObject(prefixCode);
 
