@@ -80,7 +80,7 @@ public class PreFIXApplication extends MultiDexApplication {
         Utils.preFix_db = new PreFixDatabase(this, DATABASE_NAME, DATABASE_VERSION);
         // The instance is not kept. Construction itself fills the static prefix map and attaches
         // the Firebase sync listener.
-        PreFIXChecker preFixChecker = new PreFIXChecker(getApplicationContext());
+        new PreFIXChecker(getApplicationContext());
         Contacts.initialize(this);
         Utils.contactArrayList = new ArrayList<>();
 
