@@ -182,9 +182,9 @@ public class Utils {
      * dayNightTheme only changes the toast text. Restarting the same activity class reapplies the
      * theme when it is created again.
      */
-    public static void changeAppTheme(Activity context, Boolean dayNightTheme, String pos) {
+    public static void changeAppTheme(Activity context, Boolean dayNightTheme, String colorSchemeName) {
         // dayNightTheme = isNightMode
-        Toast.makeText(context, pos + " color and " + (dayNightTheme ? "Night" : "Day") + " mode selected!", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, colorSchemeName + " color and " + (dayNightTheme ? "Night" : "Day") + " mode selected!", Toast.LENGTH_SHORT).show();
         context.finish();
         context.startActivity(new Intent(context, context.getClass()));
     }
