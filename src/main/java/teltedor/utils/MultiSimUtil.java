@@ -80,7 +80,7 @@ public class MultiSimUtil {
         Boolean returnType = false;
         // SubscriptionManager and its active-subscription list first appear in API 22
         // (LOLLIPOP_MR1).
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return returnType;
         }
 
@@ -110,7 +110,7 @@ public class MultiSimUtil {
      * null carrier name becomes the text "null" through the + "" concatenation.
      */
     public static ArrayList<String> getCarrierNames(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         ArrayList<String> carrier = new ArrayList<String>();
@@ -131,7 +131,7 @@ public class MultiSimUtil {
      * equal Networks.SMART, GLOBE and SUN. Returns null below API 22.
      */
     public static ArrayList<String> getCarrierNamesCompany(Context context) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         ArrayList<String> carrier = new ArrayList<String>();
@@ -180,25 +180,25 @@ public class MultiSimUtil {
                     @Override public void onPermissionGranted(PermissionGrantedResponse response) {
                         // Context.checkSelfPermission exists only from API 23. From API 24 up, the
                         // call is skipped if the permission is still not held.
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
                         }
 
-                        Intent intons = new Intent(Intent.ACTION_CALL);
+                        Intent intent = new Intent(Intent.ACTION_CALL);
                         // Uri.encode keeps USSD codes intact in the URI. For example, "*221#"
                         // becomes "*221%23", so '#' is not read as a fragment start and dropped.
-                        intons.setData(Uri.parse("tel:" + Uri.encode(number)));
-                        intons.putExtra("com.android.phone.force.slot", true);
-                        intons.putExtra("Cdma_Supp", true);
+                        intent.setData(Uri.parse("tel:" + Uri.encode(number)));
+                        intent.putExtra("com.android.phone.force.slot", true);
+                        intent.putExtra("Cdma_Supp", true);
 
                         // Different vendors read the sim slot from different extras
                         for (String s : simSlotName) {
-                            intons.putExtra(s, simSlot);
+                            intent.putExtra(s, simSlot);
                         }
-                        context.startActivity(intons);
+                        context.startActivity(intent);
                     }
 
                     // On denial, the positive button opens this app's system details page, where
@@ -238,12 +238,12 @@ public class MultiSimUtil {
         if (isMultilSim(c)) { //Multi sim
             // isMultilSim already returns false below API 22, so this return is never taken. The
             // check guards the API-22 calls below.
-            if (android.os.Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return;
             }
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
             // No null check here: isMultilSim has just seen two or more entries in this list.
-            final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+            final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
 
             final BottomSheetDialog simOptions = new BottomSheetDialog(c);
             // Inflated with no root because the dialog supplies the parent in setContentView.
@@ -290,9 +290,8 @@ public class MultiSimUtil {
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
             // Rows are added in list order, so row position i matches index i of simInfo.
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -311,7 +310,7 @@ public class MultiSimUtil {
                     .withPermission(Manifest.permission.CALL_PHONE)
                     .withListener(new PermissionListener() {
                         @Override public void onPermissionGranted(PermissionGrantedResponse response) {
-                            if (Build.VERSION.SDK_INT > 23) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                                 if (c.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     return;
@@ -407,7 +406,7 @@ public class MultiSimUtil {
         c.registerReceiver(messageReceiver, new IntentFilter("SMS_SENT"));
 
         //Send to default sim below SDK 22 (LOLLIPOP_MR1)
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             // With the notice on, the message goes out only from the positive button. Closing the
             // dialog another way sends nothing.
             if (UserSettings.displaySimIssue()) {
@@ -446,7 +445,7 @@ public class MultiSimUtil {
 
         //Check if Dual sim
         SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
-        final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+        final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
         // A null list is reported as no SIM, and nothing is sent.
         if (simInfo == null) {
             Utils.showSnackbar((Activity) c, "No sim attached!", false);
@@ -494,9 +493,8 @@ public class MultiSimUtil {
 
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -505,13 +503,13 @@ public class MultiSimUtil {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // This branch only runs on API 22 and up, so the return is never taken. It
                     // guards the per-subscription call below.
-                    if (android.os.Build.VERSION.SDK_INT < 22) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                         return;
                     }
 
                     // Row i indexes simInfo in the same order the rows were added. The
                     // per-subscription manager sends from that SIM.
-                    SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(((SubscriptionInfo) simInfo.get(i)).getSubscriptionId());
+                    SmsManager sm = SmsManager.getSmsManagerForSubscriptionId(simInfo.get(i).getSubscriptionId());
                     sm.sendTextMessage(phoneNumber, null, text_message, sentPI, null);
                     simOptions.dismiss();
                 }
@@ -529,12 +527,12 @@ public class MultiSimUtil {
      */
     public static void checkNetworkBalance(final Context c) {
         if (isMultilSim(c)) {
-            if (android.os.Build.VERSION.SDK_INT < 22) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
                 return;
             }
 
             SubscriptionManager localSubscriptionManager = SubscriptionManager.from(c);
-            final List simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
+            final List<SubscriptionInfo> simInfo = localSubscriptionManager.getActiveSubscriptionInfoList();
             // Re-fetched after isMultilSim, so it is checked for null again before use.
             if (simInfo == null) {
                 Utils.showSnackbar((Activity) c, "No sim attached!", false);
@@ -578,9 +576,8 @@ public class MultiSimUtil {
 
             ListView option_listView = view.findViewById(R.id.option_listView);
             CustomOptionAdapter optionAdapter = new CustomOptionAdapter(c, Utils.checkIfNightMode(c));
-            for (Object simInfo1 : simInfo) {
-                OptionItem currentData = new OptionItem(((SubscriptionInfo) simInfo1).getCarrierName() + "", R.drawable.ic_check_network);
-                optionAdapter.addOptionItem(currentData);
+            for (SubscriptionInfo subscriptionInfo : simInfo) {
+                optionAdapter.addOptionItem(new OptionItem(subscriptionInfo.getCarrierName() + "", R.drawable.ic_check_network));
             }
 
             option_listView.setAdapter(optionAdapter);
@@ -590,7 +587,7 @@ public class MultiSimUtil {
                     // getCarrierNetwork never returns null, only a Networks constant or "N/A", so
                     // the String switch can't throw. "N/A" falls to default and only closes the
                     // sheet.
-                    String company = getCarrierNetwork((SubscriptionInfo) simInfo.get(i));
+                    String company = getCarrierNetwork(simInfo.get(i));
                     switch (company) {
                         case Networks.SMART:
                             // ACTION_SENDTO hands off to the messaging app, so this app needs no
@@ -645,7 +642,7 @@ public class MultiSimUtil {
      * Networks constants, and "N/A" for a null name or below API 22.
      */
     private static String getCarrierNetwork(SubscriptionInfo subscriptionInfo) {
-        if (android.os.Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return "N/A";
         }
 
@@ -683,16 +680,16 @@ public class MultiSimUtil {
                 .withPermission(Manifest.permission.CALL_PHONE)
                 .withListener(new PermissionListener() {
                     @Override public void onPermissionGranted(PermissionGrantedResponse response) {
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             if (context.checkSelfPermission(Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 return;
                             }
                         }
 
-                        Intent intons = new Intent(Intent.ACTION_CALL);
-                        intons.setData(Uri.parse("tel:" + Uri.encode(number)));
-                        context.startActivity(intons);
+                        Intent intent = new Intent(Intent.ACTION_CALL);
+                        intent.setData(Uri.parse("tel:" + Uri.encode(number)));
+                        context.startActivity(intent);
                     }
 
                     @Override public void onPermissionDenied(PermissionDeniedResponse response) {

@@ -53,15 +53,15 @@ public class PreFIXChecker {
                 // Asset layout is prefixes, then outer key, then prefix code, then {"network",
                 // "status"}. A missing key throws JSONException and skips seeding entirely.
                 JSONObject prefixes = new JSONObject(Utils.loadJSONFromAsset(context, "prefixph-prefixes.json")).getJSONObject("prefixes");
-                Iterator companyItr = prefixes.keys();
+                Iterator<String> companyItr = prefixes.keys();
                 while (companyItr.hasNext()) {
-                    String companyName = (String) companyItr.next();
+                    String companyName = companyItr.next();
 
                     JSONObject subNetwork = prefixes.getJSONObject(companyName);
 
-                    Iterator subNetworkItr = subNetwork.keys();
+                    Iterator<String> subNetworkItr = subNetwork.keys();
                     while (subNetworkItr.hasNext()) {
-                        String prefixCode = (String) subNetworkItr.next();
+                        String prefixCode = subNetworkItr.next();
 
                         JSONObject prefixDetails = subNetwork.getJSONObject(prefixCode);
 
@@ -234,15 +234,15 @@ public class PreFIXChecker {
                 //Prepare temporary map to hold entire list of firebase prefixes
                 tempMap = new HashMap<>();
 
-                for (DataSnapshot subnetworkSnapshot : dataSnapshot.getChildren()) {
-                    for (DataSnapshot prefixCodeSnapshot : subnetworkSnapshot.getChildren()) {
-                        String prefixSubnet = subnetworkSnapshot.getKey();
+                for (DataSnapshot companySnapshot : dataSnapshot.getChildren()) {
+                    for (DataSnapshot prefixCodeSnapshot : companySnapshot.getChildren()) {
+                        String prefixCompany = companySnapshot.getKey();
                         String prefixCode = prefixCodeSnapshot.getKey();
                         // Both children must exist, since toString on a missing value throws.
-                        String prefixCompany = prefixCodeSnapshot.child("network").getValue().toString();
+                        String prefixSubnetwork = prefixCodeSnapshot.child("network").getValue().toString();
                         String prefixStatus = prefixCodeSnapshot.child("status").getValue().toString();
 
-                        tempMap.put(prefixCode, new PrefixItem(prefixCode, prefixSubnet, prefixCompany, ((Boolean.valueOf(prefixStatus)) ? "1" : "0")));
+                        tempMap.put(prefixCode, new PrefixItem(prefixCode, prefixCompany, prefixSubnetwork, ((Boolean.valueOf(prefixStatus)) ? "1" : "0")));
                     }
                 }
 

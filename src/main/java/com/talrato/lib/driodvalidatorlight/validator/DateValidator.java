@@ -21,8 +21,8 @@ public class DateValidator extends Validator{
      */
     final DateFormat dateFormat;
 
-    public DateValidator(Range range, DateFormat dateFormat,String messID){
-        super(messID);
+    public DateValidator(Range range, DateFormat dateFormat,String message){
+        super(message);
 
         this.range = range;
         this.dateFormat = dateFormat;
@@ -34,9 +34,7 @@ public class DateValidator extends Validator{
             Date d = dateFormat.parse(date);
             // The range is tested against milliseconds since the epoch, so its bounds must be
             // given in that unit.
-            long mills =  d.getTime();
-
-            if(!range.includes(mills)){
+            if(!range.includes(d.getTime())){
                 return false;
             }
 

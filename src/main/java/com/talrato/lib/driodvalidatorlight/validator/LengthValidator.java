@@ -13,8 +13,8 @@ public class LengthValidator extends Validator {
     final Range range;
 
 
-    public LengthValidator(Range range,String messID){
-        super(messID);
+    public LengthValidator(Range range,String message){
+        super(message);
         this.range = range;
     }
 
@@ -22,9 +22,7 @@ public class LengthValidator extends Validator {
     public boolean isValid(String content) throws ValidatorException{
         // length() counts UTF-16 units, so a character outside the Basic Multilingual Plane counts
         // as two.
-        int length = content.length();
-
-        if(!range.includes(length)){
+        if(!range.includes(content.length())){
             return false;
         }
         return true;
