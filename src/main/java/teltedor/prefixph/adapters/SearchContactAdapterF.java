@@ -234,7 +234,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
     @Override
     public boolean isEnabled(int position) {
         // Header rows (TYPE_HEADER) cannot be clicked.
-        return getItemViewType(position) != 1;
+        return getItemViewType(position) != TYPE_HEADER;
     }
 
     @Override

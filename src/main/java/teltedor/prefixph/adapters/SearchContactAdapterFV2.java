@@ -231,8 +231,8 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
 
     @Override
     public boolean isEnabled(int i) {
-        // Headers cannot be selected; 1 is TYPE_HEADER.
-        return !(getItemViewType(i) == 1);
+        // Headers cannot be selected.
+        return !(getItemViewType(i) == TYPE_HEADER);
     }
 
     @Override

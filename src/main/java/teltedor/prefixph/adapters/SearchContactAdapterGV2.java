@@ -1,6 +1,7 @@
 package teltedor.prefixph.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -351,8 +352,8 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
 
             if (isPresent) {
                 if (isNight) {
-                    // -1 is 0xFFFFFFFF, opaque white, used as the selected tint in night mode.
-                    holder.checkItem.setColorFilter(-1);
+                    // White is the selected tint in night mode.
+                    holder.checkItem.setColorFilter(Color.WHITE);
 
                 } else {
                     holder.checkItem.setColorFilter(ContextCompat.getColor(context, color));
@@ -494,7 +495,7 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
                 if (isNight) {
 
                     System.out.println("isPresent contains night");
-                    holder.itemSelected.setColorFilter(-1);
+                    holder.itemSelected.setColorFilter(Color.WHITE);
 
 
                 } else {
