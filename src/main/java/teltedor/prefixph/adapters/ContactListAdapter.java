@@ -350,7 +350,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
     @Override
     public long getGroupId(int groupPosition) {
         // Ids are row positions, so they refer to different contacts after each filter.
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override

@@ -181,7 +181,7 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
         }
         if (mapIndex != null && !mapIndex.isEmpty()) {
             for (final String index : alphabet) {
-                TextView textView = (TextView) ((LayoutInflater) mInflater)
+                TextView textView = (TextView) mInflater
                         .inflate(R.layout.side_index, null);
                 textView.setText(index);
                 // A value of -1 leaves the letter plain and not clickable. Bold letters jump to

@@ -487,7 +487,7 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
         if(itemFound){
             // getSelectedNumbers holds child positions within the deduplicated list, not positions
             // in the contact's raw numbers.
-            if(checked.getSelectedNumbers().contains((Integer) childPosition)){
+            if(checked.getSelectedNumbers().contains(childPosition)){
                 phoneNumberHolder.itemSelected.setColorFilter(ContextCompat.getColor(this.context,color));
             }else{
                 phoneNumberHolder.itemSelected.setColorFilter(Color.parseColor("#CACACA"));
