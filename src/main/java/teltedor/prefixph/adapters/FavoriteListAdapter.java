@@ -279,8 +279,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
         PhoneNumberHolder phoneNumberHolder;
 
         if(convertView == null) {
-            LayoutInflater li = LayoutInflater.from(context);
-            convertView = li.inflate(R.layout.phone_number_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.phone_number_list_item, parent, false);
             phoneNumberHolder = new PhoneNumberHolder(convertView);
         }
 
@@ -427,8 +426,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
         switch (rowType) {
             case TYPE_ITEM:
                 if(convertView == null) {
-                    LayoutInflater li = LayoutInflater.from(context);
-                    convertView = li.inflate(R.layout.contact_list_item, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.contact_list_item, parent, false);
                     contactHolder = new ContactHolder(convertView);
                 }
 
@@ -523,8 +521,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
                 // Header views are only reused for headers, since getGroupType keeps the two
                 // layouts apart.
                 if(convertView == null) {
-                    LayoutInflater li = LayoutInflater.from(context);
-                    convertView = li.inflate(R.layout.contact_section_header, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.contact_section_header, parent, false);
                     sectionHeaderHolder = new SectionHeaderHolder(convertView);
                 } else {
                     sectionHeaderHolder = (SectionHeaderHolder) convertView.getTag();

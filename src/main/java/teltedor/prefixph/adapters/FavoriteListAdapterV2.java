@@ -330,8 +330,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
         // inflate child view as needed
         if (view == null) {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            view= inflater.inflate(R.layout.phone_number_list_item, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.phone_number_list_item, viewGroup, false);
             // The holder constructor stores itself as the view's tag, which the next line relies
             // on.
             new PhoneNumberHolder(view);
@@ -443,8 +442,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             case TYPE_ITEM:
                 // inflate the group view as needed
                 if (view == null) {
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    view= inflater.inflate(R.layout.contact_list_item, viewGroup, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.contact_list_item, viewGroup, false);
                     new ContactHolder(view);
                 }
 
@@ -559,8 +557,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             case TYPE_HEADER:
                 SectionHeaderHolder sectionHeaderHolder;
                 if(view == null){
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    view= inflater.inflate(R.layout.contact_section_header, viewGroup, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.contact_section_header, viewGroup, false);
                     sectionHeaderHolder = new SectionHeaderHolder(view);
                 }else{
                     sectionHeaderHolder = (SectionHeaderHolder) view.getTag();

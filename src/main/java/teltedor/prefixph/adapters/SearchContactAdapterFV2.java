@@ -245,8 +245,7 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
             case TYPE_ITEM:
                 final ContactHolder holder;
                 if (v == null) {
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    v = inflater.inflate(R.layout.select_fave_item, parent, false);
+                    v = LayoutInflater.from(context).inflate(R.layout.select_fave_item, parent, false);
                     holder = new ContactHolder(v);
                 } else {
                     holder = (ContactHolder)v.getTag();
