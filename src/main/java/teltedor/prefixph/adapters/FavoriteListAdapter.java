@@ -339,7 +339,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
      * " N1 | N2 |", and dropping the first and last character gives "N1 | N2 ". A contact with no
      * numbers gives "N/A".
      */
-    private String foundContacts(List<PhoneNumber> phoneNumbers){
+    private String joinNetworks(List<PhoneNumber> phoneNumbers){
 
         List<String> networkList = new ArrayList<>();
         List<PhoneNumber> uniquePhones = new ArrayList<>();
@@ -443,7 +443,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
                     contactHolder.displayName.setText(highlightText);
                 }
 
-                contactHolder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers()));
+                contactHolder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers()));
 
                 // With exactly one unique number, call and message stay on the row. With more, the
                 // row expands to children that have their own buttons.

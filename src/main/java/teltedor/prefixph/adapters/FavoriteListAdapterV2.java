@@ -469,7 +469,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                     holder.displayName.setText(highlighted);
                 }
 
-                holder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers(),preFIXContact.getItemList()));
+                holder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers(),preFIXContact.getItemList()));
 
                 int number_count = getChildCount(groupPosition);
 
@@ -585,7 +585,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
      * Returns the networks of the contact's phone numbers separated by a vertical line,
      * preferring the override network where one exists.
      */
-     private String foundContacts(List<PhoneNumber> phoneList, ArrayList<OverrideNetworkItem> overrideList) {
+     private String joinNetworks(List<PhoneNumber> phoneList, ArrayList<OverrideNetworkItem> overrideList) {
         ArrayList<String> foundNumbers = new ArrayList<String>();
         Boolean isContactFound = false;
 

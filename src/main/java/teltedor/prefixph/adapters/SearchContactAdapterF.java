@@ -270,7 +270,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
                     holder.displayName.setText(highlightedName);
                 }
 
-                holder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers()));
+                holder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers()));
                 //loads image into imageview if uri is not null, otherwise loads a icon in imageview
                 if(context != null) {
                     if (contact.getPhotoUri() != null) {
@@ -374,7 +374,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
     }
 
     // builds a " | "-separated list of sub networks, one per distinct formatted number
-    private String foundContacts(List<PhoneNumber> notSortedUnique) {
+    private String joinNetworks(List<PhoneNumber> notSortedUnique) {
         // Duplicates are found by comparing Utils.formatNumber results, and the first occurrence
         // is kept. Example: two entries that format to the same number add one network.
         ArrayList<PhoneNumber> sortedUnique = new ArrayList<>();

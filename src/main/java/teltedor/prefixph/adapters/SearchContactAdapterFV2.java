@@ -265,7 +265,7 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
                     content.setSpan(highlightTextSpan, start, start + searchTerm.length(), 0);
                     holder.displayName.setText(content);
                 }
-                holder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers(), preFIXContact.getItemList()));
+                holder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers(), preFIXContact.getItemList()));
 
                 if (context != null) {
                     if (contact.getPhotoUri() != null) {
@@ -340,7 +340,7 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
      * an override exactly uses that override's network. Otherwise numbers are de-duplicated by
      * their formatted form. No numbers gives "N/A".
      */
-    private String foundContacts(List<PhoneNumber> contacts, ArrayList<OverrideNetworkItem> selectedContacts) {
+    private String joinNetworks(List<PhoneNumber> contacts, ArrayList<OverrideNetworkItem> selectedContacts) {
 
         ArrayList<String> foundContacts = new ArrayList<>();
         Boolean found = false;

@@ -321,7 +321,7 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
                 }
 
                 // Shows one network label per distinct number on the contact row.
-                contactHolder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers()));
+                contactHolder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers()));
 
                 if(context != null){
                     if(contact.getPhotoUri() != null){
@@ -511,7 +511,7 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
      * Joins the network of each distinct number. For example, networks X and Y build " X | Y |",
      * and the substring step trims that to "X | Y ".
      */
-    private String foundContacts(List<PhoneNumber> phoneNumbers){
+    private String joinNetworks(List<PhoneNumber> phoneNumbers){
         ArrayList<PhoneNumber> uniquePhoneNumbers = new ArrayList<>();
         ArrayList<String> contactNetworks = new ArrayList<>();
         Boolean match;

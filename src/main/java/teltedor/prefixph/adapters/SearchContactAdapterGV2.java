@@ -318,7 +318,7 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
 
             }
 
-            holder.phoneNumberCount.setText(foundContacts(contact1.getPhoneNumbers(), contact.getItemList()));
+            holder.phoneNumberCount.setText(joinNetworks(contact1.getPhoneNumbers(), contact.getItemList()));
             if (context != null) {
                 if (contact1.getPhotoUri() != null) {
                     Glide.with(context)
@@ -539,7 +539,7 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
      * Builds the network summary for a contact row. With overrides, every raw number gets an
      * entry, duplicates included; without them, numbers equal after formatting are listed once.
      */
-    private String foundContacts(List<PhoneNumber> items, ArrayList<OverrideNetworkItem> attachedItems) {
+    private String joinNetworks(List<PhoneNumber> items, ArrayList<OverrideNetworkItem> attachedItems) {
 
 
         ArrayList<String> itemsList = new ArrayList<>();
