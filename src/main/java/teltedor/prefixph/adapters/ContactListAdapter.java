@@ -829,8 +829,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
                                         }
 
                                         Uri call = Uri.parse("tel:" + Uri.encode(Utils.formatNumber(phoneNumber.getText().toString())));
-                                        Intent surf = new Intent(Intent.ACTION_CALL, call);
-                                        v.getContext().startActivity(surf);
+                                        Intent callIntent = new Intent(Intent.ACTION_CALL, call);
+                                        v.getContext().startActivity(callIntent);
                                     }
 
                                     @Override
