@@ -145,12 +145,12 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
         // A header is emitted only when the first letter differs from the previous contact, so
         // input is expected sorted by name. With A, B, A order, A gets two headers and mapIndex
         // keeps the later one.
-        Contact contactPrevios = null;
+        Contact previousContact = null;
         for (PreFIXContact preFIXContact : filteredContacts) {
             Contact contact = preFIXContact.getContact();
             if (contact != null) {
                 if (contact.getDisplayName() != null) {
-                    if (contactPrevios == null) {
+                    if (previousContact == null) {
                         // Display names must be non-empty, because substring(0, 1) throws on "".
                         // Example: "Ana" puts header "A" at 0 and the contact at 1; "5 Star" goes
                         // to otherNames.
@@ -163,7 +163,7 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                             itemList.add(preFIXContact);
                         }
                     } else {
-                        if (contactPrevios.getDisplayName().substring(0, 1).equalsIgnoreCase(contact.getDisplayName().substring(0, 1).toUpperCase())) {
+                        if (previousContact.getDisplayName().substring(0, 1).equalsIgnoreCase(contact.getDisplayName().substring(0, 1).toUpperCase())) {
                             if (!alphabet.contains(contact.getDisplayName().substring(0, 1).toUpperCase())) {
                                 otherNames.add(preFIXContact);
                             } else {
@@ -182,7 +182,7 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                     }
                     // Updated even for contacts sent to "#", so the next lettered name always
                     // compares against it.
-                    contactPrevios = contact;
+                    previousContact = contact;
                 }
             }
         }
@@ -325,8 +325,8 @@ public class ContactListAdapterV2 extends BaseExpandableListAdapter implements F
                 if (parseNetwork) {
                     if (PreFIXChecker.getNetwork(Utils.formatNumber(number.getNumber())).equalsIgnoreCase(network)) {
                         Boolean isExist = false;
-                        for (PhoneNumber number1 : phoneNumbers) {
-                            if (Utils.formatNumber(number.getNumber()).equalsIgnoreCase(Utils.formatNumber(number1.getNumber()))) {
+                        for (PhoneNumber addedNumber : phoneNumbers) {
+                            if (Utils.formatNumber(number.getNumber()).equalsIgnoreCase(Utils.formatNumber(addedNumber.getNumber()))) {
                                 isExist = true;
                                 break;
                             }
