@@ -563,9 +563,9 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                     sectionHeaderHolder = (SectionHeaderHolder) view.getTag();
                 }
 
-                String g = (String) getGroup(groupPosition);
+                String sectionTitle = (String) getGroup(groupPosition);
 
-                sectionHeaderHolder.section_title.setText(g);
+                sectionHeaderHolder.section_title.setText(sectionTitle);
                 view.setTag(sectionHeaderHolder);
                 break;
             default:
@@ -586,7 +586,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
      * preferring the override network where one exists.
      */
      private String joinNetworks(List<PhoneNumber> phoneList, ArrayList<OverrideNetworkItem> overrideList) {
-        ArrayList<String> foundNumbers = new ArrayList<String>();
+        ArrayList<String> foundNetworks = new ArrayList<String>();
         Boolean isContactFound = false;
 
         if(overrideList != null && overrideList.size() > 0 ){
@@ -597,14 +597,14 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                     if(phoneNumber.getNumber().equals(overrideNetworkItem.getPhoneNumber())){
                         // Found phone number in the override list.. use this as network
                         isContactFound = true;
-                        foundNumbers.add(overrideNetworkItem.getNewNetwork());
+                        foundNetworks.add(overrideNetworkItem.getNewNetwork());
                         break;
                     }
                 }
 
                 if(!isContactFound) {
                     // Not found in the override list use the current
-                    foundNumbers.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
+                    foundNetworks.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
                 }
             }
 
@@ -624,14 +624,14 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
 
                 if(!isContactFound) {
                     tempPhoneNumberList.add(phoneNumber);
-                    foundNumbers.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
+                    foundNetworks.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
                 }
 
             }
         }
 
         String networkSummary = "";
-        for(String network : foundNumbers ){
+        for(String network : foundNetworks ){
             networkSummary = networkSummary + " " + network + " |";
         }
 
@@ -682,7 +682,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
     private class ItemFilter extends Filter{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String original = constraint.toString().toLowerCase();
+            String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
             List<PreFIXContact> original_List = contacts;
@@ -699,9 +699,9 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                 filterableString = original_List.get(i).getContact().getDisplayName().toLowerCase();
                 List<PhoneNumber> phoneNumbers = original_List.get(i).getContact().getPhoneNumbers();
 
-                if (filterableString.contains(original)) {
+                if (filterableString.contains(filterString)) {
                     nlist.add(original_List.get(i));
-                } else if(containsNumber(phoneNumbers,original)){
+                } else if(containsNumber(phoneNumbers,filterString)){
                     nlist.add(original_List.get(i));
                 }
             }
@@ -711,12 +711,12 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             return results;
         }
 
-        private Boolean containsNumber(List<PhoneNumber> numbers, String original){
+        private Boolean containsNumber(List<PhoneNumber> numbers, String filterString){
             Boolean isFound = false;
             int count = 0 ;
 
             for(PhoneNumber number : numbers) {
-                if (Utils.formatNumber(number.getNumber()).contains(original)) {
+                if (Utils.formatNumber(number.getNumber()).contains(filterString)) {
                     count++;
                 }
 
