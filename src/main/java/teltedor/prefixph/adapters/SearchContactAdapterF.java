@@ -127,7 +127,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
         } else {
             alphabetScroll.setVisibility(View.GONE);
         }
-        Contact c = null;
+        Contact previousContact = null;
         // A new header is added whenever the first letter differs from the previous contact's.
         // This assumes input sorted by first letter; a letter seen again later gets a second
         // header, and mapIndex then points to the later one. Example: "Ann", "Bob" gives ["A",
@@ -136,7 +136,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
             // Contacts with a null display name are skipped and do not reset the previous-contact
             // comparison.
             if (contact != null && contact.getDisplayName() != null) {
-                if (c == null) {
+                if (previousContact == null) {
                     // First characters outside A–Z, such as digits or symbols, are held back and
                     // appended under "#".
                     if (!alphabet.contains(contact.getDisplayName().substring(0,1).toUpperCase())) {
@@ -150,7 +150,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
                 } else {
                     // The comparison ignores case, so "adam" followed by "Alice" stays under one
                     // "A" header.
-                    if (c.getDisplayName().substring(0,1).equalsIgnoreCase(contact.getDisplayName().substring(0,1))) {
+                    if (previousContact.getDisplayName().substring(0,1).equalsIgnoreCase(contact.getDisplayName().substring(0,1))) {
                         if (!alphabet.contains(contact.getDisplayName().substring(0,1).toUpperCase())) {
                             specialSigns.add(contact);
                         } else {
@@ -167,7 +167,7 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
                         }
                     }
                 }
-                c = contact;
+                previousContact = contact;
             }
         }
 
@@ -374,31 +374,31 @@ public class SearchContactAdapterF extends BaseAdapter implements Filterable {
     }
 
     // builds a " | "-separated list of sub networks, one per distinct formatted number
-    private String joinNetworks(List<PhoneNumber> notSortedUnique) {
+    private String joinNetworks(List<PhoneNumber> phoneNumbers) {
         // Duplicates are found by comparing Utils.formatNumber results, and the first occurrence
         // is kept. Example: two entries that format to the same number add one network.
-        ArrayList<PhoneNumber> sortedUnique = new ArrayList<>();
-        ArrayList<String> network = new ArrayList<>();
+        ArrayList<PhoneNumber> uniqueNumbers = new ArrayList<>();
+        ArrayList<String> networks = new ArrayList<>();
 
-        for (PhoneNumber ci : notSortedUnique) {
-            Boolean sameNumFreq = false;
+        for (PhoneNumber phoneNumber : phoneNumbers) {
+            Boolean isDuplicate = false;
 
-            for (PhoneNumber ci2 : sortedUnique) {
-                if (Utils.formatNumber(ci2.getNumber()).equals(Utils.formatNumber(ci.getNumber()))) {
-                    sameNumFreq = true;
+            for (PhoneNumber uniqueNumber : uniqueNumbers) {
+                if (Utils.formatNumber(uniqueNumber.getNumber()).equals(Utils.formatNumber(phoneNumber.getNumber()))) {
+                    isDuplicate = true;
                     break;
                 }
             }
 
-            if (!sameNumFreq) {
-                sortedUnique.add(ci);
-                network.add(PreFIXChecker.fullNumGetSubNetwork(ci.getNumber()));
+            if (!isDuplicate) {
+                uniqueNumbers.add(phoneNumber);
+                networks.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
             }
         }
 
         String tempNetwork = "";
-        for (String n : network)
-            tempNetwork += " " + n + " |";
+        for (String network : networks)
+            tempNetwork += " " + network + " |";
 
         // The reference check works because tempNetwork stays the "" literal unless the loop ran.
         // Networks ["X", "Y"] build " X | Y |", and this returns "X | Y " with the leading space
