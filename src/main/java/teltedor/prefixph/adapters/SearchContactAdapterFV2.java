@@ -80,11 +80,11 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
 
     private ArrayList<String> alphabet = new ArrayList<String>(Arrays.asList("A", "B","C","D","E","F","G","H","I","J","K","L","M","N","O","P","Q","R","S","T","U","V","W","X","Y","Z","#"));
 
-    public SearchContactAdapterFV2(Context context, ArrayList<PreFIXContact> items, ArrayList<PreFIXContact> checkeds, LinearLayout alphabetScroll, ListView contactsListView, Boolean isNight) {
+    public SearchContactAdapterFV2(Context context, ArrayList<PreFIXContact> items, ArrayList<PreFIXContact> checkedContacts, LinearLayout alphabetScroll, ListView contactsListView, Boolean isNight) {
         this.context = context;
         this.contacts = items;
         // Copied so that add/removeSelectedContact never change the caller's list.
-        this.checkedContacts = new ArrayList<>(checkeds);
+        this.checkedContacts = new ArrayList<>(checkedContacts);
         this.filteredContacts = items;
         this.alphabetScroll = alphabetScroll;
         this.contactsListView = contactsListView;
@@ -135,38 +135,38 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
         // A display name must be non-empty, because substring(0,1) is taken without a length
         // check. Contacts without a Contact or without a name are skipped.
         for (PreFIXContact contact: filteredContacts) {
-            final Contact tempContactOne = contact.getContact();
-            if (tempContactOne != null && tempContactOne.getDisplayName() != null) {
+            final Contact currentContact = contact.getContact();
+            if (currentContact != null && currentContact.getDisplayName() != null) {
                 if (lastInsertedContact == null) {
-                    if (!alphabet.contains(tempContactOne.getDisplayName().substring(0,1).toUpperCase())) {
+                    if (!alphabet.contains(currentContact.getDisplayName().substring(0,1).toUpperCase())) {
                         unkContacts.add(contact);
                     } else {
-                        itemList.add(tempContactOne.getDisplayName().substring(0,1).toUpperCase());
+                        itemList.add(currentContact.getDisplayName().substring(0,1).toUpperCase());
                         sectionHeader.add(itemList.size() - 1);
-                        mapIndex.put(tempContactOne.getDisplayName().substring(0,1).toUpperCase(), itemList.size() - 1);
+                        mapIndex.put(currentContact.getDisplayName().substring(0,1).toUpperCase(), itemList.size() - 1);
                         itemList.add(contact);
                     }
-                    lastInsertedContact = tempContactOne;
+                    lastInsertedContact = currentContact;
                 } else {
                     // A header is added only when the first letter changes from the previous
                     // contact's. The input must therefore be grouped by first letter, or a letter
                     // gets repeated headers and mapIndex keeps the last one.
-                    if (lastInsertedContact.getDisplayName().substring(0,1).equalsIgnoreCase(tempContactOne.getDisplayName().substring(0,1))) {
-                        if (!alphabet.contains(tempContactOne.getDisplayName().substring(0,1).toUpperCase())) {
+                    if (lastInsertedContact.getDisplayName().substring(0,1).equalsIgnoreCase(currentContact.getDisplayName().substring(0,1))) {
+                        if (!alphabet.contains(currentContact.getDisplayName().substring(0,1).toUpperCase())) {
                             unkContacts.add(contact);
                         } else {
                             itemList.add(contact);
                         }
                     } else {
-                        if (!alphabet.contains(tempContactOne.getDisplayName().substring(0,1).toUpperCase())) {
+                        if (!alphabet.contains(currentContact.getDisplayName().substring(0,1).toUpperCase())) {
                             unkContacts.add(contact);
                         } else {
-                            itemList.add(tempContactOne.getDisplayName().substring(0,1).toUpperCase());
+                            itemList.add(currentContact.getDisplayName().substring(0,1).toUpperCase());
                             sectionHeader.add(itemList.size() - 1);
-                            mapIndex.put(tempContactOne.getDisplayName().substring(0,1).toUpperCase(), itemList.size() - 1);
+                            mapIndex.put(currentContact.getDisplayName().substring(0,1).toUpperCase(), itemList.size() - 1);
                             itemList.add(contact);
                         }
-                        lastInsertedContact = tempContactOne;
+                        lastInsertedContact = currentContact;
                     }
                 }
             }
@@ -307,17 +307,17 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
                 break;
 
             case TYPE_HEADER:
-                SectionHeaderHolder shh;
+                SectionHeaderHolder sectionHolder;
                 if (v == null) {
                     v = LayoutInflater.from(context).inflate(R.layout.contact_section_header, parent, false);
-                    shh = new SectionHeaderHolder(v);
+                    sectionHolder = new SectionHeaderHolder(v);
                 } else {
-                    shh = (SectionHeaderHolder)v.getTag();
+                    sectionHolder = (SectionHeaderHolder)v.getTag();
                 }
 
                 String sectionTitle = (String) itemList.get(position);
-                shh.section_title.setText(sectionTitle);
-                v.setTag(shh);
+                sectionHolder.section_title.setText(sectionTitle);
+                v.setTag(sectionHolder);
                 break;
         }
         return v;
@@ -340,45 +340,45 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
      * an override exactly uses that override's network. Otherwise numbers are de-duplicated by
      * their formatted form. No numbers gives "N/A".
      */
-    private String joinNetworks(List<PhoneNumber> contacts, ArrayList<OverrideNetworkItem> selectedContacts) {
+    private String joinNetworks(List<PhoneNumber> phoneNumbers, ArrayList<OverrideNetworkItem> overrideItems) {
 
-        ArrayList<String> foundContacts = new ArrayList<>();
+        ArrayList<String> networks = new ArrayList<>();
         Boolean found = false;
-        if (selectedContacts != null && selectedContacts.size() > 0) {
-            for (PhoneNumber phoneNumber: contacts) {
+        if (overrideItems != null && overrideItems.size() > 0) {
+            for (PhoneNumber phoneNumber: phoneNumbers) {
                 found = false;
-                for (OverrideNetworkItem item: selectedContacts) {
+                for (OverrideNetworkItem item: overrideItems) {
                     if (phoneNumber.getNumber().equals(item.getPhoneNumber())) {
                         found = true;
-                        foundContacts.add(item.getNewNetwork());
+                        networks.add(item.getNewNetwork());
                         break;
                     }
                 }
                 if (!found) {
-                    foundContacts.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
+                    networks.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
                 }
             }
         } else {
             // filtered keeps the first of any numbers that format the same, so duplicates are
             // labelled once.
             ArrayList<PhoneNumber> filtered = new ArrayList<>();
-            for (PhoneNumber contact: contacts) {
+            for (PhoneNumber number: phoneNumbers) {
                 found = false;
-                for (PhoneNumber filteredContact: filtered) {
-                    if (Utils.formatNumber(filteredContact.getNumber()).equals(Utils.formatNumber(contact.getNumber()))) {
+                for (PhoneNumber filteredNumber: filtered) {
+                    if (Utils.formatNumber(filteredNumber.getNumber()).equals(Utils.formatNumber(number.getNumber()))) {
                         found = true;
                     }
                 }
                 if (!found) {
-                    filtered.add(contact);
-                    foundContacts.add(PreFIXChecker.fullNumGetSubNetwork(contact.getNumber()));
+                    filtered.add(number);
+                    networks.add(PreFIXChecker.fullNumGetSubNetwork(number.getNumber()));
                 }
             }
         }
         String result = "";
 
-        for (String item: foundContacts) {
-            result = result + " " + item + " |";
+        for (String network: networks) {
+            result = result + " " + network + " |";
         }
         // result is still the initial literal only when no labels were added. Example: ["Globe",
         // "Smart"] builds " Globe | Smart |", which is trimmed to "Globe | Smart ".
@@ -423,8 +423,8 @@ public class SearchContactAdapterFV2 extends BaseAdapter implements Filterable {
                 // does.
                 if (list.get(i).getContact() == null || list.get(i).getContact().getDisplayName() == null) continue;
                 filterableString = list.get(i).getContact().getDisplayName().toLowerCase();
-                List<PhoneNumber> numSet = list.get(i).getContact().getPhoneNumbers();
-                if (filterableString.contains(filterString) || containsNumber(numSet, filterString)) {
+                List<PhoneNumber> phoneNumbers = list.get(i).getContact().getPhoneNumbers();
+                if (filterableString.contains(filterString) || containsNumber(phoneNumbers, filterString)) {
                     nlist.add(list.get(i));
                 }
             }
