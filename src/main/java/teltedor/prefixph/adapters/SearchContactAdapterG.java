@@ -347,8 +347,8 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
                 // Tints the checkmark with the primary color if this contact is among
                 // checkedContacts, and gray otherwise.
                 contactHolder.checkItem.setColorFilter(Color.parseColor("#CACACA"));
-                for (SelectedContact react : this.checkedContacts){
-                    if(contact.getId().equals(react.getContact().getId())){
+                for (SelectedContact selectedContact : this.checkedContacts){
+                    if(contact.getId().equals(selectedContact.getContact().getId())){
                         System.out.println("Matched contact!");
                         contactHolder.checkItem.setColorFilter(ContextCompat.getColor(this.context,color));
                         break;
@@ -407,9 +407,9 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
                     sectionHeaderHolder = (SectionHeaderHolder) view.getTag();
                 }
 
-                String item = (String) itemList.get(groupPosition);
+                String sectionTitle = (String) itemList.get(groupPosition);
 
-                sectionHeaderHolder.section_title.setText(item);
+                sectionHeaderHolder.section_title.setText(sectionTitle);
 
                 view.setTag(sectionHeaderHolder);
 
@@ -431,11 +431,11 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Uses the same deduplicated list as getChildrenCount, so child positions line up with the
         // counted rows.
         if(getGroupType(groupPosition) == TYPE_ITEM){
-            return this.filterDuplicates(((Contact) itemList.get(groupPosition)).getPhoneNumbers()).get(childPosititon);
+            return this.filterDuplicates(((Contact) itemList.get(groupPosition)).getPhoneNumbers()).get(childPosition);
         }
         return 0;
     }
@@ -476,10 +476,10 @@ public class SearchContactAdapterG extends BaseExpandableListAdapter implements 
         Boolean itemFound = false;
         Contact contact = (Contact) getGroup(groupPosition);
         SelectedContact checked = null;
-        for(SelectedContact checked1 : this.checkedContacts){
-            if(checked1.getContact().getId().equals(contact.getId())){
+        for(SelectedContact selectedContact : this.checkedContacts){
+            if(selectedContact.getContact().getId().equals(contact.getId())){
                 itemFound = true;
-                checked = checked1;
+                checked = selectedContact;
                 break;
             }
         }
