@@ -220,8 +220,8 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
         for (PhoneNumber phoneNumber : numbers) {
             Boolean contains = false;
 
-            for (PhoneNumber phoneNumber1 : finalNumbersList) {
-                if (Utils.formatNumber(phoneNumber.getNumber()).equals(Utils.formatNumber(phoneNumber1.getNumber()))) {
+            for (PhoneNumber uniqueNumber : finalNumbersList) {
+                if (Utils.formatNumber(phoneNumber.getNumber()).equals(Utils.formatNumber(uniqueNumber.getNumber()))) {
                     //duplicate handling
 
                     contains = true;
@@ -300,29 +300,29 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
                 holder = (ContactHolder) convertView.getTag();
             }
 
-            PreFIXContact contact = (PreFIXContact) getGroup(groupPosition);
+            PreFIXContact preFIXContact = (PreFIXContact) getGroup(groupPosition);
 
-            Contact contact1 = contact.getContact();
+            Contact contact = preFIXContact.getContact();
 
-            int startPos = indexOfSearchQuery(contact1.getDisplayName());
+            int startPos = indexOfSearchQuery(contact.getDisplayName());
             if (startPos == -1) {
-                holder.displayName.setText(contact1.getDisplayName());
+                holder.displayName.setText(contact.getDisplayName());
             } else {
 
                 // The match is found on lower-cased text; the span covers searchTerm's length from
                 // that point.
                 int endPos = startPos + searchTerm.length();
-                SpannableString spannable = new SpannableString(contact1.getDisplayName());
+                SpannableString spannable = new SpannableString(contact.getDisplayName());
                 spannable.setSpan(highlightTextSpan, startPos, endPos, 0);
                 holder.displayName.setText(spannable);
 
             }
 
-            holder.phoneNumberCount.setText(joinNetworks(contact1.getPhoneNumbers(), contact.getItemList()));
+            holder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers(), preFIXContact.getItemList()));
             if (context != null) {
-                if (contact1.getPhotoUri() != null) {
+                if (contact.getPhotoUri() != null) {
                     Glide.with(context)
-                            .load(contact1.getPhotoUri())
+                            .load(contact.getPhotoUri())
                             .into(holder.profilePicture);
                 } else {
                     Glide.with(context)
@@ -342,7 +342,7 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
 
             Boolean isPresent = false;
             for (SelectedContactV2 checkedContact : checkedContacts) {
-                if (contact1.getId().equals(checkedContact.getContact().getContact().getId())) {
+                if (contact.getId().equals(checkedContact.getContact().getContact().getId())) {
                     isPresent = true;
                     break;
                 }
@@ -539,18 +539,18 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
      * Builds the network summary for a contact row. With overrides, every raw number gets an
      * entry, duplicates included; without them, numbers equal after formatting are listed once.
      */
-    private String joinNetworks(List<PhoneNumber> items, ArrayList<OverrideNetworkItem> attachedItems) {
+    private String joinNetworks(List<PhoneNumber> phoneNumbers, ArrayList<OverrideNetworkItem> overrideItems) {
 
 
-        ArrayList<String> itemsList = new ArrayList<>();
+        ArrayList<String> networks = new ArrayList<>();
 
         Boolean added = false;
-        if (attachedItems != null && attachedItems.size() > 0) {
-            for (PhoneNumber phoneNumber : items) {
+        if (overrideItems != null && overrideItems.size() > 0) {
+            for (PhoneNumber phoneNumber : phoneNumbers) {
                 added = false;
-                for (OverrideNetworkItem overrideNetworkItem : attachedItems) {
+                for (OverrideNetworkItem overrideNetworkItem : overrideItems) {
                     if (phoneNumber.getNumber().equals(overrideNetworkItem.getPhoneNumber())) {
-                        itemsList.add(overrideNetworkItem.getNewNetwork());
+                        networks.add(overrideNetworkItem.getNewNetwork());
                         added = true;
                         break;
                     }
@@ -559,16 +559,16 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
                 }
 
                 if (!added) {
-                    itemsList.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
+                    networks.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
                 }
 
             }
         } else {
             ArrayList<PhoneNumber> formatedNumbersList = new ArrayList<>();
-            for (PhoneNumber phoneNumber : items) {
+            for (PhoneNumber phoneNumber : phoneNumbers) {
                 added = false;
-                for (PhoneNumber phoneNumber1 : formatedNumbersList) {
-                    if (Utils.formatNumber(phoneNumber1.getNumber()).equals(Utils.formatNumber(phoneNumber.getNumber()))) {
+                for (PhoneNumber uniqueNumber : formatedNumbersList) {
+                    if (Utils.formatNumber(uniqueNumber.getNumber()).equals(Utils.formatNumber(phoneNumber.getNumber()))) {
 
                         //duplicate handling
                         added = true;
@@ -578,27 +578,27 @@ public class SearchContactAdapterGV2 extends BaseExpandableListAdapter implement
                 }
                 if (!added) {
                     formatedNumbersList.add(phoneNumber);
-                    itemsList.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
+                    networks.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
                 }
             }
 
         }
 
-        String list = "";
-        for (String contact : itemsList) {
+        String summary = "";
+        for (String network : networks) {
             // Each entry adds " X |"; for X and Y this gives " X | Y |".
-            list = list + " " + contact + " |";
+            summary = summary + " " + network + " |";
         }
 
-        if (list != "") {
+        if (summary != "") {
             // Drops the leading space and the trailing "|": " X | Y |" becomes "X | Y ". With no
             // entries the text is "N/A".
-            list = list.substring(1, list.length() - 1);
+            summary = summary.substring(1, summary.length() - 1);
         } else {
-            list = "N/A";
+            summary = "N/A";
         }
 
-        return list;
+        return summary;
     }
 
     /**
