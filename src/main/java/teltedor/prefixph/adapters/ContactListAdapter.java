@@ -350,7 +350,7 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
     @Override
     public long getGroupId(int groupPosition) {
         // Ids are row positions, so they refer to different contacts after each filter.
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
@@ -829,8 +829,8 @@ public class ContactListAdapter extends BaseExpandableListAdapter implements Fil
                                         }
 
                                         Uri call = Uri.parse("tel:" + Uri.encode(Utils.formatNumber(phoneNumber.getText().toString())));
-                                        Intent surf = new Intent(Intent.ACTION_CALL, call);
-                                        v.getContext().startActivity(surf);
+                                        Intent callIntent = new Intent(Intent.ACTION_CALL, call);
+                                        v.getContext().startActivity(callIntent);
                                     }
 
                                     @Override

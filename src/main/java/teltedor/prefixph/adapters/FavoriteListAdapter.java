@@ -279,8 +279,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
         PhoneNumberHolder phoneNumberHolder;
 
         if(convertView == null) {
-            LayoutInflater li = LayoutInflater.from(context);
-            convertView = li.inflate(R.layout.phone_number_list_item, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.phone_number_list_item, parent, false);
             phoneNumberHolder = new PhoneNumberHolder(convertView);
         }
 
@@ -340,7 +339,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
      * " N1 | N2 |", and dropping the first and last character gives "N1 | N2 ". A contact with no
      * numbers gives "N/A".
      */
-    private String foundContacts(List<PhoneNumber> phoneNumbers){
+    private String joinNetworks(List<PhoneNumber> phoneNumbers){
 
         List<String> networkList = new ArrayList<>();
         List<PhoneNumber> uniquePhones = new ArrayList<>();
@@ -427,8 +426,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
         switch (rowType) {
             case TYPE_ITEM:
                 if(convertView == null) {
-                    LayoutInflater li = LayoutInflater.from(context);
-                    convertView = li.inflate(R.layout.contact_list_item, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.contact_list_item, parent, false);
                     contactHolder = new ContactHolder(convertView);
                 }
 
@@ -445,7 +443,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
                     contactHolder.displayName.setText(highlightText);
                 }
 
-                contactHolder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers()));
+                contactHolder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers()));
 
                 // With exactly one unique number, call and message stay on the row. With more, the
                 // row expands to children that have their own buttons.
@@ -523,8 +521,7 @@ public class FavoriteListAdapter extends BaseExpandableListAdapter implements Fi
                 // Header views are only reused for headers, since getGroupType keeps the two
                 // layouts apart.
                 if(convertView == null) {
-                    LayoutInflater li = LayoutInflater.from(context);
-                    convertView = li.inflate(R.layout.contact_section_header, parent, false);
+                    convertView = LayoutInflater.from(context).inflate(R.layout.contact_section_header, parent, false);
                     sectionHeaderHolder = new SectionHeaderHolder(convertView);
                 } else {
                     sectionHeaderHolder = (SectionHeaderHolder) convertView.getTag();

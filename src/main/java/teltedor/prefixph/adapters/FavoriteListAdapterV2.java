@@ -330,8 +330,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
     public View getChildView(int groupPosition, int childPosition, boolean b, View view, ViewGroup viewGroup) {
         // inflate child view as needed
         if (view == null) {
-            LayoutInflater inflater = LayoutInflater.from(context);
-            view= inflater.inflate(R.layout.phone_number_list_item, viewGroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.phone_number_list_item, viewGroup, false);
             // The holder constructor stores itself as the view's tag, which the next line relies
             // on.
             new PhoneNumberHolder(view);
@@ -443,8 +442,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             case TYPE_ITEM:
                 // inflate the group view as needed
                 if (view == null) {
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    view= inflater.inflate(R.layout.contact_list_item, viewGroup, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.contact_list_item, viewGroup, false);
                     new ContactHolder(view);
                 }
 
@@ -471,7 +469,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                     holder.displayName.setText(highlighted);
                 }
 
-                holder.phoneNumberCount.setText(foundContacts(contact.getPhoneNumbers(),preFIXContact.getItemList()));
+                holder.phoneNumberCount.setText(joinNetworks(contact.getPhoneNumbers(),preFIXContact.getItemList()));
 
                 int number_count = getChildCount(groupPosition);
 
@@ -559,16 +557,15 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             case TYPE_HEADER:
                 SectionHeaderHolder sectionHeaderHolder;
                 if(view == null){
-                    LayoutInflater inflater = LayoutInflater.from(context);
-                    view= inflater.inflate(R.layout.contact_section_header, viewGroup, false);
+                    view = LayoutInflater.from(context).inflate(R.layout.contact_section_header, viewGroup, false);
                     sectionHeaderHolder = new SectionHeaderHolder(view);
                 }else{
                     sectionHeaderHolder = (SectionHeaderHolder) view.getTag();
                 }
 
-                String g = (String) getGroup(groupPosition);
+                String sectionTitle = (String) getGroup(groupPosition);
 
-                sectionHeaderHolder.section_title.setText(g);
+                sectionHeaderHolder.section_title.setText(sectionTitle);
                 view.setTag(sectionHeaderHolder);
                 break;
             default:
@@ -588,8 +585,8 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
      * Returns the networks of the contact's phone numbers separated by a vertical line,
      * preferring the override network where one exists.
      */
-     private String foundContacts(List<PhoneNumber> phoneList, ArrayList<OverrideNetworkItem> overrideList) {
-        ArrayList<String> foundNumbers = new ArrayList<String>();
+     private String joinNetworks(List<PhoneNumber> phoneList, ArrayList<OverrideNetworkItem> overrideList) {
+        ArrayList<String> foundNetworks = new ArrayList<String>();
         Boolean isContactFound = false;
 
         if(overrideList != null && overrideList.size() > 0 ){
@@ -600,14 +597,14 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                     if(phoneNumber.getNumber().equals(overrideNetworkItem.getPhoneNumber())){
                         // Found phone number in the override list.. use this as network
                         isContactFound = true;
-                        foundNumbers.add(overrideNetworkItem.getNewNetwork());
+                        foundNetworks.add(overrideNetworkItem.getNewNetwork());
                         break;
                     }
                 }
 
                 if(!isContactFound) {
                     // Not found in the override list use the current
-                    foundNumbers.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
+                    foundNetworks.add(PreFIXChecker.getSubNetwork(phoneNumber.getNumber()));
                 }
             }
 
@@ -627,14 +624,14 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
 
                 if(!isContactFound) {
                     tempPhoneNumberList.add(phoneNumber);
-                    foundNumbers.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
+                    foundNetworks.add(PreFIXChecker.fullNumGetSubNetwork(phoneNumber.getNumber()));
                 }
 
             }
         }
 
         String networkSummary = "";
-        for(String network : foundNumbers ){
+        for(String network : foundNetworks ){
             networkSummary = networkSummary + " " + network + " |";
         }
 
@@ -685,7 +682,7 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
     private class ItemFilter extends Filter{
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            String original = constraint.toString().toLowerCase();
+            String filterString = constraint.toString().toLowerCase();
             FilterResults results = new FilterResults();
 
             List<PreFIXContact> original_List = contacts;
@@ -702,9 +699,9 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
                 filterableString = original_List.get(i).getContact().getDisplayName().toLowerCase();
                 List<PhoneNumber> phoneNumbers = original_List.get(i).getContact().getPhoneNumbers();
 
-                if (filterableString.contains(original)) {
+                if (filterableString.contains(filterString)) {
                     nlist.add(original_List.get(i));
-                } else if(containsNumber(phoneNumbers,original)){
+                } else if(containsNumber(phoneNumbers,filterString)){
                     nlist.add(original_List.get(i));
                 }
             }
@@ -714,12 +711,12 @@ public class FavoriteListAdapterV2 extends BaseExpandableListAdapter
             return results;
         }
 
-        private Boolean containsNumber(List<PhoneNumber> numbers, String original){
+        private Boolean containsNumber(List<PhoneNumber> numbers, String filterString){
             Boolean isFound = false;
             int count = 0 ;
 
             for(PhoneNumber number : numbers) {
-                if (Utils.formatNumber(number.getNumber()).contains(original)) {
+                if (Utils.formatNumber(number.getNumber()).contains(filterString)) {
                     count++;
                 }
 
