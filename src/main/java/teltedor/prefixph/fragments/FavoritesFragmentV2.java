@@ -244,22 +244,22 @@ public class FavoritesFragmentV2 extends Fragment {
 
                             check_condition = "pass";
 
-                            int maleCount = 0;
-                            ArrayList<String> malePhoneNumbers = new ArrayList<String>();
+                            int matchCount = 0;
+                            ArrayList<String> matchingNumbers = new ArrayList<String>();
                             List<PhoneNumber> list = filterDuplicates(contact.getPhoneNumbers());
 
                             for (PhoneNumber phoneNumber : list) {
                                 if (PreFIXChecker.getNetwork(Utils.formatNumber(phoneNumber.getNumber())).equalsIgnoreCase(UserSettings.getPrefNetName())) {
-                                    malePhoneNumbers.add(Utils.formatNumber(phoneNumber.getNumber()));
-                                    maleCount++;
+                                    matchingNumbers.add(Utils.formatNumber(phoneNumber.getNumber()));
+                                    matchCount++;
                                 }
                             }
 
                             // Same rule as calling: exactly one matching number skips the chooser.
-                            if (maleCount == 1) {
+                            if (matchCount == 1) {
                                 //direct pass load
-                                passLoadToNumber(Utils.formatNumber(malePhoneNumbers.get(maleCount - 1)));
-                            } else if (maleCount > 1) {
+                                passLoadToNumber(Utils.formatNumber(matchingNumbers.get(matchCount - 1)));
+                            } else if (matchCount > 1) {
                                 //phone number choice dialog
                                 check_condition = "pass";
                                 checkMultipleNumbers(contact);
