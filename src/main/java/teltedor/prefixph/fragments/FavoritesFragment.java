@@ -523,7 +523,7 @@ public class FavoritesFragment extends Fragment{
     public void initList() {
 
         // Initializing the number and contact objects
-        favoriteItems = new ArrayList<>((List<FavoriteItem>) FavoriteItem.listAll(FavoriteItem.class));
+        favoriteItems = new ArrayList<>(FavoriteItem.listAll(FavoriteItem.class));
 
         matchedContacts = new ArrayList<>();
         for(FavoriteItem item : favoriteItems) {

@@ -158,7 +158,7 @@ public class FavoritesFragmentV2 extends Fragment {
                     sheetView.setBackgroundColor(Color.DKGRAY);
                 }
 
-                TextView dismiss = (TextView) sheetView.findViewById(R.id.dismissView);
+                TextView dismiss = sheetView.findViewById(R.id.dismissView);
                 dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -166,7 +166,7 @@ public class FavoritesFragmentV2 extends Fragment {
                     }
                 });
 
-                ListView options = (ListView) sheetView.findViewById(R.id.option_listView);
+                ListView options = sheetView.findViewById(R.id.option_listView);
                 optionAdapter = new CustomOptionAdapter(getActivity(), Utils.checkIfNightMode(getActivity()));
 
                 // Counts the contact's numbers on the preferred network. The Call and Pass-a-Load
@@ -380,14 +380,14 @@ public class FavoritesFragmentV2 extends Fragment {
 
                             groupsDialog.show();
 
-                            LinearLayout container = (LinearLayout) groupsView.findViewById(R.id.bottom_sheet_container);
+                            LinearLayout container = groupsView.findViewById(R.id.bottom_sheet_container);
                             if(Utils.checkIfNightMode(getActivity())){
                                 container.setBackgroundColor(Color.DKGRAY);
                             }
-                            TextView layout_title = (TextView) groupsView.findViewById(R.id.layout_title);
+                            TextView layout_title = groupsView.findViewById(R.id.layout_title);
                             layout_title.setText("Select from your Groups:");
 
-                            TextView dismiss = (TextView) groupsView.findViewById(R.id.dismissView);
+                            TextView dismiss = groupsView.findViewById(R.id.dismissView);
                             dismiss.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -395,7 +395,7 @@ public class FavoritesFragmentV2 extends Fragment {
                                 }
                             });
 
-                            ListView options = (ListView) groupsView.findViewById(R.id.option_listView);
+                            ListView options = groupsView.findViewById(R.id.option_listView);
                             groups = new ArrayList<>();
                             // Groups and their members are re-read from the database each time
                             // this sheet opens. Each member cursor is closed once its rows are
@@ -810,13 +810,13 @@ public class FavoritesFragmentV2 extends Fragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
         alertDialog.setView(view);
 
-        TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
+        TextView dialogTitle = view.findViewById(R.id.dialog_title);
         dialogTitle.setText("Pass-a-load");
 
-        TextView dialogDescription = (TextView) view.findViewById(R.id.dialog_description);
+        TextView dialogDescription = view.findViewById(R.id.dialog_description);
         dialogDescription.setText("Amount");
 
-        final EditText amountTxt = (EditText) view.findViewById(R.id.amountText);
+        final EditText amountTxt = view.findViewById(R.id.amountText);
         // The phone keypad is used only for easy digit entry. The amount text is passed on as
         // typed.
         amountTxt.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -160,11 +160,11 @@ public class GroupsFragment extends Fragment {
                                 AlertDialog.Builder editGroupDialog = new AlertDialog.Builder(getActivity());
                                 View editGroupView = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_custom_view,null);
                                 editGroupDialog.setView(editGroupView);
-                                TextView title = (TextView) editGroupView.findViewById(R.id.dialog_title);
+                                TextView title = editGroupView.findViewById(R.id.dialog_title);
                                 title.setText("Edit Group Name");
-                                TextView content = (TextView) editGroupView.findViewById(R.id.dialog_description);
+                                TextView content = editGroupView.findViewById(R.id.dialog_description);
                                 content.setVisibility(View.GONE);
-                                final EditText groupName = (EditText) editGroupView.findViewById(R.id.amountText);
+                                final EditText groupName = editGroupView.findViewById(R.id.amountText);
                                 groupName.setHint("Enter a group name");
                                 groupName.setText(((GroupItem) adapter.getGroup(group)).getGroup_Title());
                                 editGroupDialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -414,11 +414,11 @@ public class GroupsFragment extends Fragment {
             AlertDialog.Builder addGroup = new AlertDialog.Builder(getActivity());
             View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
             addGroup.setView(view);
-            TextView title = (TextView) view.findViewById(R.id.dialog_title);
+            TextView title = view.findViewById(R.id.dialog_title);
             title.setText("Create Group");
-            TextView content = (TextView) view.findViewById(R.id.dialog_description);
+            TextView content = view.findViewById(R.id.dialog_description);
             content.setVisibility(View.GONE);
-            final EditText groupName = (EditText) view.findViewById(R.id.amountText);
+            final EditText groupName = view.findViewById(R.id.amountText);
             groupName.setHint("Enter a group name");
             groupName.setInputType(InputType.TYPE_CLASS_TEXT);
             addGroup.setPositiveButton("Save", new DialogInterface.OnClickListener() {
