@@ -244,12 +244,12 @@ public class GroupsFragment extends Fragment {
 
             @SuppressLint("Recycle") Cursor memberCursor = preFix_db.queryAll(preFix_db.getReadableDatabase(), memberDatabase.selectGroupMembers(groupId));
             while(memberCursor.moveToNext()){
-                @SuppressLint("Range")int contact_id = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberId()));
-                @SuppressLint("Range")String contact_name = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberName()));
-                @SuppressLint("Range")String contact_photo = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoto()));
+                @SuppressLint("Range")int memberId = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberId()));
+                @SuppressLint("Range")String memberName = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberName()));
+                @SuppressLint("Range")String memberPhoto = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoto()));
                 @SuppressLint("Range")String memberNum = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoneNum()));
                 @SuppressLint("Range")int memberContactId = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberContactId()));
-                groupMemberList.add(new GroupMember(contact_id,contact_name,contact_photo, memberNum, memberContactId));
+                groupMemberList.add(new GroupMember(memberId,memberName,memberPhoto, memberNum, memberContactId));
             }
             // Closed once per group, so member cursors do not pile up across the outer loop.
             memberCursor.close();
