@@ -36,6 +36,7 @@ import teltedor.prefixph.activities.TutorialActivity;
 import teltedor.prefixph.adapters.ViewPagerAdapter;
 import teltedor.utils.PreFIXApplication;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -301,7 +302,7 @@ public class ContactsFragment extends Fragment{
 
             Intent intent = new Intent(ContactsContract.Intents.Insert.ACTION, ContactsContract.Contacts.CONTENT_URI);
             intent.putExtra("finishActivityOnSaveCompleted",true);
-            getActivity().startActivityForResult(intent,1);
+            getActivity().startActivityForResult(intent,RequestCodes.ADD_CONTACT_REQUEST);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -313,17 +314,17 @@ public class ContactsFragment extends Fragment{
         // Request codes 1, 2, 3 and 501 all reload the contacts on RESULT_OK. Code 1 is the
         // add-contact screen started above. Other codes are ignored.
         switch(requestCode){
-            case 1:if(resultCode == Activity.RESULT_OK) {
+            case RequestCodes.ADD_CONTACT_REQUEST:if(resultCode == Activity.RESULT_OK) {
                 new FetchContacts().execute();
             } break;
-            case 2:if(resultCode == Activity.RESULT_OK) {
+            case RequestCodes.INSERT_NUMBER_REQUEST:if(resultCode == Activity.RESULT_OK) {
                 new FetchContacts().execute();
             } break;
-            case 3:if(resultCode == Activity.RESULT_OK) {
+            case RequestCodes.EDIT_CONTACT_REQUEST:if(resultCode == Activity.RESULT_OK) {
                 new FetchContacts().execute();
 
             } break;
-            case 501: if(resultCode == Activity.RESULT_OK) {
+            case RequestCodes.CALL_INFO_REQUEST: if(resultCode == Activity.RESULT_OK) {
                 new FetchContacts().execute();
             } break;
         }

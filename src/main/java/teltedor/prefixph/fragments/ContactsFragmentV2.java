@@ -39,6 +39,7 @@ import teltedor.prefixph.activities.TutorialActivity;
 import teltedor.prefixph.adapters.ViewPagerAdapter;
 import teltedor.utils.PreFIXApplication;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -432,7 +433,7 @@ public class ContactsFragmentV2 extends Fragment {
             intent.putExtra("finishActivityOnSaveCompleted", true);
             // This is started from the activity, so onActivityResult here only sees request code 1
             // if the activity passes the result on.
-            getActivity().startActivityForResult(intent, 1);
+            getActivity().startActivityForResult(intent, RequestCodes.ADD_CONTACT_REQUEST);
         }
 
         return super.onOptionsItemSelected(item);
@@ -447,22 +448,22 @@ public class ContactsFragmentV2 extends Fragment {
         // Codes 1, 2, 3 and 501 all reload on RESULT_OK. Cancelled results and other codes change
         // nothing.
         switch (requestCode) {
-            case 1:
+            case RequestCodes.ADD_CONTACT_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     new FetchContacts().execute();
                 }
                 break;
-            case 2:
+            case RequestCodes.INSERT_NUMBER_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     new FetchContacts().execute();
                 }
                 break;
-            case 3:
+            case RequestCodes.EDIT_CONTACT_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     new FetchContacts().execute();
                 }
                 break;
-            case 501:
+            case RequestCodes.CALL_INFO_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     new FetchContacts().execute();
                 }

@@ -46,6 +46,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.DialerListAdapter;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.SquareLinearLayout;
 import teltedor.utils.Utils;
 
@@ -498,7 +499,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                             if(getActivity() != null) {
                                 // The request is started from the activity, so any result for code
                                 // 2 goes to the activity rather than to this fragment.
-                                getActivity().startActivityForResult(intent, 2);
+                                getActivity().startActivityForResult(intent, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             // clear the number display
                             textViewDisplay.setText("");
@@ -510,7 +511,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                             intent1.putExtra(ContactsContract.Intents.Insert.PHONE, numberForAdding);
                             intent1.putExtra("finishActivityOnSaveCompleted", true);
                             if(getActivity() != null) {
-                                getActivity().startActivityForResult(intent1, 2);
+                                getActivity().startActivityForResult(intent1, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             // clear the number display
                             textViewDisplay.setText("");

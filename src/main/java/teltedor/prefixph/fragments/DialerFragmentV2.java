@@ -48,6 +48,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.DialerListAdapterV2;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.SquareLinearLayout;
 import teltedor.utils.Utils;
 
@@ -596,7 +597,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                             // the saved contact.
                             newContact.putExtra("finishActivityOnSaveCompleted", true);
                             if (DialerFragmentV2.this.getActivity() != null) {
-                                DialerFragmentV2.this.getActivity().startActivityForResult(newContact, 2);
+                                DialerFragmentV2.this.getActivity().startActivityForResult(newContact, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             //clear the textview
                             DialerFragmentV2.this.textViewDisplay.setText("");
@@ -611,7 +612,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
 
                             existingContact.putExtra("finishActivityOnSaveCompleted", true);
                             if (DialerFragmentV2.this.getActivity() != null) {
-                                DialerFragmentV2.this.getActivity().startActivityForResult(existingContact, 2);
+                                DialerFragmentV2.this.getActivity().startActivityForResult(existingContact, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             //clear the textview
                             DialerFragmentV2.this.textViewDisplay.setText("");
