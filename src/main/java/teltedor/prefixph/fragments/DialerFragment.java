@@ -210,8 +210,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
         llForDynamicButton.setGravity(Gravity.CENTER);
 
         SquareLinearLayout llForCallButton = new SquareLinearLayout(getContext());
-        LinearLayout.LayoutParams llForCallButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        llForCallButton.setLayoutParams(llForCallButtonParams);
+        llForCallButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         llForCallButton.setGravity(Gravity.CENTER);
         llForCallButton.setClickable(true);
 
@@ -235,8 +234,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
 
         ImageView icon = new ImageView(getContext());
 
-        ViewGroup.LayoutParams iconParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        icon.setLayoutParams(iconParams);
+        icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         icon.setAdjustViewBounds(true);
         icon.setScaleType(ImageView.ScaleType.CENTER);
         icon.setImageResource(R.drawable.ic_call_filled);

@@ -245,36 +245,32 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
         // l1 and l3 are empty spacers. With width 0 and weight 1.0 each, l1, l2 and l3 each take a
         // third of callButtonLayout, which centres the call button.
         LinearLayout l1 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+        l1.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l1.setLayoutParams(lp);
+        ));
 
         LinearLayout l3 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+        l3.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l3.setLayoutParams(lp3);
+        ));
 
         LinearLayout l2 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        l2.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l2.setLayoutParams(lp2);
+        ));
         l2.setGravity(Gravity.CENTER);
 
         SquareLinearLayout l = new SquareLinearLayout(getContext()); //params
-        LinearLayout.LayoutParams callImageParams = new LinearLayout.LayoutParams(
+        l.setLayoutParams(new LinearLayout.LayoutParams(
                   LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.MATCH_PARENT
-        );
-        l.setLayoutParams(callImageParams);
+        ));
         l.setGravity(Gravity.CENTER);
         l.setClickable(true);
         // Calls with the raw display text, not the formatted numberInput.
@@ -295,11 +291,10 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
 
         //image params
         ImageView callImage = new ImageView(getContext());
-        ViewGroup.LayoutParams imageParam = new ViewGroup.LayoutParams(
+        callImage.setLayoutParams(new ViewGroup.LayoutParams(
                   ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT
-        );
-        callImage.setLayoutParams(imageParam);
+        ));
         callImage.setAdjustViewBounds(true);
         callImage.setScaleType(ImageView.ScaleType.CENTER);
         callImage.setImageResource(R.drawable.ic_call_filled);
@@ -374,8 +369,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 //value of the EditText view
-                String s = textViewDisplay.getText().toString();
-                DialerFragmentV2.this.numberInput = Utils.formatNumber(s);
+                DialerFragmentV2.this.numberInput = Utils.formatNumber(textViewDisplay.getText().toString());
                 // The shared list is emptied at once and refilled only when the contact lookup
                 // finishes.
                 suggestedContacts.clear();
@@ -553,8 +547,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                 deleteChar();
                 break;
             case R.id.dialer_addPerson:
-                String number = textViewDisplay.getText().toString();
-                addToContact(number);
+                addToContact(textViewDisplay.getText().toString());
                 break;
         }
     }
