@@ -135,11 +135,11 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
      * Instantiates a new fragment.
      */
 
-    public DialerFragmentV2 newInstance(Context contexts) {
+    public DialerFragmentV2 newInstance(Context context) {
         // The context is stored on the new fragment; onAttach overwrites it once that fragment is
         // attached.
         DialerFragmentV2 f = new DialerFragmentV2();
-        f.context = contexts;
+        f.context = context;
         return f;
     }
 
@@ -242,39 +242,39 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             isMultiSim = MultiSimUtil.isMultilSim(getContext());
         }
 
-        // l1 and l3 are empty spacers. With width 0 and weight 1.0 each, l1, l2 and l3 each take a
-        // third of callButtonLayout, which centres the call button.
-        LinearLayout l1 = new LinearLayout(getContext());
-        l1.setLayoutParams(new LinearLayout.LayoutParams(
+        // leftSpacer and rightSpacer are empty. With width 0 and weight 1.0 each, they and
+        // callButtonColumn each take a third of callButtonLayout, which centres the call button.
+        LinearLayout leftSpacer = new LinearLayout(getContext());
+        leftSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
         ));
 
-        LinearLayout l3 = new LinearLayout(getContext());
-        l3.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout rightSpacer = new LinearLayout(getContext());
+        rightSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
         ));
 
-        LinearLayout l2 = new LinearLayout(getContext());
-        l2.setLayoutParams(new LinearLayout.LayoutParams(
+        LinearLayout callButtonColumn = new LinearLayout(getContext());
+        callButtonColumn.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
         ));
-        l2.setGravity(Gravity.CENTER);
+        callButtonColumn.setGravity(Gravity.CENTER);
 
-        SquareLinearLayout l = new SquareLinearLayout(getContext()); //params
-        l.setLayoutParams(new LinearLayout.LayoutParams(
+        SquareLinearLayout callButton = new SquareLinearLayout(getContext()); //params
+        callButton.setLayoutParams(new LinearLayout.LayoutParams(
                   LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.MATCH_PARENT
         ));
-        l.setGravity(Gravity.CENTER);
-        l.setClickable(true);
+        callButton.setGravity(Gravity.CENTER);
+        callButton.setClickable(true);
         // Calls with the raw display text, not the formatted numberInput.
-        l.setOnClickListener(new View.OnClickListener() {
+        callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MultiSimUtil.callSelectSim(
@@ -283,11 +283,11 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                 );
             }
         }); // end of onclick listener
-        l.setBackgroundResource(R.drawable.round_button_clr);
+        callButton.setBackgroundResource(R.drawable.round_button_clr);
         // buttonFuncSetter recolours the fill and stroke through this cast, so round_button_clr
         // must inflate to a GradientDrawable or this line throws ClassCastException.
-        drawableButton = (GradientDrawable) l.getBackground();
-        dynamicButtonLayout = l;
+        drawableButton = (GradientDrawable) callButton.getBackground();
+        dynamicButtonLayout = callButton;
 
         //image params
         ImageView callImage = new ImageView(getContext());
@@ -304,11 +304,11 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             callImage.setColorFilter(Color.BLACK);
         }
 
-        l.addView(callImage);
-        l2.addView(l);
-        callButtonLayout.addView(l1);
-        callButtonLayout.addView(l2);
-        callButtonLayout.addView(l3);
+        callButton.addView(callImage);
+        callButtonColumn.addView(callButton);
+        callButtonLayout.addView(leftSpacer);
+        callButtonLayout.addView(callButtonColumn);
+        callButtonLayout.addView(rightSpacer);
 
         // Starts disabled because the display is empty. This must run after drawableButton and
         // dynamicButtonLayout are set above.
