@@ -207,8 +207,7 @@ public class FavoritesFragment extends Fragment{
                                         check_condition = "call";
                                         checkMultipleNumbers(contact);
                                     } else {
-                                        Boolean error = false;
-                                        Utils.showSnackbar(getActivity(), "Preferred Network Not Found!", error);
+                                        Utils.showSnackbar(getActivity(), "Preferred Network Not Found!", false);
                                     }
                                 } else if (((OptionItem) optionAdapter.getItem(position)).getOptionName().equalsIgnoreCase("pass-a-load")) {
                                     PreFIXApplication.firebaseAnalytics.logEvent("pass_a_load",null);
@@ -233,8 +232,7 @@ public class FavoritesFragment extends Fragment{
                                         check_condition = "pass";
                                         checkMultipleNumbers(contact);
                                     } else {
-                                        Boolean error = false;
-                                        Utils.showSnackbar(getActivity(), "User has no number that matches the preferred network!", error);
+                                        Utils.showSnackbar(getActivity(), "User has no number that matches the preferred network!", false);
                                     }
                                 } else if (((OptionItem) optionAdapter.getItem(position)).getOptionName().equalsIgnoreCase("share prefix ph app (sms)")) {
                                     PreFIXApplication.firebaseAnalytics.logEvent("share_app_sms",null);
