@@ -173,8 +173,7 @@ public class PromosFragment extends Fragment {
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
-            final boolean userLevelsOnce = UserSettings.firstTimePromos();
-            if (userLevelsOnce) {
+            if (UserSettings.firstTimePromos()) {
                 Intent tutorialIntent = new Intent(getActivity(), TutorialActivity.class);
                 Bundle tutorialBundle = new Bundle();
                 tutorialBundle.putString("tutorial_type", "promos");
@@ -303,8 +302,7 @@ public class PromosFragment extends Fragment {
         sortListPromo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final int promoPrefNetwork = position;
-                UserSettings.setPromoPrefNet(promoPrefNetwork);
+                UserSettings.setPromoPrefNet(position);
                 final int userPromoPref = UserSettings.getPromoPrefNet();
                 if(userPromoPref != -1) {
                     final String userPromoPrefName = UserSettings.getPromoPrefNetName();
