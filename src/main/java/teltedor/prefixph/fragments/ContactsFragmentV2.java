@@ -133,9 +133,9 @@ public class ContactsFragmentV2 extends Fragment {
                 List<PhoneNumber> numbers = con.getContact().getPhoneNumbers();
 
                 for (PhoneNumber number : numbers) {
-                    String netF = number.getNumber();
-                    if (!netF.isEmpty()) {
-                        sNumber = Utils.formatNumber(netF);
+                    String rawNumber = number.getNumber();
+                    if (!rawNumber.isEmpty()) {
+                        sNumber = Utils.formatNumber(rawNumber);
                         String network = PreFIXChecker.getNetwork(sNumber);
 
                         if (network.equalsIgnoreCase("Globe")) {
@@ -554,10 +554,10 @@ public class ContactsFragmentV2 extends Fragment {
                     List<PhoneNumber> numbers = con.getContact().getPhoneNumbers();
 
                     for (PhoneNumber number : numbers) {
-                        String netF = number.getNumber();
-                        System.out.println("phone number: " + netF);
-                        if (!netF.isEmpty()) {
-                            sNumber = Utils.formatNumber(netF);
+                        String rawNumber = number.getNumber();
+                        System.out.println("phone number: " + rawNumber);
+                        if (!rawNumber.isEmpty()) {
+                            sNumber = Utils.formatNumber(rawNumber);
                             String network = PreFIXChecker.getNetwork(sNumber);
                             System.out.println("network: " + network);
                             if (network.equalsIgnoreCase("Globe")) {
