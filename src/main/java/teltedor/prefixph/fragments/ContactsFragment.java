@@ -85,12 +85,12 @@ public class ContactsFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rlt = inflater.inflate(R.layout.fragment_contacts, container, false);
+        View root = inflater.inflate(R.layout.fragment_contacts, container, false);
 
         // Binding must run before setupNetworkTabs, which uses tabs and vp.
-        ButterKnife.bind(this, rlt);
+        ButterKnife.bind(this, root);
         setupNetworkTabs();
-        return rlt;
+        return root;
     }
 
     private void setupNetworkTabs() {
