@@ -46,6 +46,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.DialerListAdapter;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.SquareLinearLayout;
 import teltedor.utils.Utils;
 
@@ -209,8 +210,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
         llForDynamicButton.setGravity(Gravity.CENTER);
 
         SquareLinearLayout llForCallButton = new SquareLinearLayout(getContext());
-        LinearLayout.LayoutParams llForCallButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        llForCallButton.setLayoutParams(llForCallButtonParams);
+        llForCallButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         llForCallButton.setGravity(Gravity.CENTER);
         llForCallButton.setClickable(true);
 
@@ -234,8 +234,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
 
         ImageView icon = new ImageView(getContext());
 
-        ViewGroup.LayoutParams iconParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        icon.setLayoutParams(iconParams);
+        icon.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         icon.setAdjustViewBounds(true);
         icon.setScaleType(ImageView.ScaleType.CENTER);
         icon.setImageResource(R.drawable.ic_call_filled);
@@ -498,7 +497,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                             if(getActivity() != null) {
                                 // The request is started from the activity, so any result for code
                                 // 2 goes to the activity rather than to this fragment.
-                                getActivity().startActivityForResult(intent, 2);
+                                getActivity().startActivityForResult(intent, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             // clear the number display
                             textViewDisplay.setText("");
@@ -510,7 +509,7 @@ public class DialerFragment extends Fragment implements View.OnClickListener {
                             intent1.putExtra(ContactsContract.Intents.Insert.PHONE, numberForAdding);
                             intent1.putExtra("finishActivityOnSaveCompleted", true);
                             if(getActivity() != null) {
-                                getActivity().startActivityForResult(intent1, 2);
+                                getActivity().startActivityForResult(intent1, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             // clear the number display
                             textViewDisplay.setText("");

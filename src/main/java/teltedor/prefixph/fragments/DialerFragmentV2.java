@@ -48,6 +48,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.DialerListAdapterV2;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXChecker;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.SquareLinearLayout;
 import teltedor.utils.Utils;
 
@@ -134,11 +135,11 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
      * Instantiates a new fragment.
      */
 
-    public DialerFragmentV2 newInstance(Context contexts) {
+    public DialerFragmentV2 newInstance(Context context) {
         // The context is stored on the new fragment; onAttach overwrites it once that fragment is
         // attached.
         DialerFragmentV2 f = new DialerFragmentV2();
-        f.context = contexts;
+        f.context = context;
         return f;
     }
 
@@ -241,43 +242,39 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             isMultiSim = MultiSimUtil.isMultilSim(getContext());
         }
 
-        // l1 and l3 are empty spacers. With width 0 and weight 1.0 each, l1, l2 and l3 each take a
-        // third of callButtonLayout, which centres the call button.
-        LinearLayout l1 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+        // leftSpacer and rightSpacer are empty. With width 0 and weight 1.0 each, they and
+        // callButtonColumn each take a third of callButtonLayout, which centres the call button.
+        LinearLayout leftSpacer = new LinearLayout(getContext());
+        leftSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l1.setLayoutParams(lp);
+        ));
 
-        LinearLayout l3 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(
+        LinearLayout rightSpacer = new LinearLayout(getContext());
+        rightSpacer.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l3.setLayoutParams(lp3);
+        ));
 
-        LinearLayout l2 = new LinearLayout(getContext());
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+        LinearLayout callButtonColumn = new LinearLayout(getContext());
+        callButtonColumn.setLayoutParams(new LinearLayout.LayoutParams(
                   0
                 , LinearLayout.LayoutParams.MATCH_PARENT
                 , 1.0f
-        );
-        l2.setLayoutParams(lp2);
-        l2.setGravity(Gravity.CENTER);
+        ));
+        callButtonColumn.setGravity(Gravity.CENTER);
 
-        SquareLinearLayout l = new SquareLinearLayout(getContext()); //params
-        LinearLayout.LayoutParams callImageParams = new LinearLayout.LayoutParams(
+        SquareLinearLayout callButton = new SquareLinearLayout(getContext()); //params
+        callButton.setLayoutParams(new LinearLayout.LayoutParams(
                   LinearLayout.LayoutParams.MATCH_PARENT
                 , LinearLayout.LayoutParams.MATCH_PARENT
-        );
-        l.setLayoutParams(callImageParams);
-        l.setGravity(Gravity.CENTER);
-        l.setClickable(true);
+        ));
+        callButton.setGravity(Gravity.CENTER);
+        callButton.setClickable(true);
         // Calls with the raw display text, not the formatted numberInput.
-        l.setOnClickListener(new View.OnClickListener() {
+        callButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MultiSimUtil.callSelectSim(
@@ -286,19 +283,18 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                 );
             }
         }); // end of onclick listener
-        l.setBackgroundResource(R.drawable.round_button_clr);
+        callButton.setBackgroundResource(R.drawable.round_button_clr);
         // buttonFuncSetter recolours the fill and stroke through this cast, so round_button_clr
         // must inflate to a GradientDrawable or this line throws ClassCastException.
-        drawableButton = (GradientDrawable) l.getBackground();
-        dynamicButtonLayout = l;
+        drawableButton = (GradientDrawable) callButton.getBackground();
+        dynamicButtonLayout = callButton;
 
         //image params
         ImageView callImage = new ImageView(getContext());
-        ViewGroup.LayoutParams imageParam = new ViewGroup.LayoutParams(
+        callImage.setLayoutParams(new ViewGroup.LayoutParams(
                   ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.MATCH_PARENT
-        );
-        callImage.setLayoutParams(imageParam);
+        ));
         callImage.setAdjustViewBounds(true);
         callImage.setScaleType(ImageView.ScaleType.CENTER);
         callImage.setImageResource(R.drawable.ic_call_filled);
@@ -308,11 +304,11 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             callImage.setColorFilter(Color.BLACK);
         }
 
-        l.addView(callImage);
-        l2.addView(l);
-        callButtonLayout.addView(l1);
-        callButtonLayout.addView(l2);
-        callButtonLayout.addView(l3);
+        callButton.addView(callImage);
+        callButtonColumn.addView(callButton);
+        callButtonLayout.addView(leftSpacer);
+        callButtonLayout.addView(callButtonColumn);
+        callButtonLayout.addView(rightSpacer);
 
         // Starts disabled because the display is empty. This must run after drawableButton and
         // dynamicButtonLayout are set above.
@@ -373,8 +369,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable editable) {
                 //value of the EditText view
-                String s = textViewDisplay.getText().toString();
-                DialerFragmentV2.this.numberInput = Utils.formatNumber(s);
+                DialerFragmentV2.this.numberInput = Utils.formatNumber(textViewDisplay.getText().toString());
                 // The shared list is emptied at once and refilled only when the contact lookup
                 // finishes.
                 suggestedContacts.clear();
@@ -552,8 +547,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                 deleteChar();
                 break;
             case R.id.dialer_addPerson:
-                String number = textViewDisplay.getText().toString();
-                addToContact(number);
+                addToContact(textViewDisplay.getText().toString());
                 break;
         }
     }
@@ -596,7 +590,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
                             // the saved contact.
                             newContact.putExtra("finishActivityOnSaveCompleted", true);
                             if (DialerFragmentV2.this.getActivity() != null) {
-                                DialerFragmentV2.this.getActivity().startActivityForResult(newContact, 2);
+                                DialerFragmentV2.this.getActivity().startActivityForResult(newContact, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             //clear the textview
                             DialerFragmentV2.this.textViewDisplay.setText("");
@@ -611,7 +605,7 @@ public class DialerFragmentV2 extends Fragment implements View.OnClickListener {
 
                             existingContact.putExtra("finishActivityOnSaveCompleted", true);
                             if (DialerFragmentV2.this.getActivity() != null) {
-                                DialerFragmentV2.this.getActivity().startActivityForResult(existingContact, 2);
+                                DialerFragmentV2.this.getActivity().startActivityForResult(existingContact, RequestCodes.INSERT_NUMBER_REQUEST);
                             }
                             //clear the textview
                             DialerFragmentV2.this.textViewDisplay.setText("");

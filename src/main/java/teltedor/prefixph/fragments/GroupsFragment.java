@@ -160,11 +160,11 @@ public class GroupsFragment extends Fragment {
                                 AlertDialog.Builder editGroupDialog = new AlertDialog.Builder(getActivity());
                                 View editGroupView = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_custom_view,null);
                                 editGroupDialog.setView(editGroupView);
-                                TextView title = (TextView) editGroupView.findViewById(R.id.dialog_title);
+                                TextView title = editGroupView.findViewById(R.id.dialog_title);
                                 title.setText("Edit Group Name");
-                                TextView content = (TextView) editGroupView.findViewById(R.id.dialog_description);
+                                TextView content = editGroupView.findViewById(R.id.dialog_description);
                                 content.setVisibility(View.GONE);
-                                final EditText groupName = (EditText) editGroupView.findViewById(R.id.amountText);
+                                final EditText groupName = editGroupView.findViewById(R.id.amountText);
                                 groupName.setHint("Enter a group name");
                                 groupName.setText(((GroupItem) adapter.getGroup(group)).getGroup_Title());
                                 editGroupDialog.setPositiveButton("Save", new DialogInterface.OnClickListener() {
@@ -244,12 +244,12 @@ public class GroupsFragment extends Fragment {
 
             @SuppressLint("Recycle") Cursor memberCursor = preFix_db.queryAll(preFix_db.getReadableDatabase(), memberDatabase.selectGroupMembers(groupId));
             while(memberCursor.moveToNext()){
-                @SuppressLint("Range")int contact_id = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberId()));
-                @SuppressLint("Range")String contact_name = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberName()));
-                @SuppressLint("Range")String contact_photo = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoto()));
+                @SuppressLint("Range")int memberId = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberId()));
+                @SuppressLint("Range")String memberName = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberName()));
+                @SuppressLint("Range")String memberPhoto = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoto()));
                 @SuppressLint("Range")String memberNum = memberCursor.getString(memberCursor.getColumnIndex(memberDatabase.getMemberPhoneNum()));
                 @SuppressLint("Range")int memberContactId = memberCursor.getInt(memberCursor.getColumnIndex(memberDatabase.getMemberContactId()));
-                groupMemberList.add(new GroupMember(contact_id,contact_name,contact_photo, memberNum, memberContactId));
+                groupMemberList.add(new GroupMember(memberId,memberName,memberPhoto, memberNum, memberContactId));
             }
             // Closed once per group, so member cursors do not pile up across the outer loop.
             memberCursor.close();
@@ -414,11 +414,11 @@ public class GroupsFragment extends Fragment {
             AlertDialog.Builder addGroup = new AlertDialog.Builder(getActivity());
             View view = getActivity().getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
             addGroup.setView(view);
-            TextView title = (TextView) view.findViewById(R.id.dialog_title);
+            TextView title = view.findViewById(R.id.dialog_title);
             title.setText("Create Group");
-            TextView content = (TextView) view.findViewById(R.id.dialog_description);
+            TextView content = view.findViewById(R.id.dialog_description);
             content.setVisibility(View.GONE);
-            final EditText groupName = (EditText) view.findViewById(R.id.amountText);
+            final EditText groupName = view.findViewById(R.id.amountText);
             groupName.setHint("Enter a group name");
             groupName.setInputType(InputType.TYPE_CLASS_TEXT);
             addGroup.setPositiveButton("Save", new DialogInterface.OnClickListener() {
