@@ -293,9 +293,9 @@ public class CallerInfoActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 600 is add-contact and 601 is edit-contact. A result code of 0 is RESULT_CANCELED.
+        // 600 is add-contact and 601 is edit-contact.
         if (requestCode == 600) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 finish();
             }
         } else if (requestCode == 601) {
@@ -530,8 +530,7 @@ public class CallerInfoActivity extends AppCompatActivity {
             }
             // An empty result still gets an adapter, so the list shows no rows rather than stale
             // ones.
-            CallInfoListAdapter callADP = new CallInfoListAdapter(callInfos, this);
-            contactCallLogs.setAdapter(callADP);
+            contactCallLogs.setAdapter(new CallInfoListAdapter(callInfos, this));
         } catch (SecurityException e) {
 
             // Reading the call log without call log permission throws SecurityException, which is
