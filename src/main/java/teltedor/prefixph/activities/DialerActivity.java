@@ -96,7 +96,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             {"6", "MNO"}, {"7", "PQRS"}, {"8", "TUV"}, {"9", "WXYZ"}, {"*", ""}, {"0", "+"}, {"#", ""}};
     private DialerListAdapter dialerListAdapter;
 
-    private LinearLayout dynamicButtoLayout;
+    private LinearLayout dynamicButtonLayout;
     private Boolean isMultiSim;
     Resources.Theme currentTheme;
     TypedValue typedValue = new TypedValue();
@@ -144,9 +144,9 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
         for (int i = 0; i < 12; i++){
 
             // AbsoluteSizeSpan(int) takes pixels, matching getDimensionPixelSize.
-            int small = (int)getResources().getDimensionPixelSize(R.dimen.text_size_1);
-            int large = (int)getResources().getDimensionPixelSize(R.dimen.text_size_2);
-            int plus = (int)getResources().getDimensionPixelSize(R.dimen.text_plus);
+            int small = getResources().getDimensionPixelSize(R.dimen.text_size_1);
+            int large = getResources().getDimensionPixelSize(R.dimen.text_size_2);
+            int plus = getResources().getDimensionPixelSize(R.dimen.text_plus);
 
             String bignum = labels[i][0];
             String smalltxt = labels[i][1];
@@ -199,10 +199,10 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
         // are recolored in buttonFuncSetter.
         drawableButton = (GradientDrawable)callButton.getBackground();
 
-        // dynamicButtoLayout aliases the call button so buttonFuncSetter can enable it. It must be
+        // dynamicButtonLayout aliases the call button so buttonFuncSetter can enable it. It must be
         // assigned, and drawableButton read, before the first buttonFuncSetter call below, or that
         // call throws a NullPointerException.
-        dynamicButtoLayout = callButton;
+        dynamicButtonLayout = callButton;
 
         ImageView imageView = new ImageView(this);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -280,8 +280,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             public void afterTextChanged(Editable editable) {
                 // Each edit reformats the number, empties the suggestions, and restarts both
                 // background lookups. Each lookup updates the screen when it finishes.
-                String textInput = textViewDisplay.getText().toString();
-                numberInput = Utils.formatNumber(textInput);
+                numberInput = Utils.formatNumber(textViewDisplay.getText().toString());
                 suggestedContacts.clear();
 
                 if (numberInput.length() > 0) {
@@ -295,12 +294,12 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
 
 
                         @Override
-                        protected void onPostExecute(ArrayList<SuggestedContact> aVoid) {
+                        protected void onPostExecute(ArrayList<SuggestedContact> suggestions) {
                             if (!input.equals(numberInput)) return;
                             // suggestedContacts is filled with the same results the adapter shows,
                             // so a tapped row index i picks the matching contact from this list.
-                            suggestedContacts.addAll(aVoid);
-                            dialerListAdapter = new DialerListAdapter(DialerActivity.this, aVoid, numberInput);
+                            suggestedContacts.addAll(suggestions);
+                            dialerListAdapter = new DialerListAdapter(DialerActivity.this, suggestions, numberInput);
                             contactsListView.setAdapter(dialerListAdapter);
                         }
                     };
@@ -314,9 +313,9 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        protected void onPostExecute(String aVoid) {
+                        protected void onPostExecute(String network) {
                             if (!input.equals(numberInput)) return;
-                            networkTextView.setText(aVoid);
+                            networkTextView.setText(network);
                         }
                     };
                     subscriberTask.execute();
@@ -410,8 +409,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             // Passes the raw display text to the contact form.
             case R.id.dialer_addPerson:
-                String textInput = textViewDisplay.getText().toString();
-                addToContact(textInput);
+                addToContact(textViewDisplay.getText().toString());
                 break;
         }
     }
@@ -426,13 +424,13 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
      * true tints the delete, add and call buttons with the theme's primary color and enables them.
      * false disables them and greys them with #CACACA.
      */
-    private void buttonFuncSetter(Boolean bool) {
-        if (bool == true) {
+    private void buttonFuncSetter(Boolean enable) {
+        if (enable == true) {
             buttonDelete.setEnabled(true);
             buttonAdd.setEnabled(true);
             buttonDelete.setColorFilter(ContextCompat.getColor(this,color));
             buttonAdd.setColorFilter(ContextCompat.getColor(this,color));
-            dynamicButtoLayout.setEnabled(true);
+            dynamicButtonLayout.setEnabled(true);
             drawableButton.setColor(ContextCompat.getColor(this,color));
             drawableButton.setStroke(1,ContextCompat.getColor(this,color));
         } else {
@@ -440,7 +438,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
             buttonDelete.setEnabled(false);
             buttonDelete.setColorFilter(Color.parseColor("#CACACA"));
             buttonAdd.setColorFilter(Color.parseColor("#CACACA"));
-            dynamicButtoLayout.setEnabled(false);
+            dynamicButtonLayout.setEnabled(false);
             drawableButton.setColor(Color.parseColor("#CACACA"));
             drawableButton.setStroke(1,Color.parseColor("#CACACA"));
         }
@@ -491,8 +489,7 @@ public class DialerActivity extends AppCompatActivity implements View.OnClickLis
 
         int position = textViewDisplay.getSelectionStart();
         Editable edittext = textViewDisplay.getText();
-        String content = digit + "";
-        edittext.insert(position, content);
+        edittext.insert(position, digit + "");
 
     }
 
