@@ -60,13 +60,13 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
      * Bound fields are package-visible, not private, because DialerActivityV2_ViewBinding in the
      * same package assigns them directly.
      */
-    @BindView(teltedor.prefixph.R.id.text_view_display)
+    @BindView(R.id.text_view_display)
     EditText textViewDisplay;
-    @BindView(teltedor.prefixph.R.id.dial_net)
+    @BindView(R.id.dial_net)
     TextView networkTextView;
-    @BindView(teltedor.prefixph.R.id.contacts_list)
+    @BindView(R.id.contacts_list)
     ListView contactsListView;
-    @BindView(teltedor.prefixph.R.id.dialer_addPerson)
+    @BindView(R.id.dialer_addPerson)
     ImageButton buttonAdd;
     @BindView(R.id.button_del)
     ImageButton buttonDelete;
@@ -163,7 +163,7 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
         // The theme must be applied before setContentView so the inflated views use it, and before
         // getTheme below.
         Utils.onActivityCreateSetTheme(this);
-        setContentView(teltedor.prefixph.R.layout.activity_dialer_v2);
+        setContentView(R.layout.activity_dialer_v2);
         // Binding needs the content view, so it must follow setContentView.
         ButterKnife.bind(this);
         isNight = Utils.checkIfNightMode(this);
@@ -179,7 +179,7 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
         // Index i pairs each view with labels[i], so the star, zero, hash order matters.
         AutofitTextView[] labelViews = {label1, label2, label3, label4, label5, label6, label7, label8, label9, labelStar, labelZero, labelHash};
         for (int i = 0; i < 12; i++) {
-            int textSize1 = getResources().getDimensionPixelSize(teltedor.prefixph.R.dimen.text_size_1);
+            int textSize1 = getResources().getDimensionPixelSize(R.dimen.text_size_1);
             int textSize2 = getResources().getDimensionPixelSize(R.dimen.text_size_2);
             int textSizePlus = getResources().getDimensionPixelSize(R.dimen.text_plus);
             String title = labels[i][0];
@@ -239,7 +239,7 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
                 MultiSimUtil.callSelectSim(DialerActivityV2.this, textViewDisplay.getText().toString());
             }
         });
-        callButton.setBackgroundResource(teltedor.prefixph.R.drawable.round_button_clr);
+        callButton.setBackgroundResource(R.drawable.round_button_clr);
         // The cast requires round_button_clr to inflate as a GradientDrawable. buttonFuncSetter
         // recolors this same instance, so changing the drawable's type breaks it.
         drawableButton = (GradientDrawable) callButton.getBackground();

@@ -36,10 +36,10 @@ public class DialerActivityV2_ViewBinding implements Unbinder {
   public DialerActivityV2_ViewBinding(DialerActivityV2 target, View source) {
     this.target = target;
 
-    target.textViewDisplay = Utils.findRequiredViewAsType(source, teltedor.prefixph.R.id.text_view_display, "field 'textViewDisplay'", EditText.class);
-    target.networkTextView = Utils.findRequiredViewAsType(source, teltedor.prefixph.R.id.dial_net, "field 'networkTextView'", TextView.class);
-    target.contactsListView = Utils.findRequiredViewAsType(source, teltedor.prefixph.R.id.contacts_list, "field 'contactsListView'", ListView.class);
-    target.buttonAdd = Utils.findRequiredViewAsType(source, teltedor.prefixph.R.id.dialer_addPerson, "field 'buttonAdd'", ImageButton.class);
+    target.textViewDisplay = Utils.findRequiredViewAsType(source, R.id.text_view_display, "field 'textViewDisplay'", EditText.class);
+    target.networkTextView = Utils.findRequiredViewAsType(source, R.id.dial_net, "field 'networkTextView'", TextView.class);
+    target.contactsListView = Utils.findRequiredViewAsType(source, R.id.contacts_list, "field 'contactsListView'", ListView.class);
+    target.buttonAdd = Utils.findRequiredViewAsType(source, R.id.dialer_addPerson, "field 'buttonAdd'", ImageButton.class);
     target.buttonDelete = Utils.findRequiredViewAsType(source, R.id.button_del, "field 'buttonDelete'", ImageButton.class);
     target.button1 = Utils.findRequiredViewAsType(source, R.id.button_1, "field 'button1'", LinearLayout.class);
     target.button2 = Utils.findRequiredViewAsType(source, R.id.button_2, "field 'button2'", LinearLayout.class);
