@@ -214,22 +214,18 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
         LinearLayout linearLayout1 = new LinearLayout(this);
         // Three zero-width columns, each with weight 1, give the call button the middle third of
         // the row.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        linearLayout1.setLayoutParams(params1);
+        linearLayout1.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
         LinearLayout linearLayout3 = new LinearLayout(this);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        linearLayout3.setLayoutParams(params3);
+        linearLayout3.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
         // Layout for calling button
         LinearLayout linearLayout2 = new LinearLayout(this);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        linearLayout2.setLayoutParams(params2);
+        linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
         linearLayout2.setGravity(Gravity.CENTER);
 
         SquareLinearLayout callButton = new SquareLinearLayout(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        callButton.setLayoutParams(params);
+        callButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         callButton.setGravity(Gravity.CENTER);
         callButton.setClickable(true);
         callButton.setOnClickListener(new View.OnClickListener() {
@@ -322,8 +318,7 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs after every change, including setText and clear calls made by this class.
-                String num = textViewDisplay.getText().toString();
-                numberInput = Utils.formatNumber(num);
+                numberInput = Utils.formatNumber(textViewDisplay.getText().toString());
                 // Stale suggestions are dropped at once; new ones arrive later from the background
                 // task.
                 suggestedContacts.clear();
@@ -386,8 +381,7 @@ public class DialerActivityV2 extends AppCompatActivity implements View.OnClickL
                     if (sc != null) {
                         String phoneNum = sc.getPhoneNumber();
                         // This lookup runs on the main thread, unlike the one in the text watcher.
-                        String networkLabel = PreFIXChecker.getSubNetwork(phoneNum);
-                        networkTextView.setText(networkLabel);
+                        networkTextView.setText(PreFIXChecker.getSubNetwork(phoneNum));
                         // setText fires the text watcher, which clears the suggestions and starts
                         // fresh lookups for the chosen number.
                         textViewDisplay.setText(phoneNum);
