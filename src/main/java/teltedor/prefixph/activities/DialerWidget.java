@@ -27,9 +27,9 @@ public class DialerWidget extends AppWidgetProvider {
                     context.getPackageName(),R.layout.dialer_widget);
             // Tapping the dialer button opens DialerWidgetSplash, which checks contact permissions
             // before the dialer is shown.
-            Intent modeSelectorInt = new Intent(context, DialerWidgetSplash.class);
+            Intent splashIntent = new Intent(context, DialerWidgetSplash.class);
             PendingIntent widgetDialerPendingIntent =
-                    PendingIntent.getActivity(context,0,modeSelectorInt,0);
+                    PendingIntent.getActivity(context,0,splashIntent,0);
             remoteViews.setOnClickPendingIntent(R.id.dialerButton,widgetDialerPendingIntent);
             appWidgetManager.updateAppWidget(appWidgetIds,remoteViews);
 
