@@ -55,10 +55,10 @@ public class FavePromoWidget extends AppWidgetProvider {
 
             // Row clicks are merged into this template and arrive in onReceive as ACTION_SEND.
             // FLAG_UPDATE_CURRENT keeps a single PendingIntent across widgets and updates.
-            PendingIntent IRemote = PendingIntent.getBroadcast(context, 0, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sendTemplate = PendingIntent.getBroadcast(context, 0, templateIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // Set the smsto template, and send the messages accordingly.
-            rv.setPendingIntentTemplate(R.id.widgetListView, IRemote);
+            rv.setPendingIntentTemplate(R.id.widgetListView, sendTemplate);
 
 
             // Instruct the widget manager to update the widget
