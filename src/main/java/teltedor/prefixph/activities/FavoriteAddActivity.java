@@ -84,13 +84,13 @@ public class FavoriteAddActivity extends AppCompatActivity {
         color = typedValue.resourceId;
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText("Add New Favorite");
-        ((TextView) toolbar.findViewById(R.id.backButton)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.backButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
             }});
-        ((TextView) toolbar.findViewById(R.id.doneButton)).setOnClickListener(new View.OnClickListener() {
+        toolbar.findViewById(R.id.doneButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The result is set before saving because saveChanges finishes the activity
