@@ -277,7 +277,7 @@ public class FavoriteAddActivityV2 extends AppCompatActivity {
                 try {
                     // Numbers are stored in the ';'-joined form that onCreate splits when
                     // matching.
-                    fi = new FavoriteItem(ct1.getDisplayName(), concatNumbers(ct1.getPhoneNumbers()), (int) ct1.getId().intValue());
+                    fi = new FavoriteItem(ct1.getDisplayName(), concatNumbers(ct1.getPhoneNumbers()), ct1.getId().intValue());
                     fi.save();
                 } catch (Exception e) {
                     System.out.println("Cannot save contact to Favorites: " + e.toString());
