@@ -79,17 +79,17 @@ public class GroupAddActivity extends AppCompatActivity {
         // Keeps the resource id of colorPrimary, not a color value; ContextCompat.getColor later
         // resolves it to the tick color.
         color = typedValue.resourceId;
-        TextView tv = (TextView)toolbar.findViewById(R.id.toolbar_title);
-        TextView back = (TextView)toolbar.findViewById(R.id.backButton);
+        TextView tv = toolbar.findViewById(R.id.toolbar_title);
+        TextView back = toolbar.findViewById(R.id.backButton);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is RESULT_CANCELED, so the caller sees no change.
-                setResult(0);
+                // The caller sees no change.
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
-        TextView done = (TextView)toolbar.findViewById(R.id.doneButton);
+        TextView done = toolbar.findViewById(R.id.doneButton);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class GroupAddActivity extends AppCompatActivity {
         if (extras!= null){
             condition = extras.getString("condition");
             groupName = extras.getString("groupTitle");
-            // If either extra is missing, user_condition stays "", neither branch at 126 runs and
+            // If either extra is missing, user_condition stays "", neither branch below runs and
             // no contacts are preselected. Any condition other than "add" is treated as an edit
             // and needs the "selected" GroupItem.
             if (condition!=null&& groupName!=null){
@@ -302,7 +302,7 @@ public class GroupAddActivity extends AppCompatActivity {
      * originalContacts is only filled in edit mode, by getSelectedContacts.
      */
     private void editInput(){
-        if (selectedContacts.size()>20){
+        if (selectedContacts.size()>max_members){
             Utils.showSnackbar(this, "Maximum number of members allowed is 20", false);
         }else {
             for (SelectedContact sHolder : selectedContacts) {
@@ -330,14 +330,14 @@ public class GroupAddActivity extends AppCompatActivity {
                 }
             }
             for (SelectedContact existed : originalContacts) {
-                boolean remove = false;
-                for (SelectedContact removed : selectedContacts) {
-                    if (existed.getContact().getId() == removed.getContact().getId()) {
-                        remove = true;
+                boolean stillSelected = false;
+                for (SelectedContact selected : selectedContacts) {
+                    if (existed.getContact().getId() == selected.getContact().getId()) {
+                        stillSelected = true;
                         break;
                     }
                 }
-                if (!remove) {
+                if (!stillSelected) {
                     System.out.println("Deleted contact");
                     Utils.preFix_db.deleteContentArgs(Utils.preFix_db.getWritableDatabase(),
                             memberDB.deleteMember(), memberDB.getMemberTable(), new String[]{"" + groupID, "" + getMemberId(existed)});
@@ -353,15 +353,15 @@ public class GroupAddActivity extends AppCompatActivity {
      * without a contact id (0) are matched by display name plus any stored number. The others are
      * matched by contact id.
      */
-    private int getMemberId(SelectedContact selectedContacts){
+    private int getMemberId(SelectedContact selectedContact){
         int memberID = 0;
         for (GroupMember m : this.pass_item.getGroup_members()){
             boolean exist = false;
             if (m.getContact_id()==0){
                 // Stored numbers are one string joined with ";", the format concatNumbers writes.
                 for (String mPNumber : new ArrayList<String>(Arrays.asList(m.getPhoneNumber().split(";")))){
-                    for (PhoneNumber pNumber : filterDupeNumbers(selectedContacts.getContact().getPhoneNumbers())){
-                        if (mPNumber.equals(pNumber.getNumber())&& m.getMemberName().equals(selectedContacts.getContact().getDisplayName())){
+                    for (PhoneNumber pNumber : filterDupeNumbers(selectedContact.getContact().getPhoneNumbers())){
+                        if (mPNumber.equals(pNumber.getNumber())&& m.getMemberName().equals(selectedContact.getContact().getDisplayName())){
                             exist = true;
                             break;
                         }
@@ -371,7 +371,7 @@ public class GroupAddActivity extends AppCompatActivity {
                     }
                 }
             }else{
-                if (selectedContacts.getContact().getId()==m.getContact_id()){
+                if (selectedContact.getContact().getId()==m.getContact_id()){
                     memberID = m.getMember_id();
                     break;
                 }
