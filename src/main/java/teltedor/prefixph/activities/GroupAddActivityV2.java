@@ -2,7 +2,6 @@ package teltedor.prefixph.activities;
 
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -107,8 +106,8 @@ public class GroupAddActivityV2 extends AppCompatActivity {
         currentTheme.resolveAttribute(R.attr.colorPrimary,typedValue,true);
         color = typedValue.resourceId;
 
-        TextView toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        TextView backButton = (TextView) toolbar.findViewById(R.id.backButton);
+        TextView toolbarText = toolbar.findViewById(R.id.toolbar_title);
+        TextView backButton = toolbar.findViewById(R.id.backButton);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,7 +119,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
             }
         });
 
-        TextView doneButton = (TextView) toolbar.findViewById(R.id.doneButton);
+        TextView doneButton = toolbar.findViewById(R.id.doneButton);
 
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,9 +190,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
         mastercontactList.setEmptyView(emptyContacts);
         mastercontactList.setAdapter(adapter);
 
-        Drawable img = AppCompatResources.getDrawable(GroupAddActivityV2.this, R.drawable.ic_main_search);
-
-        memberSearch.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
+        memberSearch.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(GroupAddActivityV2.this, R.drawable.ic_main_search), null, null, null);
 
         memberSearch.addTextChangedListener(new TextWatcher() {
             @Override
@@ -205,8 +202,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 // The list is filtered on every keystroke, and an empty string is passed through
                 // when the field is cleared.
-                String text = charSequence + "";
-                searchContacts(text);
+                searchContacts(charSequence + "");
             }
 
             @Override
@@ -252,8 +248,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                         if (selectedContacts.size() != 0) {
                             SelectedContactV2 deleteItem = null;
                             boolean forDeleting = false;
-                            ArrayList<SelectedContactV2> newList = new ArrayList<>(selectedContacts);
-                            for (SelectedContactV2 addedCon : newList) {
+                            for (SelectedContactV2 addedCon : new ArrayList<>(selectedContacts)) {
                                 // Contacts are matched by device contact ID, so a click either
                                 // adds the contact or removes its existing entry.
                                 if (addedCon.getContact().getContact().getId() == contact.getId()) {
@@ -310,8 +305,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                         SelectedContactV2 deleteItem = null;
                         boolean forDeleting = false;
 
-                        ArrayList<SelectedContactV2> newList = new ArrayList<>(selectedContacts);
-                        for (SelectedContactV2 addedCon : newList) {
+                        for (SelectedContactV2 addedCon : new ArrayList<>(selectedContacts)) {
                             if (contact.getId() == addedCon.getContact().getContact().getId()) {
                                 deleteItem = addedCon;
                                 forDeleting = true;
@@ -344,9 +338,8 @@ public class GroupAddActivityV2 extends AppCompatActivity {
 
                             ArrayList<Integer> selectedIndex = new ArrayList<>();
                             selectedIndex.add(i1);
-                            SelectedContactV2 selected_contact = new SelectedContactV2(prefixContact, selectedIndex);
 
-                            selectedContacts.add(selected_contact);
+                            selectedContacts.add(new SelectedContactV2(prefixContact, selectedIndex));
                             if (isNight)
                                 iv.setColorFilter(Color.WHITE);
                             else
@@ -358,9 +351,8 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                     } else {
                         ArrayList<Integer> selectedIndex = new ArrayList<>();
                         selectedIndex.add(i1);
-                        SelectedContactV2 selected_contact = new SelectedContactV2(prefixContact, selectedIndex);
 
-                        selectedContacts.add(selected_contact);
+                        selectedContacts.add(new SelectedContactV2(prefixContact, selectedIndex));
                         if (isNight)
                             iv.setColorFilter(Color.WHITE);
                         else
@@ -456,16 +448,15 @@ public class GroupAddActivityV2 extends AppCompatActivity {
             }
             // Check removed contact
             for (SelectedContactV2 prev_con : originalContacts) {
-                // removed is true when the original contact is still selected; only contacts no
-                // longer selected have their row deleted.
-                boolean removed = false;
+                // Only contacts no longer selected have their row deleted.
+                boolean stillSelected = false;
                 for (SelectedContactV2 con : selectedContacts) {
                     if (prev_con.getContact().getContact().getId() == con.getContact().getContact().getId()) {
-                        removed = true;
+                        stillSelected = true;
                         break;
                     }
                 }
-                if (!removed) {
+                if (!stillSelected) {
                     System.out.println("Deleted contact");
                     // The argument order, group ID then member ID, must match the placeholders of
                     // the clause returned by deleteMember().
@@ -492,7 +483,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
         else {
             int memberId = 0;
             for (GroupMember member : pass_item.getGroup_members()) {
-                Boolean sameNumberOrName = false;
+                Boolean sameNumberAndName = false;
                 // A member stored without a device contact ID matches only when its name equals
                 // the contact's display name and one stored number exactly equals one of the
                 // contact's numbers. Scanning continues afterwards, so the last matching member
@@ -505,11 +496,11 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                             // Check same phone number and name
                             if (number.equals(n.getNumber()) &&
                                     member.getMemberName().equals(contact.getContact().getContact().getDisplayName())) {
-                                sameNumberOrName = true;
+                                sameNumberAndName = true;
                                 break;
                             }
                         }
-                        if (sameNumberOrName) {
+                        if (sameNumberAndName) {
                             memberId = member.getMember_id();
                         }
                     }
@@ -549,16 +540,16 @@ public class GroupAddActivityV2 extends AppCompatActivity {
         // differ. Example: A, B, A2, with A2 formatting like A, gives A, B.
         ArrayList<PhoneNumber> nodupes = new ArrayList<>();
         for (PhoneNumber number : contactNumbers) {
-            Boolean noDupe = false;
+            Boolean isDupe = false;
             for (PhoneNumber numberCheck : nodupes) {
                 // The duplicate check uses formatted forms, while the code that matches stored
                 // numbers compares raw getNumber() strings.
                 if (Utils.formatNumber(numberCheck.getNumber()).equals(Utils.formatNumber(number.getNumber()))) {
-                    noDupe = true;
+                    isDupe = true;
                     break;
                 }
             }
-            if (!noDupe) {
+            if (!isDupe) {
                 nodupes.add(number);
             }
         }
@@ -579,15 +570,15 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                     // Get list of numbers
                     ArrayList<String> numberList = new ArrayList<>(Arrays.asList(member.getPhoneNumber().split(";")));
                     for (String number : numberList) {
-                        Boolean sameNumberOrName = false;
+                        Boolean sameNumberAndName = false;
                         for (PhoneNumber n : filterDupeNumbers(contact.getPhoneNumbers())) {
                             // Check same phone number and name
                             if (number.equals(n.getNumber()) && member.getMemberName().equals(contact.getDisplayName())) {
-                                sameNumberOrName = true;
+                                sameNumberAndName = true;
                                 break;
                             }
                         }
-                        if (sameNumberOrName) {
+                        if (sameNumberAndName) {
                             ArrayList<Integer> index = new ArrayList<>();
                             // Numbers stored in the DB
                             String[] numbers = member.getPhoneNumber().split(";");
@@ -602,8 +593,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                                         index.add(s);
                                 }
                             }
-                            SelectedContactV2 contactV2 = new SelectedContactV2(prefixContact, index);
-                            selectedContacts.add(contactV2);
+                            selectedContacts.add(new SelectedContactV2(prefixContact, index));
                             // index already holds every matching stored number, so one selection
                             // per contact.
                             break;
@@ -624,8 +614,7 @@ public class GroupAddActivityV2 extends AppCompatActivity {
                             }
                         }
 
-                        SelectedContactV2 contactV2 = new SelectedContactV2(prefixContact, index);
-                        selectedContacts.add(contactV2);
+                        selectedContacts.add(new SelectedContactV2(prefixContact, index));
                         break;
                     }
                 }
