@@ -212,16 +212,16 @@ public class GroupsActivity extends AppCompatActivity {
                             } else {
                                 editBuilder = new AlertDialog.Builder(GroupsActivity.this);
                             }
-                            View view1 = getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
-                            editBuilder.setView(view1);
+                            View dialogView = getLayoutInflater().inflate(R.layout.alert_dialog_custom_view, null);
+                            editBuilder.setView(dialogView);
 
-                            TextView title = view1.findViewById(R.id.dialog_title);
+                            TextView title = dialogView.findViewById(R.id.dialog_title);
                             title.setText("Edit Group Name");
 
-                            TextView description = view1.findViewById(R.id.dialog_description);
+                            TextView description = dialogView.findViewById(R.id.dialog_description);
                             description.setVisibility(View.GONE);
 
-                            final EditText editText = view1.findViewById(R.id.amountText);
+                            final EditText editText = dialogView.findViewById(R.id.amountText);
                             editText.setHint("Enter a group name");
                             // The field is prefilled with the current title.
                             editText.setText(((GroupItem) adapter.getGroup(group)).getGroup_Title());
