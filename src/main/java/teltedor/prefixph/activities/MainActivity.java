@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
 
 
     //Context ads constants
-    private final static String adCW = "pf_ads";
+    private final static String adDirName = "pf_ads";
     private static ArrayList<AdItem> offAds;
     private static ArrayList<AdItem> fetchAds;
     private PushNotificationOpenedReceiver receiver;
@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
-            searchText = (EditText) toolbar.findViewById(R.id.searchView);
+            searchText = toolbar.findViewById(R.id.searchView);
             searchText.setCompoundDrawablesWithIntrinsicBounds(AppCompatResources.getDrawable(this, R.drawable.ic_main_search), null, null, null);
         }
 
@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                         toolbarLayout.setVisibility(View.VISIBLE);
                         mDrawerToggle.setDrawerIndicatorEnabled(true);
                         if (searchText == null || toolbarText == null) {
-                            toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
-                            searchText = (EditText) toolbar.findViewById(R.id.searchView);
+                            toolbarText = toolbar.findViewById(R.id.toolbar_title);
+                            searchText = toolbar.findViewById(R.id.searchView);
                         }
                         toolbarText.setVisibility(View.GONE);
                         searchText.setHint("Search Contacts");
@@ -518,8 +518,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                         toolbarLayout.setVisibility(View.VISIBLE);
                         mDrawerToggle.setDrawerIndicatorEnabled(true);
                         if (searchText == null || toolbarText == null) {
-                            toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
-                            searchText = (EditText) toolbar.findViewById(R.id.searchView);
+                            toolbarText = toolbar.findViewById(R.id.toolbar_title);
+                            searchText = toolbar.findViewById(R.id.searchView);
                         }
                         toolbarText.setVisibility(View.VISIBLE);
                         toolbarText.setText("Favorites");
@@ -533,8 +533,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                         toolbarLayout.setVisibility(View.VISIBLE);
                         mDrawerToggle.setDrawerIndicatorEnabled(true);
                         if (searchText == null || toolbarText == null) {
-                            toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
-                            searchText = (EditText) toolbar.findViewById(R.id.searchView);
+                            toolbarText = toolbar.findViewById(R.id.toolbar_title);
+                            searchText = toolbar.findViewById(R.id.searchView);
                         }
                         toolbarText.setVisibility(View.VISIBLE);
                         toolbarText.setText("Promos");
@@ -546,8 +546,8 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                         PreFIXApplication.firebaseAnalytics.logEvent("dialer", null);
                         AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "dialer", null);
                         if (searchText == null || toolbarText == null) {
-                            toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
-                            searchText = (EditText) toolbar.findViewById(R.id.searchView);
+                            toolbarText = toolbar.findViewById(R.id.toolbar_title);
+                            searchText = toolbar.findViewById(R.id.searchView);
                         }
                         mDrawerToggle.setDrawerIndicatorEnabled(false);
                         toolbarLayout.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                 if (contextWrapper == null) {
                     contextWrapper = new ContextWrapper(getApplicationContext());
                 }
-                File directory = contextWrapper.getDir(adCW, Context.MODE_PRIVATE);
+                File directory = contextWrapper.getDir(adDirName, Context.MODE_PRIVATE);
                 RequestOptions glideOptions = new RequestOptions()
                         .dontAnimate()
                         .centerCrop();
@@ -640,7 +640,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         if (contextWrapper == null) {
             contextWrapper = new ContextWrapper(this);
         }
-        File directory = contextWrapper.getDir(adCW, Context.MODE_PRIVATE);
+        File directory = contextWrapper.getDir(adDirName, Context.MODE_PRIVATE);
         if (directory != null && directory.exists()) {
             File[] files = directory.listFiles();
             for (File savedFile : files) {
@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                                 if (contextWrapper == null) {
                                     contextWrapper = new ContextWrapper(getApplicationContext());
                                 }
-                                File directory = contextWrapper.getDir(adCW, Context.MODE_PRIVATE);
+                                File directory = contextWrapper.getDir(adDirName, Context.MODE_PRIVATE);
 
                                 File myPath = resolveAdFile(directory, selectedAd);
                                 FileOutputStream fOut = new FileOutputStream(myPath);
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
             if (contextWrapper == null) {
                 contextWrapper = new ContextWrapper(getApplicationContext());
             }
-            File dir = contextWrapper.getDir(adCW, MODE_PRIVATE);
+            File dir = contextWrapper.getDir(adDirName, MODE_PRIVATE);
             File file = resolveAdFile(dir, selectedAd);
             if (file.delete()) {
                 offAds.remove(selectedAd);
@@ -917,7 +917,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         //Check if drawerLayout is open,if yes then close else do regular.super.onBackPressed
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -965,8 +965,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                     } else {
                         pNotifDialog = new AlertDialog.Builder(this);
                     }
-                    String queryContactExist = promoDatabase.selectPromo(notifPromo.getCode());
-                    Cursor cPromo = Utils.preFix_db.getSpecificItem(Utils.preFix_db.getReadableDatabase(), queryContactExist);
+                    Cursor cPromo = Utils.preFix_db.getSpecificItem(Utils.preFix_db.getReadableDatabase(), promoDatabase.selectPromo(notifPromo.getCode()));
                     pNotifDialog.setTitle(UserSettings.getNotifTitle())
                             .setMessage(UserSettings.getNotifBody())
                             .setNeutralButton("Close", new DialogInterface.OnClickListener() {
@@ -1070,7 +1069,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
     }
 
     @Override
-    public void onContactExpand(Boolean expandX) {
+    public void onContactExpand(Boolean showContact) {
 
     }
 
