@@ -82,7 +82,7 @@ public class PromoInfoActivity extends AppCompatActivity {
             getSupportActionBar().setHomeButtonEnabled(false);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-            TextView backButton = (TextView) toolbar.findViewById(R.id.backButton);
+            TextView backButton = toolbar.findViewById(R.id.backButton);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -100,8 +100,8 @@ public class PromoInfoActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.menu_promo_info, menu);
         MenuItem saveBtn = menu.findItem(R.id.save_promo);
         MenuItem deleteBtn = menu.findItem(R.id.remove_promo);
-        MenuItem editionBtn = menu.findItem(R.id.edit_promo);
-        editionBtn.setVisible(false);
+        MenuItem editBtn = menu.findItem(R.id.edit_promo);
+        editBtn.setVisible(false);
 
         // Only the promo code decides whether the promo is already a favorite. If a row exists,
         // only Remove shows; otherwise only Save shows. Edit is always hidden.
@@ -167,7 +167,7 @@ public class PromoInfoActivity extends AppCompatActivity {
      * data, validity.
      */
     private void initPromoDetails(){
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(currentPromo.getName());
 
         adapter = new PromoInfoAdapter(this, Utils.checkIfNightMode(this));
@@ -304,8 +304,7 @@ public class PromoInfoActivity extends AppCompatActivity {
      */
     private void updateFavePromoWidget(){
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(this.getApplication());
-        ComponentName waterWidget = new ComponentName(this.getApplication(),FavePromoWidget.class);
-        int [] widgetIDs = widgetManager.getAppWidgetIds(waterWidget);
+        int [] widgetIDs = widgetManager.getAppWidgetIds(new ComponentName(this.getApplication(),FavePromoWidget.class));
 
         for(int id : widgetIDs){
             AppWidgetManager.getInstance(this.getApplication()).notifyAppWidgetViewDataChanged(id,R.id.widgetListView);
