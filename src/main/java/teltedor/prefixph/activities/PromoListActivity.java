@@ -3,7 +3,6 @@ package teltedor.prefixph.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -43,7 +42,7 @@ public class PromoListActivity extends AppCompatActivity {
      * The category comes from the intent and is "" when absent. "favorite promos" in any case
      * enables adding, plus removal on delete.
      */
-    private String catergoryKey;
+    private String categoryKey;
     private PromoListAdapter adapter;
     private ArrayList<PromoItem> promoItems;
     private PromoItem previousPromo;
@@ -70,7 +69,7 @@ public class PromoListActivity extends AppCompatActivity {
                     (ArrayList<PromoItem>) dataBundle.getSerializable("promos") :
                     new ArrayList<PromoItem>();
 
-            catergoryKey = (dataBundle.getSerializable("category") != null) ?
+            categoryKey = (dataBundle.getSerializable("category") != null) ?
                     (String) dataBundle.getSerializable("category") :
                     "";
 
@@ -81,7 +80,7 @@ public class PromoListActivity extends AppCompatActivity {
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
-            TextView backButton = (TextView) toolbar.findViewById(R.id.backButton);
+            TextView backButton = toolbar.findViewById(R.id.backButton);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -89,8 +88,8 @@ public class PromoListActivity extends AppCompatActivity {
                 }
             });
 
-            TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
-            title.setText(catergoryKey.toUpperCase());
+            TextView title = toolbar.findViewById(R.id.toolbar_title);
+            title.setText(categoryKey.toUpperCase());
 
             // emptyPromo shows in place of the list whenever the adapter has no rows.
             promoListView.setEmptyView(emptyPromo);
@@ -98,20 +97,20 @@ public class PromoListActivity extends AppCompatActivity {
             // price order.
             arrangeList();
 
-            adapter = new PromoListAdapter(PromoListActivity.this, promoItems, catergoryKey, Utils.checkIfNightMode(this));
+            adapter = new PromoListAdapter(PromoListActivity.this, promoItems, categoryKey, Utils.checkIfNightMode(this));
             promoListView.setAdapter(adapter);
 
             promoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    PromoItem listImpromoItem = (PromoItem) adapter.getItem(i);
+                    PromoItem selectedPromo = (PromoItem) adapter.getItem(i);
                     // The tapped item is kept so a result from the detail screen knows which entry
                     // it concerns.
-                    previousPromo = listImpromoItem;
+                    previousPromo = selectedPromo;
 
                     Intent promoInfoIntent = new Intent(PromoListActivity.this, PromoInfoActivity.class);
                     Bundle promoInfoData = new Bundle();
-                    promoInfoData.putSerializable("promo", listImpromoItem);
+                    promoInfoData.putSerializable("promo", selectedPromo);
                     promoInfoIntent.putExtras(promoInfoData);
 
                     startActivityForResult(promoInfoIntent, 101);
@@ -151,7 +150,7 @@ public class PromoListActivity extends AppCompatActivity {
                         // Only the favorites list drops the entry, and any condition other than
                         // "add" counts as removal. Other categories just redraw.
                         if(!condition.equals("add") &&
-                                catergoryKey.equalsIgnoreCase("favorite promos")) {
+                                categoryKey.equalsIgnoreCase("favorite promos")) {
                             promoItems.remove(previousPromo);
                         }
                         adapter.notifyDataSetChanged();
@@ -171,7 +170,7 @@ public class PromoListActivity extends AppCompatActivity {
                 PromoItem addedPromo = (PromoItem) data.getSerializableExtra("addedPromo");
 
                 // Only add the promo while viewing favorite promos
-                if(catergoryKey.equalsIgnoreCase("favorite promos")) {
+                if(categoryKey.equalsIgnoreCase("favorite promos")) {
                     // Added favorites are re-sorted into price order, unlike edits.
                     promoItems.add(addedPromo);
                     arrangeList();
@@ -221,11 +220,10 @@ public class PromoListActivity extends AppCompatActivity {
         super.onCreateOptionsMenu(menu);
 
         // The add button is only shown in the favorites category
-        System.out.println("Promo type: "+catergoryKey );
+        System.out.println("Promo type: "+categoryKey );
         // The add menu is inflated only for favorites; other categories show no menu items.
-        if(catergoryKey.equalsIgnoreCase("favorite promos")) {
-            MenuInflater inflater = getMenuInflater();
-            inflater.inflate(R.menu.menu_promo_list, menu);
+        if(categoryKey.equalsIgnoreCase("favorite promos")) {
+            getMenuInflater().inflate(R.menu.menu_promo_list, menu);
         } else {
             System.out.println("Not favorites");
         }
