@@ -133,7 +133,7 @@ public class PromosAddActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        TextView cancelButton = (TextView) toolbar.findViewById(R.id.cancelButton);
+        TextView cancelButton = toolbar.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -142,7 +142,7 @@ public class PromosAddActivity extends AppCompatActivity {
         });
 
 
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText("Add New Promo");
 
 
@@ -283,7 +283,7 @@ public class PromosAddActivity extends AppCompatActivity {
                     } else if (promo_action.equals("edit")) {
 
 
-                        PromoItem addedPromo = new PromoItem(
+                        PromoItem updatedPromo = new PromoItem(
                                 codeInput.getText().toString(),
                                 callShortInput.getText().toString(),
                                 callFullInput.getText().toString(),
@@ -303,21 +303,21 @@ public class PromosAddActivity extends AppCompatActivity {
                         // Saving an edit refreshes the timestamp and always marks the promo
                         // user-created, even for a Firebase promo. Only the id and the Firebase
                         // flag are carried over.
-                        addedPromo.setTimestamp(""+System.currentTimeMillis());
-                        addedPromo.setUserCreated(1);
-                        addedPromo.setPromoId(promoID);
-                        addedPromo.setFromFirebase(promoFromFB);
+                        updatedPromo.setTimestamp(""+System.currentTimeMillis());
+                        updatedPromo.setUserCreated(1);
+                        updatedPromo.setPromoId(promoID);
+                        updatedPromo.setFromFirebase(promoFromFB);
 
 
                         // The row is selected by the original id, so changing the code updates
                         // that row rather than adding a new one.
-                        Utils.preFix_db.updateContenttoDB(promoDatabase.getTableName(), promoDatabase.PromoContentVal(addedPromo), Utils.preFix_db.getWritableDatabase(), promoID);
+                        Utils.preFix_db.updateContenttoDB(promoDatabase.getTableName(), promoDatabase.PromoContentVal(updatedPromo), Utils.preFix_db.getWritableDatabase(), promoID);
 
                         Intent returnIntent = new Intent();
 
                         Bundle extras_return = new Bundle();
                         extras_return.putSerializable("previousPromo", editPromo);
-                        extras_return.putSerializable("updatedPromo", addedPromo);
+                        extras_return.putSerializable("updatedPromo", updatedPromo);
 
                         returnIntent.putExtras(extras_return);
                         setResult(Activity.RESULT_OK,returnIntent);
@@ -332,8 +332,8 @@ public class PromosAddActivity extends AppCompatActivity {
                     int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
                     // finish() only schedules closing, so this still runs after both branches and
                     // every widget list is notified.
-                    for (int appWidgetIdA : appWidgetIds) {
-                        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIdA, R.id.widgetListView);
+                    for (int appWidgetId : appWidgetIds) {
+                        appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widgetListView);
                     }
 
                 }
