@@ -80,9 +80,9 @@ public class TutorialActivity extends AppCompatActivity {
         color = typedValue.resourceId;
         nextButton.setTextColor(ContextCompat.getColor(this,color));
 
-        Bundle getData = getIntent().getExtras();
-        if (getData != null){
-            tutorialType =getData.getString("tutorial_type");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null){
+            tutorialType =extras.getString("tutorial_type");
             
             if (tutorialType != null){
                 // The type is matched ignoring case. Each branch fills three parallel arrays of
