@@ -11,6 +11,7 @@ import android.widget.RemoteViewsService;
 
 import teltedor.prefixph.Database.PromoDatabase;
 import teltedor.prefixph.R;
+import teltedor.prefixph.activities.FavePromoWidget;
 import teltedor.utils.Utils;
 
 /**
@@ -75,14 +76,14 @@ public class FavePromoRemoveViewFactory implements RemoteViewsService.RemoteView
         Bundle extras = new Bundle();
         // These extras are merged into the list's click template, so the key strings must match
         // whatever reads them.
-        extras.putString("teltedor.prefix.widget.EXTRA_PROMOCODE",
+        extras.putString(FavePromoWidget.EXTRA_CODE,
                 mCursor.getString(mCursor.getColumnIndex(promoDatabase.getPromoCode_C())));
-        extras.putString("teltedor.prefix.widget.EXTRA_RECIPIENT",
+        extras.putString(FavePromoWidget.EXTRA_RECIPIENT,
                 mCursor.getString(mCursor.getColumnIndex(promoDatabase.getPromoRecip_C())));
 
         Intent fillInIntent = new Intent();
         fillInIntent.putExtras(extras);
-        fillInIntent.setAction("teltedor.prefix.widget.ACTION_SEND");
+        fillInIntent.setAction(FavePromoWidget.ACTION_SEND);
 
         rv.setImageViewResource(R.id.sendButton, R.drawable.ic_send_button);
         rv.setOnClickFillInIntent(R.id.sendButton, fillInIntent);
