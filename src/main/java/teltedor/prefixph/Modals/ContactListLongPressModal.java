@@ -448,14 +448,14 @@ public class ContactListLongPressModal {
                             // True when str contains at least one ASCII letter or digit. The
                             // pattern matches only strings made wholly of other characters, so for
                             // a single character this means "is alphanumeric".
-                            private boolean isSpecChar(String str){
+                            private boolean isAlphanumeric(String str){
                                 return !str.matches("[^a-zA-Z0-9]*");
                             }
 
                             // True when exactly one of the two one-character strings is not an
                             // ASCII letter or digit.
                             private boolean isThereAnySpecChar(String val1, String val2){
-                                return isSpecChar(val1) != isSpecChar(val2);
+                                return isAlphanumeric(val1) != isAlphanumeric(val2);
                             }
 
                             // True only for a non-empty string made entirely of digits, so a
@@ -472,7 +472,7 @@ public class ContactListLongPressModal {
                             @Override
                             public int compare(GroupItem left, GroupItem right) {
                                 // The digit check must run before the symbol check, because a
-                                // digit also counts as alphanumeric in isSpecChar and would
+                                // digit also counts as alphanumeric in isAlphanumeric and would
                                 // otherwise land in the letter branch.
                                 if(isThereAnyNumber(left.getGroup_Title().substring(0,1), right.getGroup_Title().substring(0,1))){
                                     if(isNumber(left.getGroup_Title().substring(0,1))){
@@ -484,7 +484,7 @@ public class ContactListLongPressModal {
                                 }
 
                                 else if(isThereAnySpecChar(left.getGroup_Title().substring(0,1), right.getGroup_Title().substring(0,1))){
-                                    if(isSpecChar(left.getGroup_Title().substring(0,1))){
+                                    if(isAlphanumeric(left.getGroup_Title().substring(0,1))){
                                         return -1;
                                     }
                                     else{

@@ -454,7 +454,7 @@ public class ContactListLongPressModalV2 {
                                     result = isThereAnySpecChar(object1.getGroup_Title().substring(0, 1), object2.getGroup_Title().substring(0, 1));
 
                                     if (result) {
-                                        if (isSpecChar(object1.getGroup_Title().substring(0, 1))) {
+                                        if (isAlphanumeric(object1.getGroup_Title().substring(0, 1))) {
                                             return -1;
                                         } else {
                                             return 1;
@@ -465,13 +465,13 @@ public class ContactListLongPressModalV2 {
                                 }
                             }
 
-                            private boolean isSpecChar(final String a) {
+                            private boolean isAlphanumeric(final String a) {
                                 return !a.matches("[^a-zA-Z0-9]*");
                             }
 
                             // True when exactly one of the two first characters is not alphanumeric
                             private boolean isThereAnySpecChar(final String a, final String b) {
-                                return isSpecChar(a) != isSpecChar(b);
+                                return isAlphanumeric(a) != isAlphanumeric(b);
                             }
 
                             private boolean isNumber(final String a) {

@@ -435,16 +435,15 @@ public class GroupsActivity extends AppCompatActivity {
             cursor2.close();
 
             Collections.sort(memberList, new Comparator<GroupMember>() {
-                private boolean isSpecChar(String code) {
-                    // Despite its name, this is true when the string contains at least one ASCII
-                    // letter or digit. For one character, it is true when that character is
-                    // alphanumeric.
+                private boolean isAlphanumeric(String code) {
+                    // True when the string contains at least one ASCII letter or digit. For one
+                    // character, it is true when that character is alphanumeric.
                     return !code.matches("[^a-zA-Z0-9]*");
                 }
 
                 private boolean isThereAnySpecChar(String code1, String code2) {
                     // This is true when exactly one first character is not alphanumeric.
-                    return isSpecChar(code1) != isSpecChar(code2);
+                    return isAlphanumeric(code1) != isAlphanumeric(code2);
                 }
 
                 private boolean isNumber(String code) {
@@ -466,7 +465,7 @@ public class GroupsActivity extends AppCompatActivity {
                             return -1;
                         }
                     } else if (isThereAnySpecChar(groupMember.getMemberName().substring(0, 1), t1.getMemberName().substring(0, 1))) {
-                        if (isSpecChar(groupMember.getMemberName().substring(0, 1))) {
+                        if (isAlphanumeric(groupMember.getMemberName().substring(0, 1))) {
                             return -1;
                         } else {
                             return 1;
@@ -481,13 +480,13 @@ public class GroupsActivity extends AppCompatActivity {
         cursor.close();
 
         Collections.sort(groupMasterList, new Comparator<GroupItem>() {
-            private boolean isSpecChar(String code) {
+            private boolean isAlphanumeric(String code) {
                 return !code.matches("[^a-zA-Z0-9]*");
             }
 
             private boolean isThereAnySpecChar(String code1, String code2) {
                 // True when exactly one first character is not alphanumeric.
-                return isSpecChar(code1) != isSpecChar(code2);
+                return isAlphanumeric(code1) != isAlphanumeric(code2);
             }
 
             private boolean isNumber(String code) {
@@ -512,7 +511,7 @@ public class GroupsActivity extends AppCompatActivity {
                         return -1;
                     }
                 } else if (isThereAnySpecChar(groupItem.getGroup_Title().substring(0, 1), t1.getGroup_Title().substring(0, 1))) {
-                    if (isSpecChar(groupItem.getGroup_Title().substring(0, 1))) {
+                    if (isAlphanumeric(groupItem.getGroup_Title().substring(0, 1))) {
                         return -1;
                     } else {
                         return 1;

@@ -354,7 +354,7 @@ public class FavoritesFragment extends Fragment{
                                             groups.add(new GroupItem(group_id, name, items));
                                         }
                                         Collections.sort(groups, new Comparator<GroupItem>() {
-                                            // isSpecChar is true when the string holds at least
+                                            // isAlphanumeric is true when the string holds at least
                                             // one letter or digit, and isThereAnySpecChar is true
                                             // when exactly one of the two does, as isThereAnyNumber
                                             // is when exactly one is a digit. For the single first
@@ -363,12 +363,12 @@ public class FavoritesFragment extends Fragment{
                                             // other character, and titles starting with a digit
                                             // sort after both; titles of one kind compare
                                             // case-insensitively.
-                                            private boolean isSpecChar(String str) {
+                                            private boolean isAlphanumeric(String str) {
                                                 return !str.matches("[^a-zA-Z0-9]*");
                                             }
 
                                             private boolean isThereAnySpecChar(String str1, String str2) {
-                                                return isSpecChar(str1) != isSpecChar(str2);
+                                                return isAlphanumeric(str1) != isAlphanumeric(str2);
                                             }
 
 
@@ -395,7 +395,7 @@ public class FavoritesFragment extends Fragment{
                                                     }
                                                 } else {
                                                     if (isThereAnySpecChar(lhs.getGroup_Title().substring(0, 1), rhs.getGroup_Title().substring(0, 1))) {
-                                                        if (isSpecChar(lhs.getGroup_Title().substring(0, 1))) {
+                                                        if (isAlphanumeric(lhs.getGroup_Title().substring(0, 1))) {
                                                             return -1;
                                                         } else {
                                                             return 1;
@@ -562,12 +562,12 @@ public class FavoritesFragment extends Fragment{
         Collections.sort(matchedContacts, new Comparator<Contact>() {
             // Same ordering rules as the group comparator, applied to display names: letters
             // first, then other characters, then digits, each kind in case-insensitive order.
-            private boolean isSpecChar(String str) {
+            private boolean isAlphanumeric(String str) {
                 return !str.matches("[^a-zA-Z0-9]*");
             }
 
             private boolean isThereAnySpecChar(String str1, String str2) {
-                return isSpecChar(str1) != isSpecChar(str2);
+                return isAlphanumeric(str1) != isAlphanumeric(str2);
             }
 
 
@@ -591,7 +591,7 @@ public class FavoritesFragment extends Fragment{
                     }
                 } else {
                     if(isThereAnySpecChar(lhs.getDisplayName().substring(0,1),rhs.getDisplayName().substring(0,1))) {
-                        if (isSpecChar(lhs.getDisplayName().substring(0, 1)))
+                        if (isAlphanumeric(lhs.getDisplayName().substring(0, 1)))
                             return -1;
                         else
                             return 1;

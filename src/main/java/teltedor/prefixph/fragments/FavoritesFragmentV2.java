@@ -427,7 +427,7 @@ public class FavoritesFragmentV2 extends Fragment {
                                 // text. Titles must be non-empty, because substring(0,1) is taken
                                 // from each one.
                                 Collections.sort(groups, new Comparator<GroupItem>() {
-                                    private boolean isSpecChar(String string) {
+                                    private boolean isAlphanumeric(String string) {
                                         // True when the one-character string is a letter or digit,
                                         // since the pattern only matches strings made entirely of
                                         // other characters.
@@ -436,7 +436,7 @@ public class FavoritesFragmentV2 extends Fragment {
 
                                     // True when exactly one of the two is a letter or digit.
                                     private boolean isThereAnySpecChar(String s1, String s2) {
-                                        return isSpecChar(s1) != isSpecChar(s2);
+                                        return isAlphanumeric(s1) != isAlphanumeric(s2);
                                     }
 
                                     private boolean isNumber(String text)
@@ -455,7 +455,7 @@ public class FavoritesFragmentV2 extends Fragment {
                                         if(isThereAnyNumber(o1.getGroup_Title().substring(0,1), o2.getGroup_Title().substring(0,1))){
                                             return isNumber(o1.getGroup_Title().substring(0,1)) ? 1 : -1;
                                         }else if(isThereAnySpecChar(o1.getGroup_Title().substring(0,1), o2.getGroup_Title().substring(0,1))) {
-                                            return isSpecChar(o1.getGroup_Title().substring(0,1)) ? -1 : 1;
+                                            return isAlphanumeric(o1.getGroup_Title().substring(0,1)) ? -1 : 1;
                                         }else {
                                             return o1.getGroup_Title().toUpperCase().compareTo(o2.getGroup_Title().toUpperCase());
                                         }
@@ -640,13 +640,13 @@ public class FavoritesFragmentV2 extends Fragment {
         // Uses the same first-character ordering as the group list: letters first, then other
         // characters, then digits. Every display name must be non-empty.
         Collections.sort(matchedContacts, new Comparator<PreFIXContact>() {
-            private boolean isSpecChar(String string) {
+            private boolean isAlphanumeric(String string) {
                 return string.matches("[^a-zA-Z0-9]*") ? false: true;
             }
 
             // True when exactly one of the two is a letter or digit.
             private boolean isThereAnySpecChar(String s1, String s2) {
-                return isSpecChar(s1) != isSpecChar(s2);
+                return isAlphanumeric(s1) != isAlphanumeric(s2);
             }
 
             private boolean isNumber(String text)
@@ -667,7 +667,7 @@ public class FavoritesFragmentV2 extends Fragment {
                 if(isThereAnyNumber(lhs.getDisplayName().substring(0,1), rhs.getDisplayName().substring(0,1))){
                     return isNumber(lhs.getDisplayName().substring(0,1)) ? 1 : -1;
                 }else if(isThereAnySpecChar(lhs.getDisplayName().substring(0,1), rhs.getDisplayName().substring(0,1))) {
-                    return isSpecChar(lhs.getDisplayName().substring(0,1)) ? -1 : 1;
+                    return isAlphanumeric(lhs.getDisplayName().substring(0,1)) ? -1 : 1;
                 }else {
                     return lhs.getDisplayName().toUpperCase().compareTo(rhs.getDisplayName().toUpperCase());
                 }

@@ -257,7 +257,7 @@ public class GroupsFragment extends Fragment {
             // Only the first character of each name is looked at. An empty member name makes
             // substring(0,1) throw StringIndexOutOfBoundsException.
             Collections.sort(groupMemberList, new Comparator<GroupMember>() { //ALPHABETIZING GROUP MEMBERS
-                private boolean isSpecChar(String x){
+                private boolean isAlphanumeric(String x){
                     // True when x holds an ASCII letter or digit. For example, "a" gives true and
                     // "#" gives false.
                     return !x.matches("[^a-zA-Z0-9]*");
@@ -265,7 +265,7 @@ public class GroupsFragment extends Fragment {
 
                 private boolean isThereAnySpecChar(String o1, String o2){
                     // True when exactly one of the two is an ASCII letter or digit.
-                    return isSpecChar(o1) != isSpecChar(o2);
+                    return isAlphanumeric(o1) != isAlphanumeric(o2);
                 }
 
                 private boolean isNumber(String x){return x.matches("\\d+");}
@@ -286,7 +286,7 @@ public class GroupsFragment extends Fragment {
                     }else if(isThereAnySpecChar(o1.getMemberName().substring(0,1), o2.getMemberName().substring(0,1))){
                         // Otherwise, a leading letter sorts before a leading character that is
                         // not a letter or digit. "Ann" vs "#a" gives -1.
-                        if(isSpecChar(o1.getMemberName().substring(0,1))){
+                        if(isAlphanumeric(o1.getMemberName().substring(0,1))){
                             return -1;
                         }else{
                             return 1;
@@ -307,13 +307,13 @@ public class GroupsFragment extends Fragment {
         // Applies the same first-character rules as the member sort, here to group titles. An
         // empty title throws here too.
         Collections.sort(groupMasterList, new Comparator<GroupItem>() { //ALPHABETIZING GROUP LIST
-            private boolean isSpecChar(String x){
+            private boolean isAlphanumeric(String x){
                 return !x.matches("[^a-zA-Z0-9]*");
             }
 
             // True when exactly one of the two is an ASCII letter or digit.
             private boolean isThereAnySpecChar(String o1, String o2){
-                return isSpecChar(o1) != isSpecChar(o2);
+                return isAlphanumeric(o1) != isAlphanumeric(o2);
             }
 
             private boolean isNumber(String x){return x.matches("\\d+");}
@@ -330,7 +330,7 @@ public class GroupsFragment extends Fragment {
                         return -1;
                     }
                 }else if(isThereAnySpecChar(o1.getGroup_Title().substring(0,1), o2.getGroup_Title().substring(0,1))){
-                    if(isSpecChar(o1.getGroup_Title().substring(0,1))){
+                    if(isAlphanumeric(o1.getGroup_Title().substring(0,1))){
                         return -1;
                     }else{
                         return 1;
