@@ -38,6 +38,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.CallInfoListAdapter;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.PreFIXChecker;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
@@ -199,13 +200,13 @@ public class CallerInfoActivity extends AppCompatActivity {
                                     intent.putExtra("finishActivityOnSaveCompleted", true);
                                     // Request 600 marks add-contact; onActivityResult finishes
                                     // this screen when it comes back cancelled.
-                                    startActivityForResult(intent, 600);
+                                    startActivityForResult(intent, RequestCodes.CALL_LOG_INSERT_NUMBER_REQUEST);
                                 } else if (i == 1) {
                                     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                                     intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, curItem.getPhone_number());
                                     intent.putExtra("finishActivityOnSaveCompleted", true);
-                                    startActivityForResult(intent, 600);
+                                    startActivityForResult(intent, RequestCodes.CALL_LOG_INSERT_NUMBER_REQUEST);
                                 }
                             }
                         });
@@ -231,13 +232,13 @@ public class CallerInfoActivity extends AppCompatActivity {
                                     intent.setData(ContactsContract.Contacts.CONTENT_URI);
                                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, curGItem.getPhone_number());
                                     intent.putExtra("finishActivityOnSaveCompleted", true);
-                                    startActivityForResult(intent, 600);
+                                    startActivityForResult(intent, RequestCodes.CALL_LOG_INSERT_NUMBER_REQUEST);
                                 } else if (i == 1) {
                                     Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                                     intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                                     intent.putExtra(ContactsContract.Intents.Insert.PHONE, curGItem.getPhone_number());
                                     intent.putExtra("finishActivityOnSaveCompleted", true);
-                                    startActivityForResult(intent, 600);
+                                    startActivityForResult(intent, RequestCodes.CALL_LOG_INSERT_NUMBER_REQUEST);
                                 }
                             }
                         });
@@ -294,11 +295,11 @@ public class CallerInfoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 600 is add-contact and 601 is edit-contact.
-        if (requestCode == 600) {
+        if (requestCode == RequestCodes.CALL_LOG_INSERT_NUMBER_REQUEST) {
             if (resultCode == RESULT_CANCELED) {
                 finish();
             }
-        } else if (requestCode == 601) {
+        } else if (requestCode == RequestCodes.CALL_LOG_EDIT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // A saved edit is passed on as RESULT_OK to the screen that opened this one.
                 setResult(RESULT_OK);
@@ -319,7 +320,7 @@ public class CallerInfoActivity extends AppCompatActivity {
                 Intent editIntent = new Intent(Intent.ACTION_EDIT);
                 editIntent.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 editIntent.putExtra("finishActivityOnSaveCompleted", true);
-                startActivityForResult(editIntent, 601);
+                startActivityForResult(editIntent, RequestCodes.CALL_LOG_EDIT_REQUEST);
             } else {
                 Utils.showSnackbar(CallerInfoActivity.this, "Cannot edit contact", false);
             }
@@ -330,7 +331,7 @@ public class CallerInfoActivity extends AppCompatActivity {
                 Intent editIntent = new Intent(Intent.ACTION_EDIT);
                 editIntent.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                 editIntent.putExtra("finishActivityOnSaveCompleted", true);
-                startActivityForResult(editIntent, 601);
+                startActivityForResult(editIntent, RequestCodes.CALL_LOG_EDIT_REQUEST);
             } else {
                 Utils.showSnackbar(CallerInfoActivity.this, "Cannot edit contact", false);
             }

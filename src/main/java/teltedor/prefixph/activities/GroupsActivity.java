@@ -44,6 +44,7 @@ import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.CustomOptionAdapter;
 import teltedor.prefixph.adapters.GroupListAdapter;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -330,11 +331,11 @@ public class GroupsActivity extends AppCompatActivity {
         switch (requestCode) {
             // 401 shows the created message and reloads without checking resultCode. 402 reloads
             // only on RESULT_OK.
-            case 401:
+            case RequestCodes.CREATE_GROUP_REQUEST:
                 Utils.showSnackbar(this, "Group successfully created!", true);
                 initGroupList();
                 break;
-            case 402:
+            case RequestCodes.EDIT_GROUP_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     Utils.showSnackbar(this, "Group successfully edited!", true);
                     initGroupList();
@@ -554,7 +555,7 @@ public class GroupsActivity extends AppCompatActivity {
                 newIntent.putExtras(bundle);
                 // Request 401 is handled in onActivityResult, which reloads the list whatever the
                 // result code.
-                startActivityForResult(newIntent, 401);
+                startActivityForResult(newIntent, RequestCodes.CREATE_GROUP_REQUEST);
             } else {
                 Utils.showSnackbar(this, "Group name already exists!", false);
             }

@@ -92,6 +92,7 @@ import teltedor.utils.FirebaseUtil;
 import teltedor.utils.MultiSimUtil;
 import teltedor.utils.NonSwipeViewPager;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.UserSettings;
 import teltedor.utils.Utils;
 
@@ -819,11 +820,11 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
         } catch (RuntimeException e) {
         }
         switch (requestCode) {
-            case 501:
+            case RequestCodes.CALL_INFO_REQUEST:
                 ContactsFragmentV2 cFragment = (ContactsFragmentV2) adapter.getItem(0);
                 cFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 1:
+            case RequestCodes.ADD_CONTACT_REQUEST:
                 if (resultCode == RESULT_OK) {
                     if (adapter != null) {
                         cFragment = (ContactsFragmentV2) adapter.getItem(viewPager.getCurrentItem());
@@ -831,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                     }
                 }
                 break;
-            case 2:
+            case RequestCodes.INSERT_NUMBER_REQUEST:
                 if (resultCode == RESULT_OK) {
                     if (adapter != null) {
                         cFragment = (ContactsFragmentV2) adapter.getItem(0);
@@ -839,7 +840,7 @@ public class MainActivity extends AppCompatActivity implements ContentListener {
                     }
                 }
                 break;
-            case 3:
+            case RequestCodes.EDIT_CONTACT_REQUEST:
                 if (resultCode == RESULT_OK) {
                     if (adapter != null && viewPager != null) {
                         cFragment = (ContactsFragmentV2) adapter.getItem(viewPager.getCurrentItem());

@@ -30,6 +30,7 @@ import teltedor.prefixph.Models.PromoItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.PromoInfoAdapter;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -126,7 +127,7 @@ public class PromoInfoActivity extends AppCompatActivity {
 
                 // Request code 103 is matched in onActivityResult. The editor has to return
                 // "updatedPromo" for this screen to refresh.
-                startActivityForResult(movingIntent, 103);
+                startActivityForResult(movingIntent, RequestCodes.EDIT_PROMO_REQUEST);
                 break;
 
             case R.id.remove_promo:
@@ -148,7 +149,7 @@ public class PromoInfoActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode == 103){
+        if(requestCode == RequestCodes.EDIT_PROMO_REQUEST){
             if(resultCode == RESULT_OK){
                 // Only RESULT_OK with "updatedPromo" replaces the shown promo and rebuilds the
                 // rows. Any other result keeps the current promo.

@@ -23,6 +23,7 @@ import teltedor.prefixph.Models.PromoItem;
 import teltedor.prefixph.R;
 import teltedor.prefixph.adapters.PromoListAdapter;
 import teltedor.utils.PreFIXApplication;
+import teltedor.utils.RequestCodes;
 import teltedor.utils.Utils;
 
 /**
@@ -113,7 +114,7 @@ public class PromoListActivity extends AppCompatActivity {
                     promoInfoData.putSerializable("promo", selectedPromo);
                     promoInfoIntent.putExtras(promoInfoData);
 
-                    startActivityForResult(promoInfoIntent, 101);
+                    startActivityForResult(promoInfoIntent, RequestCodes.PROMO_INFO_REQUEST);
                 }
             });
         }
@@ -141,7 +142,7 @@ public class PromoListActivity extends AppCompatActivity {
 
         System.out.println("Hello with requestCode: " + requestCode + " and resultCode of " + resultCode);
 
-        if(requestCode == 101){
+        if(requestCode == RequestCodes.PROMO_INFO_REQUEST){
             if(resultCode == RESULT_OK){
 
                 if(data.hasExtra("condition")){
@@ -165,7 +166,7 @@ public class PromoListActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }else if(requestCode == 102){
+        }else if(requestCode == RequestCodes.ADD_PROMO_REQUEST){
             if(resultCode == RESULT_OK){
                 PromoItem addedPromo = (PromoItem) data.getSerializableExtra("addedPromo");
 
@@ -177,7 +178,7 @@ public class PromoListActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
             }
-        }else if( requestCode == 103 ){
+        }else if( requestCode == RequestCodes.EDIT_PROMO_REQUEST ){
              if(resultCode == RESULT_OK){
                  // The loop swaps in the list entry whose listed fields all match the returned
                  // previous promo, so remove is given an object the list holds. If nothing
@@ -240,7 +241,7 @@ public class PromoListActivity extends AppCompatActivity {
             Intent startIntent = new Intent(PromoListActivity.this, PromosAddActivity.class);
             // The result is read in onActivityResult under request code 102 and extra
             // "addedPromo".
-            startActivityForResult(startIntent, 102);
+            startActivityForResult(startIntent, RequestCodes.ADD_PROMO_REQUEST);
         }
         return super.onOptionsItemSelected(menuItem);
     }
