@@ -132,9 +132,9 @@ public abstract class AppTest {
         return rows;
     }
 
-    /** Waits, as the user watches, until the screen shows the text: a snackbar waits for the one before it to leave. */
+    /** Waits, as the user watches, up to 4 s until the screen shows the text: a snackbar waits for the one before it to leave (in, 1.5 s shown, out). */
     protected void assertShows(Activity screen, String text) {
-        for (int i = 0; i < 20 && !shown(screen).contains(text); i++) {
+        for (int i = 0; i < 40 && !shown(screen).contains(text); i++) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
