@@ -38,12 +38,13 @@ public class GroupContactDatabase {
     }
 
     public String delGroupQuery(){
-        // Pairs with delValues, whose single element fills this placeholder.
-        return getGroupName()+" =?";
+        // Pairs with delValues, whose single element fills this placeholder. Groups are deleted by
+        // id, so another group with the same title stays.
+        return getGroupId()+" =?";
     }
 
-    public String[] delValues(String PreFixGroup){
-        return new String[]{PreFixGroup};
+    public String[] delValues(int groupId){
+        return new String[]{groupId + ""};
     }
 
     public String dropGroupTable(){

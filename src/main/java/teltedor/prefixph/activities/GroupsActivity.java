@@ -569,8 +569,8 @@ public class GroupsActivity extends AppCompatActivity {
         // The group row is removed by id. Member rows are removed by group id plus either the
         // member id (when there is a contact id) or name, phone and contact id (when the contact
         // id is 0).
-        Utils.preFix_db.deleteContentArgs(Utils.preFix_db.getWritableDatabase(), groupDatabase.getGroupId() + " =?",
-                groupDatabase.getGroupTable(), new String[]{group.getGroup_ID() + ""});
+        Utils.preFix_db.deleteContentArgs(Utils.preFix_db.getWritableDatabase(), groupDatabase.delGroupQuery(),
+                groupDatabase.getGroupTable(), groupDatabase.delValues(group.getGroup_ID()));
 
         for (GroupMember member : group.getGroup_members()) {
 

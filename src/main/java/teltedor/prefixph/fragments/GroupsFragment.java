@@ -352,7 +352,7 @@ public class GroupsFragment extends Fragment {
      */
     private void deleteGroup(GroupItem item){
         // The group row is matched by id, so another group with the same title stays.
-        preFix_db.deleteContentArgs(preFix_db.getWritableDatabase(), groupDatabase.getGroupId()+" =?", groupDatabase.getGroupTable(), new String[]{item.getGroup_ID()+""});
+        preFix_db.deleteContentArgs(preFix_db.getWritableDatabase(), groupDatabase.delGroupQuery(), groupDatabase.getGroupTable(), groupDatabase.delValues(item.getGroup_ID()));
 
         for(GroupMember curMember : item.getGroup_members()){
             // Members with a nonzero contact id are matched by group id and member id. The rest
